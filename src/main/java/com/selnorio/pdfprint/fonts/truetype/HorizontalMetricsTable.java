@@ -1,0 +1,110 @@
+package com.selnorio.pdfprint.fonts.truetype;
+
+import com.selnorio.utils.AtDebug;
+
+public class HorizontalMetricsTable extends FontTable
+{
+
+  private int advanceWidths[];
+ 
+  private short leftSideBearings[];
+
+  /**
+   * Construct Horizontal Metrics table
+   *
+   * @param _hmtlNumberOfMetrics - the number of metrics to read
+   */
+  public HorizontalMetricsTable(FontDataReader fdr, int _numGlyphs,int _hmtlNumberOfMetrics)
+  {
+    if (_hmtlNumberOfMetrics < 0)
+    {
+      _hmtlNumberOfMetrics = -_hmtlNumberOfMetrics;
+    }
+    // table index 6 is the hmtx table
+    int hmtxOffset = fdr.getTableOffset(6);
+    int lsboffset = _numGlyphs - _hmtlNumberOfMetrics;
+    //lets load the HMTX table
+
+    int lastAdvanceWidth = 0;
+    advanceWidths = new int[_numGlyphs];
+    leftSideBearings = new short[_numGlyphs];
+    if (hmtxOffset == 0)
+    {
+      AtDebug.debug("WARNING: HMTX table not found.");
+    }
+    else
+    {
+      if (lsboffset >= 0)
+      {
+        int index = 0;
+        while (index < _hmtlNumberOfMetrics)
+        {
+          lastAdvanceWidth = fdr.readInt();
+			 advanceWidths[index] = lastAdvanceWidth;
+          leftSideBearings[index] = fdr.readShort();
+          index++;
+        }
+        int len = fdr.getTableLength(6);
+        len = (len - index * 4) / 2;
+        while (index < len && index < _numGlyphs)
+        {
+          advanceWidths[index] = lastAdvanceWidth;
+          leftSideBearings[index] = fdr.readFWord();
+          index++;
+        }
+      }
+      else
+      {
+        AtDebug.debug("ERROR: Invalid HMTX table.");
+      }
+    }
+  }
+
+  /**
+   * Left Side Bearing accessor - returns the left side bearing metric for a glyphid
+   */
+  public short getLeftSideBearing(int gid)
+  {
+    if (gid < advanceWidths.length)
+    {
+      return (short)(advanceWidths[gid]&0xFFFF);
+    }
+    else
+      if (leftSideBearings == null)
+      {
+        return 0;
+      }
+      else
+      {
+        gid = gid - advanceWidths.length;
+        if ((gid < 0) || (gid >= advanceWidths.length))
+        {
+          return 0;
+        }
+        else
+        {
+          return leftSideBearings[gid];
+        }
+      }
+  }
+
+  /**
+   * Advance Width accessor - returns the advance width metric for a glyphid
+   * As each glyphid must be reference to a new advance width the advance width metric 
+   * refers up to the most recent specified new advance width, thus storing the value 
+   * is a bit quicker than storing the last actual value.
+   */
+  public int getAdvanceWidth(int gid)
+  {
+    if (gid < advanceWidths.length)
+    {
+      return advanceWidths[gid ] >> 16;
+    }
+    else
+    {
+      // relate gids past the end to last advance width
+      return advanceWidths[advanceWidths.length - 1 ] >> 16;
+    }
+  }
+
+}

@@ -1,0 +1,193 @@
+package com.selnorio.pdfprint.objects;
+
+import java.awt.Rectangle;
+
+/**
+ * Records rectangles and spans both as float edge lists and as Rectangle lists with truncated
+ * coordinates. Every list grows as items are added.
+ */
+public class RectRecorder implements BoxSource {
+
+    /**
+     * Capacity must stay declared above the lists. Field initializers run in order, so the lists
+     * would otherwise see 0.
+     */
+    private int capacity = 20;
+    private IndexSet countX = new IndexSet(capacity);
+    private IndexSet countY = new IndexSet(capacity);
+    private IndexSet countW = new IndexSet(capacity);
+    private IndexSet countH = new IndexSet(capacity);
+
+    private FloatList leftEdges = new FloatList(capacity);
+    private FloatList topEdges = new FloatList(capacity);
+    private FloatList rightEdges = new FloatList(capacity);
+    private FloatList bottomEdges = new FloatList(capacity);
+
+    private RectList rectList = new RectList(capacity);
+    private FloatList spanLeft = new FloatList(capacity);
+    private FloatList spanRight = new FloatList(capacity);
+    private FloatList spanTop = new FloatList(capacity);
+    private FloatList spanBottom = new FloatList(capacity);
+    private RectList spanList = new RectList(capacity);
+
+    public RectRecorder() {
+    }
+
+    /**
+     * Clears and nulls every list. Later calls throw NullPointerException, and a second dispose
+     * does nothing.
+     */
+    public void dispose(){
+        if (countX != null){
+            countX.dispose();
+            countX  = null;
+        }
+
+        if (countY != null){
+            countY.dispose();
+            countY = null;
+        }
+        if (countW != null){
+            countW.dispose();
+            countW = null;
+        }
+        if (countH != null){
+            countH.dispose();
+            countH = null;
+        }
+        if (leftEdges != null){
+            leftEdges.clear();
+            leftEdges = null;
+        }
+        if (topEdges != null){
+            topEdges.clear();
+            topEdges = null;
+        }
+        if (rightEdges != null){
+            rightEdges.clear();
+            rightEdges = null;
+        }
+        if (bottomEdges != null){
+            bottomEdges.clear();
+            bottomEdges = null;
+        }
+        if (rectList != null){
+            rectList.dispose();
+            rectList = null;
+        }
+        if (spanLeft != null){
+            spanLeft.clear();
+            spanLeft = null;
+        }
+        if (spanRight != null){
+            spanRight.clear();
+            spanRight = null;
+        }
+        if (spanTop != null){
+            spanTop.clear();
+            spanTop = null;
+        }
+        if (spanBottom != null){
+            spanBottom.clear();
+            spanBottom = null;
+        }
+        if (spanList != null){
+            spanList.dispose();
+            spanList = null;
+        }
+
+    }
+
+
+
+
+    public final void addRectangle(float left, float top, float right,
+                            float bottom) {
+        // Normalises so top is not below bottom. When it swaps top and bottom, left and right are
+        // swapped too.
+        if (top < bottom) {
+            float y2 = top;
+            float y1 = bottom;
+            bottom = y2;
+            top = y1;
+            float x1 = left;
+            float x2 = right;
+            left = x2;
+            right = x1;
+        }
+
+        leftEdges.add(left);
+        topEdges.add(right);
+        rightEdges.add(top);
+        bottomEdges.add(bottom);
+
+        // Coordinates are truncated toward zero. For example, (10, 40, 50, 5) gives Rectangle(10,
+        // 5, 40, 35).
+        rectList.add(new Rectangle((int) left, (int) bottom, (int) (right - left),
+                                   (int) (top - bottom)));
+
+
+    }
+
+
+    /**
+     * addSpan
+     *
+     * @param width1 float
+     * @param width2 float
+     * @param area float
+     * @param staffIndex float
+     */
+    public final void addSpan(float width1, float width2, float area,
+                              float staffIndex) {
+
+
+        float time = width1;
+        float y = width2;
+        float barLength = area;
+        float pos = staffIndex;
+
+        // Swaps so the first x is not past the second, keeping the width non-negative. The two y
+        // values are swapped along with them.
+        if (time > barLength) {
+            float swapY = y;
+            y = pos;
+            pos = swapY;
+            float swapX = time;
+            time = barLength;
+            barLength = swapX;
+        }
+
+        spanLeft.add(time);
+        spanRight.add(barLength);
+        spanTop.add(y);
+        spanBottom.add(pos);
+
+        // For example, (10, 30, 60, 5) needs no swap and gives Rectangle(10, 5, 50, 25).
+        spanList.add(new Rectangle((int) time, (int) pos,
+                                   (int) (barLength - time), (int) (y - pos)));
+
+    }
+
+
+
+    /**
+     * setCounts
+     *
+     * @param foodCount int
+     * @param midCount int
+     * @param waterCount int
+     * @param drinkCount int
+     */
+    public void setCounts(int foodCount, int midCount, int waterCount,
+                          int drinkCount) {
+        // The second argument goes to countW and the third to countY, which differs from the field
+        // declaration order.
+        countX.setCount(foodCount);
+        countW.setCount(midCount);
+        countY.setCount(waterCount);
+        countH.setCount(drinkCount);
+
+    }
+
+}
