@@ -6,6 +6,7 @@ import com.selnorio.pdfprint.objects.PdfDocumentPrintable;
 import com.selnorio.utils.AtDebug;
 
 import java.awt.Graphics;
+import java.awt.geom.Rectangle2D;
 import java.awt.print.PageFormat;
 import java.awt.print.Paper;
 
@@ -61,6 +62,21 @@ public class AtStreamPdfPage extends AtPdfAbstractPage {
         this.printable = printable;
         this.fitToPrintableArea = fitToPrintableArea;
         this.listenerManager = listenerManager;
+        turnFormatForWidePage();
+    }
+
+    /**
+     * renderPage turns the format of a page wider than tall to landscape while it draws, but a
+     * print job takes its copy of the format before the page draws; so a portrait sheet is
+     * turned here already, when the page gets its format.
+     */
+    private void turnFormatForWidePage() {
+        if (printerPageFormat == null || mediaBoxInfo == null
+                || printerPageFormat.getPaper().getWidth() >= printerPageFormat.getPaper().getHeight())
+            return;
+        Rectangle2D.Float area = mediaBoxInfo.getPrintableArea();
+        if (area.width > area.height)
+            printerPageFormat.setOrientation(PageFormat.LANDSCAPE);
     }
 
     public boolean isUseResolutionFactor() {
@@ -93,6 +109,7 @@ public class AtStreamPdfPage extends AtPdfAbstractPage {
 
     public void setPrinterPageFormat(PageFormat printerPageFormat) {
         this.printerPageFormat = printerPageFormat;
+        turnFormatForWidePage();
     }
 
     public void setFitToPrintableArea(boolean fitToPrintableArea) {

@@ -30,6 +30,7 @@ public class ContentOperatorTable
 	{
 	    "BI",
 	    "ID",
+	    "EI",
 	};
 
         // Text
@@ -69,6 +70,7 @@ public class ContentOperatorTable
 			"q",
 			"Q",
 			"cm",
+			"d",
 			"d0",
 			"d1",
 
@@ -102,7 +104,6 @@ public class ContentOperatorTable
 			"m",
 			"l",
 			"c",
-			"d",
 
 			"v",
 			"y",

@@ -69,6 +69,8 @@ public class ImageColorContext implements Serializable {
     renderingHints.put(RenderingHints.KEY_COLOR_RENDERING,
                        RenderingHints.VALUE_COLOR_RENDER_QUALITY);
     renderingHints.put(RenderingHints.KEY_FRACTIONALMETRICS,RenderingHints.VALUE_FRACTIONALMETRICS_ON);
+    // strokes keep their exact geometry (no shift towards pixel centres)
+    renderingHints.put(RenderingHints.KEY_STROKE_CONTROL,RenderingHints.VALUE_STROKE_PURE);
 
     cmykToRgbOp = null;
     rgbColorModel = null;
@@ -92,13 +94,16 @@ public class ImageColorContext implements Serializable {
   public final int colorSpaceCode(String pdfBytes) {
     int cs;
 
-    // These are substring tests, so the order decides the result. Separation and Indexed come
-    // first because their strings name a base space, CalRGB and CalGray precede RGB and Gray, and
+    // These are substring tests, so the order decides the result. Separation, Indexed and DeviceN
+    // come first because their strings name a base space, CalRGB and CalGray precede RGB and Gray, and
     // the last test matches any remaining text that contains a capital G. A null argument throws.
     if (pdfBytes.indexOf("Separation")!=-1){
       cs = 10;
     }else if (pdfBytes.indexOf("Indexed") != -1) {
       cs = 8;
+    }
+    else if (pdfBytes.indexOf("DeviceN") != -1) {
+      cs=11;
     }
     else if (pdfBytes.indexOf("DeviceCMYK") != -1 | pdfBytes.indexOf("CMYK") != -1) {
       cs = 3;
@@ -111,9 +116,6 @@ public class ImageColorContext implements Serializable {
     }
     else if (pdfBytes.indexOf("Lab") != -1){
       cs = 6;
-    }
-    else if (pdfBytes.indexOf("DeviceN") != -1) {
-      cs=11;
     }
     else if (pdfBytes.indexOf("ICCBased") != -1) {
       cs = 7;
@@ -160,7 +162,7 @@ public class ImageColorContext implements Serializable {
       }
 
       int colorSpaceCode = colorSpaceCode(colorSpaceType); // find its code
-      if(colorSpaceCode==10){
+      if(colorSpaceCode==10 || colorSpaceCode==11){
         return new SeparationColorSpace(resolver,colorSpaceType,attributeMap,imgColCont);
       }
 

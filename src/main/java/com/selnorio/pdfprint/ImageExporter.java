@@ -164,10 +164,9 @@ public class ImageExporter implements Serializable
 	    ImageEncoder enc = ImageCodec.createImageEncoder("TIFF",
 		os, params);
 
-	    for (int i = 0; inputImage != null && i < inputImage.length; i++)
-            {
-	    	enc.encode(inputImage[i]);
-	    }
+	    // encode writes the first page and then all the extra images, so it runs once.
+	    if (inputImage != null && inputImage.length > 0)
+	    	enc.encode(inputImage[0]);
 
 	    // Any failure, including the LZW rejection, reaches the caller as AtPdfException.
 	    os.close();

@@ -193,7 +193,7 @@ public final class PageDisplayList implements BoxSource,Serializable
     if(color==null)
     {
       updateColors(graphicsState);
-      color=(Color)colors.get(0);
+      color=(Color)colors.remove(colors.size()-1);
     }
 
     gb.setColor(color);
@@ -218,7 +218,7 @@ public final class PageDisplayList implements BoxSource,Serializable
     if(color==null)
     {
       updateColors(graphicsState);
-      color=(Color)colors.get(0);
+      color=(Color)colors.remove(colors.size()-1);
     }
 
     GlyphShape glyph=null;
@@ -889,8 +889,6 @@ public final class PageDisplayList implements BoxSource,Serializable
 	 */
 	public void updateColors(GraphicsState gs)
 	{
-	  colors.clear();
-
 	  Color current=SystemColor.black;
 	  int mode=gs.getRenderMode();
 
@@ -906,7 +904,7 @@ public final class PageDisplayList implements BoxSource,Serializable
 	    }
 	  }
 
-	  // colors holds exactly one entry after this call.
+	  // One entry is added, so colors keeps one entry per operation.
 	  colors.add(current);
 	}
 

@@ -118,7 +118,7 @@ public final class PdfPageRenderer  implements PdfDocumentPrintable
             this.annotationReader = null;
         }
         // The resource loader is released only when isLinkOff is true. Without the annotation
-        // list, printPage2 stops painting form fields.
+        // list, renderPage stops painting form fields.
         if (this.resourceLoader != null && isLinkOff)
         {
             this.resourceLoader.release();
@@ -302,6 +302,8 @@ public final class PdfPageRenderer  implements PdfDocumentPrintable
             AtPdfStandardFontInfo.javaFontList.put(AtPdfStandardFontInfo.files_names[i],"myFont");  //standard font has been used.   
         }
         
+        // TrueType files of TTF_DIRS (or the Windows font folders) for fonts that are not embedded
+        this.loadSystemFonts();
     }
 
 
@@ -439,7 +441,7 @@ public final class PdfPageRenderer  implements PdfDocumentPrintable
             }
             if (formDataReader != null)
             {
-                formDataReader.dispose();
+                formDataReader.release();
                 formDataReader = null;
             }
             if (pageIndex != null)
@@ -468,7 +470,7 @@ public final class PdfPageRenderer  implements PdfDocumentPrintable
      * @return PAGE_EXISTS or NO_SUCH_PAGE
      * @throws PrinterException
      */
-    public final int printPage2(
+    public final int renderPage(
             Graphics printerGraphics,
             PageFormat printerPageFormat,
             int pg,
@@ -767,36 +769,27 @@ public final class PdfPageRenderer  implements PdfDocumentPrintable
                          g2.scale( 1.0D, -1.0D );
                          g2.scale( currScale, currScale );
 
-                            // A quarter turn swaps the box's width and height. The shift by half
-                            // their difference puts the turned page back over the original area.
-                            // Example: r of 600 by 800 shifts by (100, -100).
+                            // A quarter turn swaps the box's width and height (r comes swapped).
+                            // Each turn is followed by the shift that brings the turned box's
+                            // corner to 0,0: for 90 the box's top left lands at the top right.
                             if (rotation==90)
                             {
-                               g2.rotate(-Math.PI/2.0D, r.getCenterX(), r.getCenterY());
-
-                              double dpw = r.width - r.height;
-                              double dph = r.width - r.height;
-
-                               g2.translate( Math.abs(dpw)/2.0,-Math.abs(dph)/2.0 );
+                               g2.rotate(-Math.PI/2.0D);
+                               g2.translate(-(r.getX() + r.getHeight()), -r.getY());
 
                             }
                             else
                             if (rotation==180)
                             {
-                               // Two quarter turns about the centre make the half turn, so the
-                               // page stays over the same area.
-                               double cx = r.getCenterX();
-                               double cy = r.getCenterY();
-                               g2.rotate( -(Math.PI/2), cx, cy);
-                               g2.rotate( -(Math.PI/2), cx, cy);
+                               g2.rotate(Math.PI);
+                               g2.translate(-(r.getX() + r.getWidth()), -(r.getY() + r.getHeight()));
 
                             }
                             else
                             if (rotation==270)
                             {
-                               // Same alignment as the 90 case, turning the other way.
-                               g2.rotate(Math.PI/2.0D, r.getCenterX(), r.getCenterY());
-                               g2.translate( Math.abs(r.width - r.height)/2.0f,-Math.abs(r.width - r.height)/2.0f );
+                               g2.rotate(Math.PI/2.0D);
+                               g2.translate(-r.getX(), -(r.getY() + r.getWidth()));
                             }
                             else
                             {
@@ -840,7 +833,7 @@ public final class PdfPageRenderer  implements PdfDocumentPrintable
                            // remove, paint, refresh order is kept as is.
                            if ((this.formManager != null) & (this.annotationReader != null))
                             {
-                               this.formManager.refreshPage(currPageNo, null, currScale, rotation);
+                               this.formManager.refreshPage(currPageNo, this, currScale, rotation);
 
                                 this.formManager.removeChildren(this);
 
@@ -1092,7 +1085,7 @@ public final class PdfPageRenderer  implements PdfDocumentPrintable
                 else
                 {
                     // An unresolvable indirect MediaBox falls back to a fixed default box.
-                    mediaBox = "[0, 0, 612, 792]";
+                    mediaBox = "[0 0 612 792]";
                 }
             }
 			
@@ -1292,7 +1285,7 @@ public final class PdfPageRenderer  implements PdfDocumentPrintable
             }
         }
 
-        return "[0 0 612, 792]";
+        return "[0 0 612 792]";
     }
 
     
@@ -1403,6 +1396,14 @@ public final class PdfPageRenderer  implements PdfDocumentPrintable
                     // the same name replaces an earlier one.
                     this.fontRegistry.putResource(name.toLowerCase(), key);
                     this.fontRegistry.putColorSpace(name.toLowerCase(), dir + file);
+                    try
+                    {
+                        from_file.close();
+                    }
+                    catch (java.io.IOException e)
+                    {
+                        AtDebug.debug(e);
+                    }
                 }
             }
         }
@@ -1534,7 +1535,7 @@ public final class PdfPageRenderer  implements PdfDocumentPrintable
                     if( type != null && type.equals( "/Annot" ) ){
                     	
                         // Form manager and annotation list are created together on the first
-                        // /Annot. Their joint presence turns on form painting in printPage2. Kids
+                        // /Annot. Their joint presence turns on form painting in renderPage. Kids
                         // of an /Annot node are not followed.
                         if (this.formManager == null)
                         {
@@ -1612,7 +1613,7 @@ public final class PdfPageRenderer  implements PdfDocumentPrintable
         //set up form manager
         if ((this.formManager != null) & (this.annotationReader != null))
         {
-            // A PageResources created here is reused by printPage2 instead of creating a new one.
+            // A PageResources created here is reused by renderPage instead of creating a new one.
             if (this.formDataReader == null)
             {
                 this.formDataReader = new PageResources(this);

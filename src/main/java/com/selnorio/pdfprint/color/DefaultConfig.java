@@ -6,9 +6,8 @@ public class DefaultConfig extends BaseConfig
 {
     public DefaultConfig(ImageColorContext aContext)
     {
-	// configType is set after super() returns, so any value BaseConfig assigned is overwritten.
 	super(aContext);
-	configType = 11;
+	colorSpaceType = 11;
     }
     
 }

@@ -9,6 +9,7 @@ public class GraySpace extends BaseConfig {
 	public GraySpace(ImageColorContext imageColorContext){
 		super(imageColorContext);
 		colorSpaceType = 1;
+		numComponents = 1;
 		colorSpace = ColorSpace.getInstance(ColorSpace.CS_GRAY);	
 	}
 	

@@ -32,7 +32,7 @@ public class RgbSpace extends BaseConfig {
 			// Needs at least w*h*3 bytes; a shorter array throws inside the try and the method
 			// returns null. Samples are overwritten in place.
 			for (int i = 0; i < size * 3; i += 3) {
-				setRgb(dbf.getElemFloat(i), dbf.getElemFloat(i + 1), dbf.getElemFloat(i + 2));
+				setRgb(dbf.getElemFloat(i) / 255, dbf.getElemFloat(i + 1) / 255, dbf.getElemFloat(i + 2) / 255);
 				dbf.setElem(i, red); dbf.setElem(i + 1, green); dbf.setElem(i + 2, blue);
 			}
 			int bandOffsets[] = {0, 1, 2};

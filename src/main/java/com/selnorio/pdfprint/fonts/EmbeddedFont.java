@@ -50,7 +50,7 @@ public class EmbeddedFont extends EmbeddedFont2
 			if (file != null)
 				if (loadData == true)
 				{
-					int on = this.subsetFlag;
+					boolean on = this.subsetFlag;
 
 					byte[] b = this.fontObject.resolveBytes(file);
 					// The FontFile2 bytes are parsed only when loadData is true, using this font's
@@ -61,9 +61,9 @@ public class EmbeddedFont extends EmbeddedFont2
 
 		// use internal font data if requested
 		if ((loadData == true) && (this.loaded == false)
-				&& (this.fontData != null))
+				&& (((FontBase) this).fontData != null))
 		{
-			this.loadFontData(this.fontData, this.fontFormat);
+			this.loadFontData(((FontBase) this).fontData, this.fontFormat);
 			this.bundled = true;
 			this.loaded = true;
 		}

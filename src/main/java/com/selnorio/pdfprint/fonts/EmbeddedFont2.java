@@ -244,14 +244,14 @@ public class EmbeddedFont2 extends FontBase {
 			if (unicodeToUse < 1)
 				unicodeToUse = cmapTable.getGlyphIndex(glyph);
 
-			// Advance width is divided by 1000 at return, e.g. 500 becomes 0.5.
+			// Advance width is divided by units per em at return, e.g. 1024 of 2048 becomes 0.5.
 			glyphWidth = glyphMetrics.getAdvanceWidth(unicodeToUse);
 		} catch (Exception e) {
 			AtDebug.debug(e);
 		}
 
-		/** convert from 1000-unit space */
-		return glyphWidth / 1000;
+		/** convert from font units */
+		return glyphWidth / unitsPerEm;
 	}
 
 	/**
@@ -364,7 +364,7 @@ public class EmbeddedFont2 extends FontBase {
 		}
 	}
 
-	public GlyphShape getCachedGlyph(GlyphPathSink builder, String glyphName,
+	public GlyphShape getGlyph(GlyphPathSink builder, String glyphName,
 			float[][] new_matrix, int glyph_type, String encoding,
 			float glyphSize) {
 

@@ -152,16 +152,8 @@ public class GlyphPathBuilder implements GlyphPathSink
 			{
 				if (this.commands.getCommand(com) == 3)
 				{
-					// Only a close adds the subpath to allPaths, so segments after the last close
-					// are not part of the returned shape.
+					// All subpaths stay in one path, so the holes of o, a and e stay open.
 					path.closePath();
-
-					allPaths.add(path);
-
-					// set up for a new path
-					path = new GeneralPath(GeneralPath.WIND_NON_ZERO);
-
-					path.moveTo(0, 0);
 				}
 				else
 				{
@@ -179,6 +171,8 @@ public class GlyphPathBuilder implements GlyphPathSink
 				}
 			}
 		}
+
+		allPaths.add(path);
 
 		// clear the recorded commands
 		this.x1s.reset();

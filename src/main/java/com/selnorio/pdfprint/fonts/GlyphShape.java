@@ -71,20 +71,11 @@ public abstract class GlyphShape implements Serializable {
 				| (textRenderType == 5)
 				| (textRenderType == 4)
 				| (textRenderType == 6)) {
-			/**
-			 * outline the resulting clip in the fill colour
-			 */
-			Color cc = gs.getFillColor();
-
 			// The path must become an Area before it can be intersected with the clip.
 			Area newclip = new Area(glyph);
 			// The clip is narrowed in the graphics state, so it stays in effect for later
-			// operations after this call returns.
+			// operations after this call returns. Nothing is painted for it.
 			gs.intersectClip(newclip);
-
-			Area currentClip = gs.getClip();
-			current.setColor(cc);
-			current.draw(currentClip);
 		}
 
 		// restore current color
@@ -135,18 +126,8 @@ public abstract class GlyphShape implements Serializable {
 				| (textRenderType == 5)
 				| (textRenderType == 4)
 				| (textRenderType == 6)) {
-
-			/**
-			 * outline the resulting clip in the fill colour
-			 */
-			Color cc = gs.getFillColor();
-
 			// Unlike paintPath, the glyph is already an Area and is intersected directly.
 			gs.intersectClip(glyph);
-
-			Area currentClip = gs.getClip();
-			current.setColor(cc);
-			current.draw(currentClip);
 		}
 
 		// restore current color

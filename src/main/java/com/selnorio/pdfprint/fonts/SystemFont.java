@@ -24,7 +24,7 @@ public class SystemFont extends FontBase
 			boolean isTrueType)
 	{
 		super(fontObject, renderer);
-		this.embedded = isTrueType;
+		this.fontType = isTrueType ? 2 : 1;
 		this.setResolver(fontObject);
 		this.resourceName = fontName;
 	}

@@ -77,7 +77,7 @@ public class Type3Font extends FontBase
 			while (procNames.hasNext())
 			{
 				name = (String) procNames.next();
-				// Each value must be a String; it is later passed unchanged to page.execute as the
+				// Each value must be a String; it is later passed unchanged to page.drawContent as the
 				// glyph's stream.
 				currentProc = (String) keys.get(name);
 				this.charProcs.put(name, currentProc);
@@ -152,7 +152,7 @@ public class Type3Font extends FontBase
 			try
 			{
 				// Setup errors are only logged, and the glyph stream is still executed afterwards.
-				page.process(false, true, 7, 0, new PageBox(), 0, pageOps,
+				page.setup(false, true, 7, 0, new PageBox(), 0, pageOps,
 						this.fontObject, new Hashtable(), new Hashtable());
 
 				if (this.encoding != null)
@@ -170,7 +170,7 @@ public class Type3Font extends FontBase
 			{
 			    // Any Throwable leaves zIndex at 0, and a Glyph is still built from whatever ops
 			    // were recorded.
-			    zIndex = page.execute(glyphData,0,0);
+			    zIndex = page.drawContent(glyphData,0,0);
 			}
 			catch(Throwable e)
 			{
@@ -178,8 +178,22 @@ public class Type3Font extends FontBase
 			}
 			
 			glyphObj = new Glyph(pageOps, zIndex);
+			glyphObj.setUncolored(isUncolored(glyphData));
 		}
 
 		return glyphObj;
+	}
+
+	/**
+	 ** a CharProc that starts with d1 gives the shape only: it is painted in the text's colour
+	 */
+	private boolean isUncolored(String charProc)
+	{
+		byte[] data = this.fontObject.resolveBytes(charProc);
+		if (data == null)
+			return false;
+		String start = new String(data, 0, Math.min(data.length, 200),
+				java.nio.charset.StandardCharsets.ISO_8859_1);
+		return start.matches("(?s)\\s*([-+.0-9]+\\s+){6}d1\\b.*");
 	}
 }

@@ -303,7 +303,7 @@ public class FormFieldRenderer implements FormRenderer, BoxSource
             pushButton=flags[16];
             comboFlag=flags[17];
             editableFlag=flags[18];
-            readonlyFlag=flags[1];
+            readonlyFlag=flags[0];
             submitValueFlag=flags[2];
             radio=flags[19];
             radioOFFsToUnison=flags[20];
@@ -328,7 +328,7 @@ public class FormFieldRenderer implements FormRenderer, BoxSource
         }
 
         Component comp=null;
-        // Only text and choice fields get a component. Push-typed and other fields yield null,
+        // Text and choice fields, and buttons (push), get a component. Other fields yield null,
         // which refreshPage logs and skips.
         if(!push)
         {
@@ -367,6 +367,12 @@ public class FormFieldRenderer implements FormRenderer, BoxSource
             else
                 return null;
         }
+        else if(pushButton)
+            comp=createPushButton(field);
+        else if(radioButton)
+            comp=createRadioButton(field,pushButton);
+        else
+            comp=createCheckBox(field);
         return comp;
     }
 
@@ -441,7 +447,7 @@ public class FormFieldRenderer implements FormRenderer, BoxSource
         if(field.get("textFont")!=null)
             list.setFont((Font)field.get("textFont"));
         if(field.get("textColor")!=null)
-            list.setForeground((Color)field.get("textcolor"));
+            list.setForeground((Color)field.get("textColor"));
 
         list.setBorder(createBorder(field.get("border"),(Color)field.get("borderColor"),Color.white));
         if(field.containsKey("backgroundColor"))
@@ -481,7 +487,7 @@ public class FormFieldRenderer implements FormRenderer, BoxSource
         if(field.get("textFont")!=null)
             box.setFont((Font)field.get("textFont"));
         if(field.get("textColor")!=null)
-            box.setForeground((Color)field.get("textcolor"));
+            box.setForeground((Color)field.get("textColor"));
 
         box.setBorder(createBorder(field.get("border"),(Color)field.get("borderColor"),Color.white));
         if(field.containsKey("backgroundColor"))
@@ -556,7 +562,7 @@ public class FormFieldRenderer implements FormRenderer, BoxSource
         if(field.get("textFont")!=null)
             pf.setFont((Font)field.get("textFont"));
         if(field.get("textColor")!=null)
-            pf.setForeground((Color)field.get("textcolor"));
+            pf.setForeground((Color)field.get("textColor"));
 
         Object oTextLength=field.get("maxTextLength");
         if(oTextLength!=null)
@@ -596,7 +602,7 @@ public class FormFieldRenderer implements FormRenderer, BoxSource
         if(field.get("textFont")!=null)
             tf.setFont((Font)field.get("textFont"));
         if(field.get("textColor")!=null)
-            tf.setForeground((Color)field.get("textcolor"));
+            tf.setForeground((Color)field.get("textColor"));
 
         Integer iLength=(Integer)field.get("maxTextLength");
         if(iLength!=null)
@@ -623,9 +629,9 @@ public class FormFieldRenderer implements FormRenderer, BoxSource
 
     private Component createSizedPasswordField(Map field)
     {
-        // This reads the maxTextLen key, which must be present. -1 falls back to the default
+        // This reads the maxTextLength key, which must be present. -1 falls back to the default
         // column count.
-        int charCount=((Integer)field.get("maxTextLen")).intValue();
+        int charCount=((Integer)field.get("maxTextLength")).intValue();
         String defaultVal=(String)field.get("textValue");
 
         JPasswordField pf=null;
@@ -649,7 +655,7 @@ public class FormFieldRenderer implements FormRenderer, BoxSource
         if(field.get("textFont")!=null)
             pf.setFont((Font)field.get("textFont"));
         if(field.get("textColor")!=null)
-            pf.setForeground((Color)field.get("textcolor"));
+            pf.setForeground((Color)field.get("textColor"));
 
         int characteristic=((Integer)field.get("characteristic")).intValue();
         Map enteredAction=(Map)field.get("enteredAction");
@@ -664,13 +670,13 @@ public class FormFieldRenderer implements FormRenderer, BoxSource
     private Component createCheckBox(Map field)
     {
         String text=(String)field.get("normalCaption");
-        JCheckBox box=new JCheckBox(text);
+        JCheckBox box=new JCheckBox(text,field.get("selectedItem")!=null);
         box.setName((String)field.get("mapName"));
         box.setOpaque(false);
         if(field.get("textFont")!=null)
             box.setFont((Font)field.get("textFont"));
-        if(field.get("textcolor")!=null)
-            box.setForeground((Color)field.get("textcolor"));
+        if(field.get("textColor")!=null)
+            box.setForeground((Color)field.get("textColor"));
 
         if(field.get("characteristic")!=null)
         {
@@ -693,13 +699,13 @@ public class FormFieldRenderer implements FormRenderer, BoxSource
     private Component createRadioButton(Map field,boolean pushButton)
     {
         String text=(String)field.get("normalCaption");
-        JRadioButton button=new JRadioButton(text);
+        JRadioButton button=new JRadioButton(text,field.get("selectedItem")!=null);
         button.setName((String)field.get("mapName"));
         button.setOpaque(false);
         if(field.get("textFont")!=null)
             button.setFont((Font)field.get("textFont"));
         if(field.get("textColor")!=null)
-            button.setForeground((Color)field.get("textcolor"));
+            button.setForeground((Color)field.get("textColor"));
         int characteristic=((Integer)field.get("characteristic")).intValue();
         Map enteredAction=(Map)field.get("enteredAction");
         Map exitedAction=(Map)field.get("exitedAction");
@@ -927,6 +933,8 @@ public class FormFieldRenderer implements FormRenderer, BoxSource
             // Painting always lays the component out at scale 1 with manifest false, so the x
             // shift by minX is not applied.
             placeComponent(1,rotation,formFieldNumber,component,false);
+            // Lays out the children (a combo box's button) of a component that is never shown.
+            component.doLayout();
             AffineTransform xform=g.getTransform();
             g.translate(component.getBounds().x-offsetX,component.getBounds().y+yShift);
             component.paint(g);

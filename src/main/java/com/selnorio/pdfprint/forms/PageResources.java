@@ -13,8 +13,8 @@ public class PageResources extends ContentStreamHandler
 {
     
     
-    /**patterns and shadings read from the resources*/
-    private Map patterns=new HashMap(),shadings=new HashMap();
+    /**patterns read from the resources (shadings go to the inherited map)*/
+    private Map patterns=new HashMap();
     
     public PageResources(PdfPageRenderer aPdfChartRenderer) 
     {

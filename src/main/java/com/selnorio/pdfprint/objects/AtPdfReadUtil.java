@@ -56,7 +56,7 @@ public class AtPdfReadUtil
 		{
 			token =st.nextToken();
 			int firstWhiteSpace = token.indexOf( " " );
-			directValueDictionary.put( "/" + token.substring( 0, firstWhiteSpace ), token.substring( firstWhiteSpace + 1 ) );
+			directValueDictionary.put( token.substring( 0, firstWhiteSpace ), token.substring( firstWhiteSpace + 1 ).trim() );
 		}
 		return directValueDictionary;
 	}

@@ -40,6 +40,8 @@ public class CalculatorFunction extends PdfFunction
 	{
 		this.range2=range2;
 		this.domain2=domain2;
+		this.range=range2;
+		this.domain=domain2;
 		for (int i=0;i<operatorNames.length;i++) operatorCodes.put(operatorNames[i],new Integer(i));
 		ByteStreamReader reader=new ByteStreamReader(b);
 		try {
@@ -103,12 +105,12 @@ public class CalculatorFunction extends PdfFunction
 			{
 				PostScriptOperator op=(PostScriptOperator)token;
 				//if
-				if (op.opCode==34) op.ifProc=(PostScriptOperator[])proc.remove(proc.size()-1);
+				if (op.opCode==34) op.ifProc=(Object[])proc.remove(proc.size()-1);
 				//ifelse
 				else if (op.opCode==35)
 				{
-					op.elseProc=(PostScriptOperator[])proc.remove(proc.size()-1);
-					op.ifProc=(PostScriptOperator[])proc.remove(proc.size()-1);
+					op.elseProc=(Object[])proc.remove(proc.size()-1);
+					op.ifProc=(Object[])proc.remove(proc.size()-1);
 				}
 				proc.add(op);
 			}

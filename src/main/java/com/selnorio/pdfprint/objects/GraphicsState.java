@@ -2,8 +2,11 @@ package com.selnorio.pdfprint.objects;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
+import java.awt.Shape;
 import java.awt.Stroke;
+import java.awt.geom.AffineTransform;
 import java.awt.geom.Area;
+import java.awt.geom.NoninvertibleTransformException;
 
 /**
  * The PDF graphics state as the content interpreter keeps it and the display list records it:
@@ -27,6 +30,7 @@ public class GraphicsState implements Cloneable {
     private int paintStyle = 2;
     private int renderMode;
     private float alpha = -1;
+    private float strokeAlpha = 1;
     private float x;
     private float y;
 
@@ -51,7 +55,9 @@ public class GraphicsState implements Cloneable {
 
     /**
      * A stroke of the line width, cap, join, miter limit and dash. A width of 0 gives the
-     * thinnest line the device can draw.
+     * thinnest line the device can draw. The settings are in user space while the shapes it is
+     * given are already carried into device space by the CTM, so under a CTM other than a
+     * translation the outline is worked out in user space and carried over.
      */
     public Stroke getStroke() {
         float[] dash = dashArray;
@@ -64,7 +70,22 @@ public class GraphicsState implements Cloneable {
                 dash = null;
             }
         }
-        return new BasicStroke(lineWidth, lineCap, lineJoin, Math.max(1, miterLimit), dash, dashPhase);
+        final BasicStroke stroke = new BasicStroke(lineWidth, lineCap, lineJoin, Math.max(1, miterLimit), dash, dashPhase);
+        final AffineTransform ctm = new AffineTransform(CTM[0][0], CTM[0][1], CTM[1][0], CTM[1][1], CTM[2][0], CTM[2][1]);
+        if (lineWidth == 0 || (ctm.getType() & ~AffineTransform.TYPE_TRANSLATION) == 0) {
+            return stroke;
+        }
+        final AffineTransform inverse;
+        try {
+            inverse = ctm.createInverse();
+        } catch (NoninvertibleTransformException e) {
+            return stroke;
+        }
+        return new Stroke() {
+            public Shape createStrokedShape(Shape deviceShape) {
+                return ctm.createTransformedShape(stroke.createStrokedShape(inverse.createTransformedShape(deviceShape)));
+            }
+        };
     }
 
     public void setLineWidth(float lineWidth) {
@@ -132,6 +153,15 @@ public class GraphicsState implements Cloneable {
         this.alpha = alpha;
     }
 
+    /** the constant alpha of stroking (CA); getAlpha is that of filling and images (ca) */
+    public float getStrokeAlpha() {
+        return strokeAlpha;
+    }
+
+    public void setStrokeAlpha(float strokeAlpha) {
+        this.strokeAlpha = strokeAlpha;
+    }
+
     public float getX() {
         return x;
     }
@@ -186,6 +216,17 @@ public class GraphicsState implements Cloneable {
         } catch (CloneNotSupportedException e) {
             throw new InternalError(e);
         }
+    }
+
+    /** resources carried with the state: those a Type 3 font's glyph procedures run with */
+    private java.util.Map value;
+
+    public java.util.Map getValue() {
+        return value;
+    }
+
+    public void setValue(java.util.Map value) {
+        this.value = value;
     }
 
     public void clear() {

@@ -70,9 +70,9 @@ public class PredictorInputStream implements Serializable
     final byte[] previous = previousRow;
     readPos = bytesPerPixel;
     int predictor = this.predictor;
-    if (predictor == 15)
+    if (predictor >= 10)
     {
-      //we encode the predicstor in the first byte
+      //PNG predictors (10 to 15): the first byte of each row names its filter
       predictor = source.read();
       if (predictor == -1)
       {
@@ -82,12 +82,6 @@ public class PredictorInputStream implements Serializable
       }
       predictor += 10; //convert between other codes
     }
-    else
-      if (predictor >= 10)
-      {
-        //skip tag byte
-        source.read();
-      }
     int off = bytesPerPixel;
     final int end = rowLength;
     while (off < rowLength)

@@ -89,8 +89,13 @@ import java.util.StringTokenizer;
 					this.decode[ i2 ] = range[ i2 ];
 				}
 			}
-			//uncompress the samples
-			this.samples = new float[ rawData.length ];
+			//uncompress the samples: one per output at each point of the Size grid
+			int nofSamples = range.length / 2;
+			for ( int size : this.sizes )
+			{
+				nofSamples *= size;
+			}
+			this.samples = new float[ nofSamples ];
 			try
 			{
 				//now loop thru and read the bytes
@@ -98,8 +103,8 @@ import java.util.StringTokenizer;
 				long inputBuffer = 0;
 				int nofBitsInInputBuffer = 0;
 				long andBitMask = ( 1L << nofBitsPerSample ) - 1;
-				float m = 1L << nofBitsPerSample;
-				for ( int i = 0; i < rawData.length; i++ )
+				float m = ( 1L << nofBitsPerSample ) - 1;
+				for ( int i = 0; i < nofSamples; i++ )
 				{
 					//fill the buffer with enough bits for a sample
 					while ( nofBitsInInputBuffer < nofBitsPerSample )
@@ -158,8 +163,9 @@ import java.util.StringTokenizer;
 			clip( argumentArray, this.domain );
 			int nofInputs = this.domain.length / 2;
 			int nofOutputs = this.range.length / 2;
-			//offset into the samples for the inputs already handled
-			int shorthand = 0;
+			//lowest grid index and distance above it for each input
+			int[] low = new int[ nofInputs ];
+			float[] fraction = new float[ nofInputs ];
 			//loop thru each input and create m-linear interpolation
 			for ( int inputIndex = 0; inputIndex < nofInputs; inputIndex++ )
 			{
@@ -180,29 +186,36 @@ import java.util.StringTokenizer;
 					{
 						outputIndex = this.sizes[ inputIndex ] - 1;
 					}
-				/*
-				 * now we look up d0 and d1 in the samples which are at index outputIndex
-				 * high=ceil(outputIndex)
-				 * Low=floor(outputIndex)
-				 **/
-				float outputHigh = (float)Math.ceil( outputIndex );
-				float outputLow = outputHigh - outputIndex;
-				int indexHigh = ( shorthand + (int)outputIndex ) * nofOutputs;
-				int indexLow = ( shorthand + (int)outputHigh ) * nofOutputs;
-				//create another index into each of the samples
-				for ( int i = 0; i < this.range.length / 2; i++ )
+				low[ inputIndex ] = Math.min( (int)outputIndex, Math.max( this.sizes[ inputIndex ] - 2, 0 ) );
+				fraction[ inputIndex ] = outputIndex - low[ inputIndex ];
+			}
+			/*
+			 * each output is the weighted sum of the samples at the 2^m grid corners around the
+			 * point; the first input varies fastest in the sample table
+			 **/
+			for ( int i = 0; i < nofOutputs; i++ )
+			{
+				float sample = 0;
+				for ( int corner = 0; corner < ( 1 << nofInputs ); corner++ )
 				{
-					float sampleLow = this.samples[ indexHigh + i ]; //this is d0
-					float sampleHigh = this.samples[ indexLow + i ]; //this is d1
-					float sample = ( order == 1 ) ? ( sampleLow * outputLow + sampleHigh * ( 1 - outputLow ) ) : ( sampleLow * outputLow + sampleHigh * ( 1 - outputLow ) );
-					//decode/ scale oursamples by ri, rj just stretches
-					float ri = this.decode[ i * 2 ];
-					float rj = this.decode[ 1 + i * 2 ];
-					//note this is not index 2*i as we have multiple outputs and singular input
-					resultArray[ i ] = ri + sample * ( rj - ri );
+					float weight = 1;
+					int index = 0, stride = 1;
+					for ( int inputIndex = 0; inputIndex < nofInputs; inputIndex++ )
+					{
+						boolean high = ( corner & ( 1 << inputIndex ) ) != 0;
+						weight *= high ? fraction[ inputIndex ] : 1 - fraction[ inputIndex ];
+						index += ( low[ inputIndex ] + ( high && this.sizes[ inputIndex ] > 1 ? 1 : 0 ) ) * stride;
+						stride *= this.sizes[ inputIndex ];
+					}
+					if ( weight != 0 )
+					{
+						sample += weight * this.samples[ index * nofOutputs + i ];
+					}
 				}
-				shorthand = shorthand > 0 ? shorthand : 1;
-				shorthand = shorthand * this.sizes[ inputIndex ];
+				//decode/ scale oursamples by ri, rj just stretches
+				float ri = this.decode[ i * 2 ];
+				float rj = this.decode[ 1 + i * 2 ];
+				resultArray[ i ] = ri + sample * ( rj - ri );
 			}
 			clip( resultArray, this.range );
 		}

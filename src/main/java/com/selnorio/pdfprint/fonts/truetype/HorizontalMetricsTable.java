@@ -41,11 +41,11 @@ public class HorizontalMetricsTable extends FontTable
         {
           lastAdvanceWidth = fdr.readInt();
 			 advanceWidths[index] = lastAdvanceWidth;
-          leftSideBearings[index] = fdr.readShort();
+          leftSideBearings[index] = (short) lastAdvanceWidth;
           index++;
         }
         int len = fdr.getTableLength(6);
-        len = (len - index * 4) / 2;
+        len = index + (len - index * 4) / 2;
         while (index < len && index < _numGlyphs)
         {
           advanceWidths[index] = lastAdvanceWidth;

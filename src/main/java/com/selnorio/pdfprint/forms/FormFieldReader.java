@@ -1,0 +1,476 @@
+package com.selnorio.pdfprint.forms;
+
+import com.selnorio.pdfprint.PageDisplayList;
+import com.selnorio.pdfprint.objects.PdfObjectResolver;
+import com.selnorio.utils.AtDebug;
+
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.Rectangle;
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.StringTokenizer;
+
+import javax.swing.JTextField;
+
+/**
+ * Reads one entry of FormFieldList (the entries of a widget with those of its field, as
+ * readFormField gives them and FormFieldList.addField renames them) into the Swing-ready values
+ * FormFieldRenderer.createComponent reads. The appearance-stream text of XFormText is the caption
+ * of a push button that has no /MK /CA.
+ */
+public class FormFieldReader extends XFormText
+{
+    /**
+     * Number of Ff bits kept; flags[i] is bit i+1 of Ff.
+     */
+    private static final int FLAG_COUNT=32;
+
+    public FormFieldReader(PdfObjectResolver document, PageDisplayList context, PageResources resources)
+    {
+        super(document, context, resources);
+    }
+
+    public Map read(Map item)
+    {
+        Map field=new HashMap();
+
+        String type=(String)item.get("type");
+        String fieldName=decodeText((String)item.get("fieldName"));
+        String mapName=decodeText((String)item.get("mapName"));
+        field.put("field",fieldName);
+        field.put("mapName",mapName!=null ? mapName : fieldName);
+
+        // Ff bit n (1-based) goes to flags[n-1]: 13 multiline, 14 password, 16 radio, 17 push button,
+        // 18 combo, 19 edit, 1 read-only.
+        boolean[] flags=new boolean[FLAG_COUNT];
+        int ff=toInt(item.get("Ff"),0);
+        for(int i=0;i<FLAG_COUNT;i++)
+            flags[i]=(ff&(1<<i))!=0;
+        field.put("flags",flags);
+
+        boolean button="Btn".equals(type);
+        boolean radio=button&&flags[15];
+        field.put("type",new boolean[]{button,"Tx".equals(type),"Ch".equals(type),radio});
+
+        Rectangle rect=toRectangle((String)item.get("Rect"));
+        if(rect!=null)
+            field.put("rect",rect);
+
+        // Annotation flags (/F); 0 when absent.
+        field.put("characteristic",new Integer(toInt(item.get("F"),0)));
+        field.put("maxTextLength",new Integer(toInt(item.get("MaxLen"),-1)));
+        if(item.get("TI")!=null)
+            field.put("topIndex",new Integer(toInt(item.get("TI"),0)));
+        if(item.get("Q")!=null)
+        {
+            int q=toInt(item.get("Q"),0);
+            field.put("alignment",new Integer(q==1 ? JTextField.CENTER : q==2 ? JTextField.RIGHT : JTextField.LEFT));
+        }
+
+        String defaultValue=decodeText((String)item.get("DV"));
+        if(defaultValue!=null)
+            field.put("defaultValue",defaultValue);
+
+        String value=decodeText((String)item.get("value"));
+        if(button)
+        {
+            // A check box or radio button is on when its appearance state (/AS, or else the value)
+            // names a state other than Off; without /AS a radio widget must also own that state.
+            String onState=onState(item);
+            String state=item.get("AS")!=null ? decodeText((String)item.get("AS")) : value;
+            state=stripName(state);
+            boolean on=state!=null&&!state.equals("Off")&&(item.get("AS")!=null||onState==null||state.equals(onState));
+            if(on&&!flags[16])
+                field.put("selectedItem",state);
+        }
+        else
+        {
+            // PDF text breaks lines with CR; Swing text components with LF.
+            field.put("textValue",value!=null ? value.replaceAll("\r\n?","\n") : null);
+            field.put("selectedItem",value);
+        }
+
+        Object opt=item.get("Opt");
+        if(opt instanceof String)
+            field.put("listOfItems",readOptions(resolveText((String)opt)));
+
+        readAppearance((String)item.get("DA"),field);
+
+        Map characteristics=toMap(item.get("MK"));
+        if(characteristics!=null)
+        {
+            putColor(field,"backgroundColor",characteristics.get("BG"));
+            putColor(field,"borderColor",characteristics.get("BC"));
+            // A check box's /CA is the ZapfDingbats mark, not a caption.
+            if(button&&flags[16])
+                field.put("normalCaption",decodeText((String)characteristics.get("CA")));
+        }
+        if(button&&flags[16]&&field.get("normalCaption")==null)
+            field.put("normalCaption",captionFromAppearance(item));
+
+        Map border=readBorder(item);
+        if(border!=null)
+            field.put("border",border);
+
+        Map actions=toMap(item.get("AA"));
+        if(actions!=null)
+        {
+            putMap(field,"enteredAction",actions.get("E"));
+            putMap(field,"exitedAction",actions.get("X"));
+        }
+        putMap(field,"activateAction",item.get("A"));
+
+        return field;
+    }
+
+    /**
+     * Reads a default appearance such as "/Helv 12 Tf 0 0 1 rg" into textFont, textSize and textColor.
+     */
+    private void readAppearance(String da,Map field)
+    {
+        da=decodeText(da);
+        if(da==null)
+            return;
+        List operands=new ArrayList();
+        StringTokenizer tokens=new StringTokenizer(da," \t\r\n");
+        while(tokens.hasMoreTokens())
+        {
+            String token=tokens.nextToken();
+            int n=operands.size();
+            try
+            {
+                if(token.equals("Tf")&&n>=2)
+                {
+                    float size=Float.parseFloat((String)operands.get(n-1));
+                    field.put("textSize",new Integer(Math.round(size)));
+                    field.put("textFont",toFont((String)operands.get(n-2),size>0 ? size : 12));
+                }
+                else if(token.equals("g")||token.equals("rg")||token.equals("k"))
+                {
+                    int count=token.equals("g") ? 1 : token.equals("rg") ? 3 : 4;
+                    if(n>=count)
+                        field.put("textColor",toColor(operands.subList(n-count,n)));
+                }
+            }
+            catch(NumberFormatException e)
+            {
+                AtDebug.debug(e);
+            }
+            if(Character.isLetter(token.charAt(0))||token.equals("'")||token.equals("\""))
+                operands.clear();
+            else
+                operands.add(token);
+        }
+    }
+
+    /**
+     * A Java font for a form font resource name: Courier and Times names map to the logical
+     * monospaced and serif fonts, anything else to sans serif (Helvetica).
+     */
+    private static Font toFont(String name,float size)
+    {
+        String n=stripName(name).toLowerCase();
+        String family=n.startsWith("co") ? Font.MONOSPACED : n.startsWith("ti") ? Font.SERIF : Font.SANS_SERIF;
+        int style=(n.indexOf("bo")!=-1 ? Font.BOLD : 0)|(n.indexOf("it")>0||n.indexOf("ob")!=-1 ? Font.ITALIC : 0);
+        return new Font(family,style,1).deriveFont(size);
+    }
+
+    /**
+     * A colour from 1 (gray), 3 (RGB) or 4 (CMYK) component strings; null for an empty array.
+     */
+    private static Color toColor(List components)
+    {
+        float[] c=new float[components.size()];
+        for(int i=0;i<c.length;i++)
+            c[i]=Math.max(0,Math.min(1,Float.parseFloat((String)components.get(i))));
+        if(c.length==1)
+            return new Color(c[0],c[0],c[0]);
+        if(c.length==3)
+            return new Color(c[0],c[1],c[2]);
+        if(c.length==4)
+            return new Color((1-c[0])*(1-c[3]),(1-c[1])*(1-c[3]),(1-c[2])*(1-c[3]));
+        return null;
+    }
+
+    private static void putColor(Map field,String key,Object array)
+    {
+        if(!(array instanceof String))
+            return;
+        List components=new ArrayList();
+        StringTokenizer tokens=new StringTokenizer((String)array,"[] \t\r\n");
+        while(tokens.hasMoreTokens())
+            components.add(tokens.nextToken());
+        Color color=toColor(components);
+        if(color!=null)
+            field.put(key,color);
+    }
+
+    /**
+     * The border style (/BS), or a border from the /Border array; width as an integer string.
+     */
+    private Map readBorder(Map item)
+    {
+        Map style=toMap(item.get("BS"));
+        Map border=new HashMap();
+        if(style!=null)
+        {
+            border.putAll(style);
+            if(style.get("S")==null)
+                border.put("S","/S");
+            border.put("W",String.valueOf(Math.round(toFloat(style.get("W"),1))));
+            return border;
+        }
+        String array=(String)item.get("Border");
+        if(array==null)
+            return null;
+        StringTokenizer tokens=new StringTokenizer(array,"[] ");
+        if(tokens.countTokens()<3)
+            return null;
+        tokens.nextToken();
+        tokens.nextToken();
+        border.put("S","/S");
+        border.put("W",String.valueOf(Math.round(toFloat(tokens.nextToken(),1))));
+        return border;
+    }
+
+    /**
+     * The name of the widget's "on" appearance: the key of /AP /N other than Off, or null.
+     */
+    private String onState(Map item)
+    {
+        Map appearances=toMap(item.get("AP"));
+        Map normal=appearances!=null ? toMap(appearances.get("N")) : null;
+        if(normal==null)
+            return null;
+        for(Iterator keys=normal.keySet().iterator();keys.hasNext();)
+        {
+            String key=stripName(keys.next().toString());
+            if(!key.equals("Off")&&!key.equals("pdfBytes")&&!key.equals("DecodedStream")&&!key.equals("Length"))
+                return key;
+        }
+        return null;
+    }
+
+    private String captionFromAppearance(Map item)
+    {
+        try
+        {
+            Map appearances=toMap(item.get("AP"));
+            Map normal=appearances!=null ? toMap(appearances.get("N")) : null;
+            if(normal!=null&&normal.get("DecodedStream")!=null&&resources!=null)
+                return (String)extractText(normal);
+        }
+        catch(Throwable e)
+        {
+            AtDebug.debug(e);
+        }
+        return null;
+    }
+
+    /**
+     * The display texts of an /Opt array: each entry is a text string or an [export display] pair.
+     */
+    static String[] readOptions(String opt)
+    {
+        List items=new ArrayList();
+        if(opt==null)
+            return null;
+        String pairItem=null;
+        int depth=0;
+        for(int i=0;i<opt.length();i++)
+        {
+            char c=opt.charAt(i);
+            if(c=='[')
+                depth++;
+            else if(c==']')
+            {
+                if(depth==2&&pairItem!=null)
+                    items.add(pairItem);
+                pairItem=null;
+                depth--;
+            }
+            else if(c=='('||c=='<')
+            {
+                int end=stringEnd(opt,i);
+                String text=decodeText(opt.substring(i,end+1));
+                if(depth>=2)
+                    pairItem=text;
+                else
+                    items.add(text);
+                i=end;
+            }
+        }
+        return (String[])items.toArray(new String[items.size()]);
+    }
+
+    /**
+     * Index of the character closing the string that starts at start, honouring nesting and escapes.
+     */
+    private static int stringEnd(String s,int start)
+    {
+        if(s.charAt(start)=='<')
+        {
+            int end=s.indexOf('>',start);
+            return end==-1 ? s.length()-1 : end;
+        }
+        int depth=0;
+        for(int i=start;i<s.length();i++)
+        {
+            char c=s.charAt(i);
+            if(c=='\\')
+                i++;
+            else if(c=='(')
+                depth++;
+            else if(c==')'&&--depth==0)
+                return i;
+        }
+        return s.length()-1;
+    }
+
+    /**
+     * A PDF text string as Java text: "(..)" literals (with escapes; FormFieldList has already
+     * removed the parentheses of the value) or "<..>" hex, in PDFDocEncoding or UTF-16BE with a BOM.
+     * Names and other values are returned as they are.
+     */
+    static String decodeText(String s)
+    {
+        if(s==null)
+            return null;
+        s=s.trim();
+        if(s.startsWith("/"))
+            return s;
+        ByteArrayOutputStream bytes=new ByteArrayOutputStream();
+        if(s.startsWith("<")&&s.endsWith(">")&&!s.startsWith("<<"))
+        {
+            String hex=s.substring(1,s.length()-1).replaceAll("\\s","");
+            if(hex.length()%2==1)
+                hex+="0";
+            for(int i=0;i+1<hex.length();i+=2)
+                bytes.write(Integer.parseInt(hex.substring(i,i+2),16));
+        }
+        else
+        {
+            if(s.startsWith("(")&&s.endsWith(")"))
+                s=s.substring(1,s.length()-1);
+            for(int i=0;i<s.length();i++)
+            {
+                char c=s.charAt(i);
+                if(c!='\\'||i+1==s.length())
+                {
+                    bytes.write(c);
+                    continue;
+                }
+                c=s.charAt(++i);
+                int octal=0,digits=0;
+                while(digits<3&&i<s.length()&&s.charAt(i)>='0'&&s.charAt(i)<='7')
+                {
+                    octal=octal*8+s.charAt(i++)-'0';
+                    digits++;
+                }
+                if(digits>0)
+                {
+                    bytes.write(octal);
+                    i--;
+                }
+                else if(c=='n')
+                    bytes.write('\n');
+                else if(c=='r')
+                    bytes.write('\r');
+                else if(c=='t')
+                    bytes.write('\t');
+                else if(c=='b')
+                    bytes.write('\b');
+                else if(c=='f')
+                    bytes.write('\f');
+                else if(c=='\r'||c=='\n')
+                {
+                    if(c=='\r'&&i+1<s.length()&&s.charAt(i+1)=='\n')
+                        i++;
+                }
+                else
+                    bytes.write(c);
+            }
+        }
+        byte[] b=bytes.toByteArray();
+        if(b.length>=2&&(b[0]&0xff)==0xfe&&(b[1]&0xff)==0xff)
+            return new String(b,2,b.length-2,StandardCharsets.UTF_16BE);
+        return new String(b,StandardCharsets.ISO_8859_1);
+    }
+
+    private static String stripName(String s)
+    {
+        return s!=null&&s.startsWith("/") ? s.substring(1) : s;
+    }
+
+    /**
+     * Rect "x1 y1 x2 y2" (any corner order) as x, y of the lower left corner, width and height.
+     */
+    private static Rectangle toRectangle(String rect)
+    {
+        if(rect==null)
+            return null;
+        StringTokenizer tokens=new StringTokenizer(rect,"[] \t\r\n");
+        if(tokens.countTokens()<4)
+            return null;
+        float x1=Float.parseFloat(tokens.nextToken()),y1=Float.parseFloat(tokens.nextToken());
+        float x2=Float.parseFloat(tokens.nextToken()),y2=Float.parseFloat(tokens.nextToken());
+        int x=Math.round(Math.min(x1,x2)),y=Math.round(Math.min(y1,y2));
+        return new Rectangle(x,y,Math.round(Math.max(x1,x2))-x,Math.round(Math.max(y1,y2))-y);
+    }
+
+    private String resolveText(String value)
+    {
+        if(value.trim().endsWith(" R")&&document!=null)
+            return document.resolveValue(value.trim());
+        return value;
+    }
+
+    /**
+     * A direct dictionary, or the dictionary an indirect reference points to.
+     */
+    private Map toMap(Object value)
+    {
+        if(value instanceof Map)
+            return (Map)value;
+        if(value instanceof String&&((String)value).trim().endsWith(" R")&&document!=null)
+            return document.resolveObject(((String)value).trim(),false,null);
+        return null;
+    }
+
+    private void putMap(Map field,String key,Object value)
+    {
+        Map map=toMap(value);
+        if(map!=null)
+            field.put(key,map);
+    }
+
+    private static int toInt(Object value,int fallback)
+    {
+        try
+        {
+            return value==null ? fallback : (int)Math.round(Double.parseDouble(value.toString().trim()));
+        }
+        catch(NumberFormatException e)
+        {
+            return fallback;
+        }
+    }
+
+    private static float toFloat(Object value,float fallback)
+    {
+        try
+        {
+            return value==null ? fallback : Float.parseFloat(value.toString().trim());
+        }
+        catch(NumberFormatException e)
+        {
+            return fallback;
+        }
+    }
+}

@@ -1,0 +1,134 @@
+package com.selnorio.pdfprint.objects;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
+
+import com.selnorio.pdfprint.AtPdfMediaBox;
+import com.selnorio.pdfprint.AtPdfTOCNodeData;
+
+import java.awt.Graphics;
+import java.awt.geom.Rectangle2D;
+import java.awt.print.Book;
+import java.awt.print.PageFormat;
+import java.awt.print.Printable;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import javax.swing.tree.DefaultMutableTreeNode;
+import org.junit.jupiter.api.Test;
+
+/** Outlines, functions and the print helpers over the parser. */
+class DocumentLayerTest {
+
+    /** The outline tree as "title>page" lines, indented by depth, as getBookmarkView gives it. */
+    private static String bookmarks(String file, String password) throws Exception {
+        PdfObjectResolver resolver = PdfObjectResolverTest.open(file);
+        if (password != null) {
+            resolver.setPassword(password);
+        }
+        NameIndex index = new NameIndex();
+        List<String> pages = PdfObjectResolverTest.pages(resolver);
+        for (int i = 0; i < pages.size(); i++) {
+            index.put(pages.get(i), i + 1);
+        }
+        Map catalog = resolver.resolveObject(resolver.getRootReference(), false, null);
+        if (catalog.get("Names") != null) {
+            resolver.readNames(catalog.get("Names"));
+        }
+        DomBuilder builder = new DomBuilder(pages.size());
+        builder.build(catalog.get("Outlines"), resolver, index);
+        StringBuilder sb = new StringBuilder();
+        append(AtPdfReadUtil.getBookmarkView(builder.getDocument()), "", sb);
+        return sb.toString();
+    }
+
+    private static void append(DefaultMutableTreeNode node, String indent, StringBuilder sb) {
+        AtPdfTOCNodeData data = (AtPdfTOCNodeData) node.getUserObject();
+        sb.append(indent).append(data.getTitle()).append('>').append(data.getPageNo()).append('\n');
+        for (int i = 0; i < node.getChildCount(); i++) {
+            append((DefaultMutableTreeNode) node.getChildAt(i), indent + " ", sb);
+        }
+    }
+
+    @Test
+    void outlinesGiveTitlesNestingAndPages() throws Exception {
+        String expected = ">null\n Part One>1\n  Section 1.1>2\n  Section 1.2 named>3\n Part Two action>4\n Last named>5\n";
+        assertEquals(expected, bookmarks("outline.pdf", null));
+        assertEquals(expected, bookmarks("objstm.pdf", null));
+        assertEquals(expected, bookmarks("rc4-128-user.pdf", "user"));
+        // a UTF-16 title and a name looked up in the catalogue's /Dests
+        assertEquals(">null\n \u00c9t\u00e9>2\n", bookmarks("legacy-dests.pdf", null));
+        assertEquals(0, AtPdfReadUtil.getBookmarkView(null).getChildCount());
+    }
+
+    private static float eval(PdfFunction function, float... inputs) {
+        float[] out = new float[function.getOutputCount()];
+        function.evaluate(inputs, out);
+        return out[0];
+    }
+
+    @Test
+    void functionsEvaluate() {
+        PdfFunction calculator = PdfFunction.create("{ dup 0.5 gt { pop 1 } { 2 mul } ifelse }".getBytes(), null,
+            new float[] {0, 1}, new float[] {0, 1}, 4, null);
+        assertEquals(1, calculator.getOutputCount());
+        assertEquals(0.4f, eval(calculator, 0.2f), 1e-6);
+        assertEquals(1f, eval(calculator, 0.7f), 1e-6);
+
+        PdfObjectResolver resolver = new PdfObjectResolver();
+        Map<String, String> dict = new HashMap<String, String>();
+        dict.put("BitsPerSample", "4");
+        dict.put("Size", "[4]");
+        PdfFunction fourBits = PdfFunction.create(new byte[] {0x05, (byte) 0xaf}, dict, new float[] {0, 1}, new float[] {0, 1}, 0, resolver);
+        assertEquals(1f / 3, eval(fourBits, 1f / 3), 1e-6);
+        assertEquals(1f, eval(fourBits, 1f), 1e-6);
+
+        dict.put("BitsPerSample", "8");
+        dict.put("Size", "[2 2]");
+        PdfFunction grid = PdfFunction.create(new byte[] {0, 85, (byte) 170, (byte) 255}, dict, new float[] {0, 1, 0, 1}, new float[] {0, 1}, 0, resolver);
+        assertEquals(1f / 3, eval(grid, 1, 0), 1e-6);
+        assertEquals(2f / 3, eval(grid, 0, 1), 1e-6);
+        assertEquals(0.5f, eval(grid, 0.5f, 0.5f), 1e-6);
+
+        dict.clear();
+        dict.put("N", "2");
+        assertEquals(0.25f, eval(PdfFunction.create(null, dict, new float[] {0, 1}, null, 2, resolver), 0.5f), 1e-6);
+    }
+
+    private static final class Page implements Printable {
+        public int print(Graphics g, PageFormat pf, int i) {
+            return PAGE_EXISTS;
+        }
+    }
+
+    @Test
+    void copiesComeCollatedOrPageByPage() {
+        Page[] pages = {new Page(), new Page(), new Page()};
+        Book book = new Book();
+        for (Page page : pages) {
+            book.append(page, new PageFormat());
+        }
+        int[] collated = {0, 1, 2, 0, 1, 2};
+        int[] grouped = {0, 0, 1, 1, 2, 2};
+        Book c = AtPdfReadUtil.createCollatedCopiesForPrint(book, true, 2);
+        Book g = AtPdfReadUtil.createCollatedCopiesForPrint(book, false, 2);
+        assertEquals(6, c.getNumberOfPages());
+        assertEquals(6, g.getNumberOfPages());
+        for (int i = 0; i < 6; i++) {
+            assertSame(pages[collated[i]], c.getPrintable(i));
+            assertSame(pages[grouped[i]], g.getPrintable(i));
+        }
+    }
+
+    @Test
+    void printableAreaIsTheCropBoxTurnedWithThePage() {
+        AtPdfMediaBox box = new AtPdfMediaBox("[0 0 612 792]", "[100 100 300 400]");
+        assertEquals(new Rectangle2D.Float(100, 100, 200, 300), box.getPrintableArea());
+        box.setRotation(-90);
+        assertEquals(270, box.getRotation());
+        assertEquals(new Rectangle2D.Float(100, 100, 300, 200), AtPdfReadUtil.getPrintableArea(box));
+        PageFormat format = AtPdfReadUtil.createOutputPageFormat(new AtPdfMediaBox("[0 0 612 792]", null).getPrintableArea(), 0.5);
+        assertEquals(306, format.getWidth(), 1e-9);
+        assertEquals(396, format.getImageableHeight(), 1e-9);
+    }
+}
