@@ -833,7 +833,7 @@ public final class PdfPageRenderer  implements PdfDocumentPrintable
                            // remove, paint, refresh order is kept as is.
                            if ((this.formManager != null) & (this.annotationReader != null))
                             {
-                               this.formManager.refreshPage(currPageNo, this, currScale, rotation);
+                               this.formManager.refreshPage(currPageNo, null, currScale, rotation);
 
                                 this.formManager.removeChildren(this);
 

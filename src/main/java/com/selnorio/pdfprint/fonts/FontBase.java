@@ -513,10 +513,9 @@ public abstract class FontBase
 		int unicode = getUnicode(glyphName);
 		if ((unicode < 0 || !font.canDisplay(unicode)) && text != null && text.length() > 0)
 			unicode = text.codePointAt(0);
-		if ((unicode < 0 || !font.canDisplay(unicode)) && font.canDisplay(code) && glyphName == null)
-			unicode = code;
-		if ((unicode < 0 || !font.canDisplay(unicode)) && font.canDisplay(0xF000 | code))
-			unicode = 0xF000 | code;
+		// else a simple font's code: as a character when it has no glyph name, or at 0xF000 + code
+		if ((unicode < 0 || !font.canDisplay(unicode)) && !cidFont)
+			unicode = glyphName == null && font.canDisplay(code) ? code : 0xF000 | code;
 		if (unicode < 0 || !font.canDisplay(unicode))
 			return null;
 		return font.createGlyphVector(RENDER_CONTEXT, new String(Character.toChars(unicode)));

@@ -15,23 +15,11 @@ public interface GlyphPathSink extends BoxSource {
 	public GlyphShape getShape();
 
 	/**
-	 * Add a cubic bezier curve to the glyph.
-	 * 
-	 * @param x1
-	 *            Cubic control point #1.
-	 * @param x2
-	 *            Cubic control point #2.
-	 * @param x3
-	 *            Curve end-point.
-	 * @param y1
-	 *            Cubic control point #1.
-	 * @param y2
-	 *            Cubic control point #2.
-	 * @param y3
-	 *            Curve end-point.
+	 * Add a cubic bezier curve to the glyph: (x1, y1) and (x2, y2) are the control points,
+	 * (x3, y3) the end point.
 	 */
-	public abstract void curveTo(float x1, float x2, float x3, float y1,
-			float y2, float y3);
+	public abstract void curveTo(float x1, float y1, float x2, float y2,
+			float x3, float y3);
 
 	/**
 	 * Close the subpath (ie. draw a line from the current point to the start of

@@ -246,12 +246,12 @@ public class FormFieldReader extends XFormText
     {
         Map appearances=toMap(item.get("AP"));
         Map normal=appearances!=null ? toMap(appearances.get("N")) : null;
-        if(normal==null)
+        if(normal==null||normal.containsKey("DecodedStream"))
             return null;
         for(Iterator keys=normal.keySet().iterator();keys.hasNext();)
         {
             String key=stripName(keys.next().toString());
-            if(!key.equals("Off")&&!key.equals("pdfBytes")&&!key.equals("DecodedStream")&&!key.equals("Length"))
+            if(!key.equals("Off")&&!key.equals("pdfBytes"))
                 return key;
         }
         return null;
@@ -276,7 +276,7 @@ public class FormFieldReader extends XFormText
     /**
      * The display texts of an /Opt array: each entry is a text string or an [export display] pair.
      */
-    static String[] readOptions(String opt)
+    private static String[] readOptions(String opt)
     {
         List items=new ArrayList();
         if(opt==null)
@@ -338,7 +338,7 @@ public class FormFieldReader extends XFormText
      * removed the parentheses of the value) or "<..>" hex, in PDFDocEncoding or UTF-16BE with a BOM.
      * Names and other values are returned as they are.
      */
-    static String decodeText(String s)
+    private static String decodeText(String s)
     {
         if(s==null)
             return null;

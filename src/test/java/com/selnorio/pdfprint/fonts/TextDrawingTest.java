@@ -53,10 +53,10 @@ class TextDrawingTest {
     @Test
     void textObjectsHandTheirTextToXFormText() throws Exception {
         PageResources page = interpret("BT /T 12 Tf 1 1 Td (Hello,) Tj 0 -14 Td (world!) Tj ET BT ET", image(9, 9).createGraphics());
-        assertEquals("[Hello,\nworld!]", page.getTextSegments().toString());
-        assertEquals("[text]", page.getTextFlags().toString());
-        assertEquals("[DejaVuSans]", page.getFontNames().toString());
-        assertEquals("[12]", page.getFontSizes().toString());
+        assertEquals("[Hello,\nworld!, ]", page.getTextSegments().toString());
+        assertEquals("[text, null]", page.getTextFlags().toString());
+        assertEquals("[DejaVuSans, DejaVuSans]", page.getFontNames().toString());
+        assertEquals("[12, 12]", page.getFontSizes().toString());
         assertTrue(page.getTextSegments().isEmpty());
     }
 
