@@ -26,7 +26,7 @@ icc_cs = pdf.add("[/ICCBased %d 0 R]" % icc)
 crgb_cs = pdf.add("[/CalRGB << /WhitePoint [0.9505 1 1.089] >>]")
 cs = ("<< /ICC %d 0 R /SEP [/Separation /Cyan /DeviceCMYK %d 0 R] "
       "/DN [/DeviceN [/Cyan /Magenta] /DeviceCMYK %d 0 R] /IDX [/Indexed /DeviceRGB 1 %d 0 R] "
-      ">>" % (icc_cs, sep_fn, dn_fn, lut))
+      "/IXI [/Indexed [/ICCBased %d 0 R] 1 <FF00000000FF>] >>" % (icc_cs, sep_fn, dn_fn, lut, icc))
 W = 8
 img = lambda d, data: pdf.flate("/Type /XObject /Subtype /Image /Width %d /Height %d %s" % (W, W, d), data)
 gray2 = img("/ColorSpace /DeviceGray /BitsPerComponent 2", bytes([0x1B, 0x1B] * W))  # columns 0,1,2,3
@@ -55,6 +55,7 @@ c = ("/ICC cs 0 0.6 0 sc 20 700 60 60 re f\n"
      "/DN cs 0 1 scn 180 700 60 60 re f\n"
      "/IDX cs 1 sc 260 700 60 60 re f\n"
      "0 0 1 0 k 340 700 60 60 re f\n"
+     "/IXI cs 1 sc 420 700 60 60 re f\n"
      "q 60 0 0 60 20 600 cm /G2 Do Q q 60 0 0 60 100 600 cm /G4 Do Q\n"
      "q 60 0 0 60 180 600 cm /CR Do Q q 60 0 0 60 260 600 cm /IC Do Q\n"
      "q 60 0 0 60 340 600 cm /LA Do Q q 60 0 0 60 420 600 cm /R16 Do Q\n"

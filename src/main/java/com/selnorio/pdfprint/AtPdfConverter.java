@@ -1,17 +1,8 @@
 package com.selnorio.pdfprint;
 
-import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.geom.Rectangle2D;
-import java.awt.image.BufferedImage;
 import java.io.File;
-import java.util.Iterator;
 
-import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
-import javax.imageio.ImageWriteParam;
-import javax.imageio.ImageWriter;
-import javax.imageio.stream.ImageOutputStream;
 
 import com.selnorio.pdfprint.exception.AtPdfException;
 import com.selnorio.pdfprint.objects.AtPdfReadUtil;
@@ -24,7 +15,7 @@ public class AtPdfConverter {
 
 	public static void saveAsPNG(AtStreamPdfPage page, String fileName) throws AtPdfException {
 		try {
-			if (!ImageIO.write(renderPage(page), "png", new File(fileName)))
+			if (!ImageIO.write(new ImageExporter().renderPages(new AtStreamPdfPage[] { fullSizeCopy(page) })[0], "png", new File(fileName)))
 				throw new AtPdfException("No PNG writer is available.");
 		} catch (java.io.IOException e) {
 			throw new AtPdfException(e);
@@ -33,37 +24,20 @@ public class AtPdfConverter {
 
 	/** quality runs from 0 (smallest file) to 1 (best image). */
 	public static void saveAsJPEG(AtStreamPdfPage page, String fileName, float quality) throws AtPdfException {
-		BufferedImage image = renderPage(page);
-		Iterator<ImageWriter> writers = ImageIO.getImageWritersByFormatName("jpeg");
-		if (!writers.hasNext())
-			throw new AtPdfException("No JPEG writer is available.");
-		ImageWriter writer = writers.next();
 		File file = new File(fileName);
 		file.delete();
-		try (ImageOutputStream out = ImageIO.createImageOutputStream(file)) {
-			ImageWriteParam params = writer.getDefaultWriteParam();
-			params.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
-			params.setCompressionQuality(quality);
-			writer.setOutput(out);
-			writer.write(null, new IIOImage(image, null, null), params);
+		try {
+			new ImageExporter().writeJpeg(fullSizeCopy(page), ImageIO.createImageOutputStream(file), quality);
 		} catch (java.io.IOException e) {
 			throw new AtPdfException(e);
-		} finally {
-			writer.dispose();
 		}
 	}
 
-	private static BufferedImage renderPage(AtStreamPdfPage page) {
+	/** A copy of the page at zoom 1 whose page format, which ImageExporter sizes the image by, is its printable area. */
+	private static AtStreamPdfPage fullSizeCopy(AtStreamPdfPage page) {
 		AtStreamPdfPage copy = page.newInstance();
 		copy.getMediaBoxInfo().setZoom(1.0);
-		Rectangle2D.Float area = AtPdfReadUtil.getPrintableArea(copy.getMediaBoxInfo());
-		BufferedImage image = new BufferedImage(Math.max(1, (int) area.width), Math.max(1, (int) area.height),
-				BufferedImage.TYPE_INT_RGB);
-		Graphics2D g = image.createGraphics();
-		g.setColor(Color.white);
-		g.fillRect(0, 0, image.getWidth(), image.getHeight());
-		copy.draw(g);
-		g.dispose();
-		return image;
+		copy.setPageFormat(AtPdfReadUtil.createOutputPageFormat(AtPdfReadUtil.getPrintableArea(copy.getMediaBoxInfo()), 1.0));
+		return copy;
 	}
 }

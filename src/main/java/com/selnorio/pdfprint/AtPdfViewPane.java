@@ -5874,7 +5874,7 @@ public class AtPdfViewPane extends JPanel {
                 	PageFormat validatedPageFormat=AtComponentUtil.getClonedPageFormat(printPageFormat);
                 	page.setPrinterPageFormat(validatedPageFormat);
                 	page.setFitToPrintableArea(fitToPage);
-            		book.append(page,validatedPageFormat,defaultNumCopies);
+            		book.append(page,validatedPageFormat);
                 }
 
                 // The returned book replaces the built one, and the page count below is read from

@@ -7,6 +7,8 @@ import com.selnorio.pdfprint.objects.PageBox;
 import com.selnorio.pdfprint.objects.PathBuilder;
 import com.selnorio.pdfprint.objects.PdfFunction;
 import com.selnorio.pdfprint.objects.PdfObjectResolver;
+import com.selnorio.pdfprint.objects.PdfSyntaxParser;
+import com.selnorio.pdfprint.objects.StreamFilters;
 import com.selnorio.utils.AtDebug;
 
 import java.awt.AlphaComposite;
@@ -38,7 +40,6 @@ import java.util.Map;
 import java.util.Vector;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import java.util.zip.Inflater;
 
 /**
  * The content-stream interpreter ("StreamDataReader"; PageResources is its form-aware subclass).
@@ -265,12 +266,17 @@ public abstract class ContentStreamHandler {
     }
 
     /**
-     * Sets a fresh graphics state with an empty stack and path.
+     * Sets a fresh graphics state with an empty stack and path, and drops the text of earlier
+     * streams not yet handed over (see getTextSegments).
      */
     public void resetState() {
         gs = new GraphicsState();
         stateStack.clear();
         path.reset();
+        textSegments.clear();
+        textFlags.clear();
+        fontNames.clear();
+        fontSizes.clear();
         clipRule = 0;
         fillSpace = deviceSpace("/DeviceGray");
         strokeSpace = fillSpace;
@@ -824,24 +830,9 @@ public abstract class ContentStreamHandler {
         for (int i = 0; i < filters.length && data != null; i++) {
             Object f = filters[i];
             if ("/Fl".equals(f) || "/FlateDecode".equals(f)) {
-                try {
-                    Inflater inflater = new Inflater();
-                    inflater.setInput(data);
-                    ByteArrayOutputStream out = new ByteArrayOutputStream();
-                    byte[] buffer = new byte[4096];
-                    while (!inflater.finished()) {
-                        int n = inflater.inflate(buffer);
-                        if (n == 0 && (inflater.needsInput() || inflater.needsDictionary())) {
-                            break;
-                        }
-                        out.write(buffer, 0, n);
-                    }
-                    data = out.toByteArray();
-                } catch (Exception e) {
-                    AtDebug.debug(e);
-                }
+                data = StreamFilters.inflate(data);
             } else if ("/AHx".equals(f) || "/ASCIIHexDecode".equals(f)) {
-                data = new Lexer(data).readHex();
+                data = StreamFilters.asciiHex(data);
             }
         }
         return data;
@@ -1370,9 +1361,8 @@ public abstract class ContentStreamHandler {
             int c = b[pos] & 255;
             switch (c) {
                 case '/':
-                    return readName();
                 case '(':
-                    return readLiteral();
+                    return readToken();
                 case '[':
                     pos++;
                     return readUntil("]").toArray();
@@ -1386,8 +1376,7 @@ public abstract class ContentStreamHandler {
                         }
                         return dict;
                     }
-                    pos++;
-                    return readHex();
+                    return readToken();
                 case '>':
                     pos += pos + 1 < b.length && b[pos + 1] == '>' ? 2 : 1;
                     return new Keyword(">>");
@@ -1462,82 +1451,12 @@ public abstract class ContentStreamHandler {
             return items;
         }
 
-        private String readName() {
-            StringBuilder s = new StringBuilder("/");
-            pos++;
-            while (pos < b.length && !isWhite(b[pos] & 255) && !isDelimiter(b[pos] & 255)) {
-                int c = b[pos++] & 255;
-                if (c == '#' && pos + 1 < b.length && Character.digit(b[pos], 16) >= 0 && Character.digit(b[pos + 1], 16) >= 0) {
-                    c = Character.digit(b[pos], 16) * 16 + Character.digit(b[pos + 1], 16);
-                    pos += 2;
-                }
-                s.append((char) c);
-            }
-            return s.toString();
-        }
-
-        private byte[] readLiteral() {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            int depth = 1;
-            pos++;
-            while (pos < b.length) {
-                int c = b[pos++] & 255;
-                if (c == '(') {
-                    depth++;
-                } else if (c == ')' && --depth == 0) {
-                    break;
-                } else if (c == '\\' && pos < b.length) {
-                    c = b[pos++] & 255;
-                    switch (c) {
-                        case 'n': c = '\n'; break;
-                        case 'r': c = '\r'; break;
-                        case 't': c = '\t'; break;
-                        case 'b': c = '\b'; break;
-                        case 'f': c = '\f'; break;
-                        case '\r':
-                            if (pos < b.length && b[pos] == '\n') {
-                                pos++;
-                            }
-                            continue;
-                        case '\n':
-                            continue;
-                        default:
-                            if (c >= '0' && c <= '7') {
-                                int octal = c - '0';
-                                for (int k = 0; k < 2 && pos < b.length && b[pos] >= '0' && b[pos] <= '7'; k++) {
-                                    octal = octal * 8 + b[pos++] - '0';
-                                }
-                                c = octal & 255;
-                            }
-                            break;
-                    }
-                }
-                out.write(c);
-            }
-            return out.toByteArray();
-        }
-
-        /** hex digits up to '>' (or the end), an odd last digit padded with 0 */
-        byte[] readHex() {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            int high = -1;
-            while (pos < b.length && b[pos] != '>') {
-                int digit = Character.digit(b[pos++], 16);
-                if (digit < 0) {
-                    continue;
-                }
-                if (high < 0) {
-                    high = digit;
-                } else {
-                    out.write(high * 16 + digit);
-                    high = -1;
-                }
-            }
-            pos++;
-            if (high >= 0) {
-                out.write(high * 16);
-            }
-            return out.toByteArray();
+        /** a name ("/Name"), or a literal or hex string as its bytes, read by the document parser */
+        private Object readToken() {
+            int[] at = {pos};
+            Object token = PdfSyntaxParser.readToken(b, at);
+            pos = at[0];
+            return token;
         }
 
         /**

@@ -235,7 +235,7 @@ class AtPdfViewPaneTest {
 			}
 
 			public PrintService getDefaultPrintService() {
-				return null;
+				return printer;
 			}
 		});
 		List<Integer> docEvents = new Vector<>();
@@ -250,6 +250,9 @@ class AtPdfViewPaneTest {
 		});
 		waitFor(() -> docEvents.contains(22));
 		assertEquals(List.of(21, 22), docEvents);
+		assertEquals(2, postscript.toString("ISO-8859-1").split("%%Page: ").length - 1);
+		postscript.reset();
+		onEdt(() -> pane.printPageIndex(true, 0, 2)); // two copies of the displayed page on the default printer
 		assertEquals(2, postscript.toString("ISO-8859-1").split("%%Page: ").length - 1);
 	}
 

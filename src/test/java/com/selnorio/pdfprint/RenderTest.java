@@ -123,7 +123,8 @@ class RenderTest {
             at(130, 730, 0x00A7EA),                         // Separation over DeviceCMYK
             at(210, 730, 0xE9058A),                         // DeviceN over DeviceCMYK
             at(290, 730, 0xFF8000),                         // Indexed, table in a stream
-            at(370, 730, 0xFFF000));                        // k
+            at(370, 730, 0xFFF000),                         // k
+            at(450, 730, 0x0000FF));                        // Indexed over an inline ICCBased
     }
 
     @Test

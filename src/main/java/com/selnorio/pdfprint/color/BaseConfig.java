@@ -1,6 +1,7 @@
 package com.selnorio.pdfprint.color;
 
 import com.selnorio.pdfprint.ImageColorContext;
+import com.selnorio.pdfprint.objects.PdfSyntaxParser;
 import com.selnorio.utils.AtDebug;
 
 import java.awt.Color;
@@ -9,6 +10,7 @@ import java.awt.image.BufferedImage;
 import java.awt.image.DataBufferByte;
 import java.awt.image.Raster;
 import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.StringTokenizer;
 
@@ -124,46 +126,8 @@ public class BaseConfig {
      * literal string "(...)" with backslash escapes.
      */
     public void parseLookupTable(String lookup, String baseName, int hival) {
-        lookup = lookup.trim();
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        if (lookup.startsWith("<")) {
-            int high = -1;
-            for (int i = 1; i < lookup.length() && lookup.charAt(i) != '>'; i++) {
-                int digit = Character.digit(lookup.charAt(i), 16);
-                if (digit < 0) {
-                    continue;
-                }
-                if (high < 0) {
-                    high = digit;
-                } else {
-                    out.write(high * 16 + digit);
-                    high = -1;
-                }
-            }
-            if (high >= 0) {
-                out.write(high * 16);
-            }
-        } else {
-            int end = lookup.endsWith(")") ? lookup.length() - 1 : lookup.length();
-            for (int i = lookup.startsWith("(") ? 1 : 0; i < end; i++) {
-                char c = lookup.charAt(i);
-                if (c == '\\' && i + 1 < end) {
-                    c = lookup.charAt(++i);
-                    if (c >= '0' && c <= '7') {
-                        int octal = 0;
-                        for (int k = 0; k < 3 && i < end && lookup.charAt(i) >= '0' && lookup.charAt(i) <= '7'; k++) {
-                            octal = octal * 8 + lookup.charAt(i++) - '0';
-                        }
-                        i--;
-                        c = (char) octal;
-                    } else {
-                        c = c == 'n' ? '\n' : c == 'r' ? '\r' : c == 't' ? '\t' : c == 'b' ? '\b' : c == 'f' ? '\f' : c;
-                    }
-                }
-                out.write(c);
-            }
-        }
-        setLookupTable(out.toByteArray(), hival);
+        Object table = PdfSyntaxParser.readToken(lookup.trim().getBytes(StandardCharsets.ISO_8859_1), new int[1]);
+        setLookupTable(table instanceof byte[] ? (byte[]) table : new byte[0], hival);
     }
 
     public boolean isIndexed() {

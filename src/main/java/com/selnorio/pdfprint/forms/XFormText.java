@@ -58,9 +58,9 @@ public class XFormText implements Serializable
 	// whatever did load.
 	try {
 	    
-	    Map res=(Map) XformObject.get("Resources");
+	    Object res=XformObject.get("Resources");
 	    if(res!=null)
-		resources.loadResources(res);
+		resources.loadResources(document.resolveResources(res));
 	} catch (Throwable e) {
 	    AtDebug.debug("Problem reading resources in XForm Object");			
 	    AtDebug.debug(e);

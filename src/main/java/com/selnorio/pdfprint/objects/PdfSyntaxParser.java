@@ -11,7 +11,7 @@ import java.util.Map;
  * without a decimal point), names as "/Name", strings as {@link Str}, arrays as Lists,
  * dictionaries as Maps keyed without the slash, "N G R" as {@link Ref}.
  */
-final class PdfSyntaxParser {
+public final class PdfSyntaxParser {
 
     /** Random access to bytes; -1 past the end. */
     interface Bytes {
@@ -254,25 +254,25 @@ final class PdfSyntaxParser {
     }
 
     private Str readHex() {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ByteArrayOutputStream digits = new ByteArrayOutputStream();
         pos++;
-        int high = -1, c;
+        int c;
         while ((c = src.at(pos++)) != -1 && c != '>') {
-            int digit = hex(c);
-            if (digit < 0) {
-                continue;
-            }
-            if (high < 0) {
-                high = digit;
-            } else {
-                out.write(high * 16 + digit);
-                high = -1;
-            }
+            digits.write(c);
         }
-        if (high >= 0) {
-            out.write(high * 16);
-        }
-        return new Str(out.toByteArray(), true);
+        return new Str(StreamFilters.asciiHex(digits.toByteArray()), true);
+    }
+
+    /**
+     * For the content stream reader and inline lookup tables: the name ("/Name"), literal string
+     * or hex string that starts at data[at[0]], a string as its bytes; at[0] moves past it.
+     */
+    public static Object readToken(byte[] data, int[] at) {
+        PdfSyntaxParser parser = new PdfSyntaxParser(data);
+        parser.pos = at[0];
+        Object token = parser.next();
+        at[0] = (int) parser.pos;
+        return token instanceof Str ? ((Str) token).bytes : token;
     }
 
     static int hex(int c) {

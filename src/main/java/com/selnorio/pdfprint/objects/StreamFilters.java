@@ -15,7 +15,7 @@ import java.util.zip.Inflater;
  * and RunLengthDecode. Image codecs (DCTDecode, JPXDecode, CCITTFaxDecode, JBIG2Decode) are left
  * to the image code: decoding stops there and their data is handed on as it is.
  */
-final class StreamFilters {
+public final class StreamFilters {
 
     private StreamFilters() {
     }
@@ -50,7 +50,7 @@ final class StreamFilters {
     }
 
     /** zlib data; a damaged or cut-off stream gives what was inflated before the fault. */
-    static byte[] inflate(byte[] data) {
+    public static byte[] inflate(byte[] data) {
         Inflater inflater = new Inflater();
         inflater.setInput(data);
         ByteArrayOutputStream out = new ByteArrayOutputStream(data.length * 3);
@@ -153,7 +153,7 @@ final class StreamFilters {
     }
 
     /** Pairs of hex digits up to '>'; white space is skipped and a last odd digit is followed by 0. */
-    static byte[] asciiHex(byte[] data) {
+    public static byte[] asciiHex(byte[] data) {
         ByteArrayOutputStream out = new ByteArrayOutputStream(data.length / 2);
         int high = -1;
         for (byte b : data) {

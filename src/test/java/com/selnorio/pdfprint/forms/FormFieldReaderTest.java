@@ -188,6 +188,8 @@ class FormFieldReaderTest {
             assertTrue(count(two, z, 72, 700, 92, 720, "ink") > count(two, z, 72, 660, 92, 680, "ink"), "check box on and off");
             assertTrue(count(two, z, 112, 600, 132, 620, "ink") > count(two, z, 72, 600, 92, 620, "ink"), "radio on and off");
             assertTrue(count(two, z, 72, 500, 222, 540, "ink") > 0, "push button caption");
+            // "Launch" from the appearance stream (its /Resources an indirect object), centred
+            assertTrue(count(two, z, 300, 500, 450, 540, "blue") > 0 && count(two, z, 300, 500, 345, 540, "blue") == 0, "appearance caption");
         }
     }
 }
