@@ -206,6 +206,7 @@ public class AtPdfPrintDialog extends JDialog {
 		group.add(currentPage);
 		group.add(pageRange);
 		allPages.setSelected(true);
+		fitToPage.setSelected(true); // pages print fitted unless unticked, as on the viewer's other print paths
 		rangeField.addFocusListener(new java.awt.event.FocusAdapter() {
 			public void focusGained(java.awt.event.FocusEvent e) {
 				if (pageRange.isEnabled())

@@ -624,6 +624,14 @@ public abstract class ContentStreamHandler {
             Map resolved = resolver.resolveObject(text, false, null);
             text = ((String) resolved.get("pdfBytes")).trim();
         }
+        Object[] indexed = parseObjects(text);
+        indexed = indexed.length == 1 && indexed[0] instanceof Object[] ? (Object[]) indexed[0] : indexed;
+        if (indexed.length > 3 && "/Indexed".equals(indexed[0]) && indexed[1] instanceof Object[]) {
+            // Indexed over an inline array base: the base space, given the lookup table
+            BaseConfig base = createColorSpace(indexed[1], resolver, context);
+            base.setLookupTable(indexed[3] instanceof byte[] ? (byte[]) indexed[3] : resolver.getStreamBytes(toText(indexed[3])), (int) num(indexed[2]));
+            return base;
+        }
         Map attributes = null;
         if (text.indexOf("<<") != -1) {
             Object[] parts = parseObjects(text);
@@ -868,7 +876,7 @@ public abstract class ContentStreamHandler {
             BaseConfig space = colorSpaceFor(entry(dict, "ColorSpace", inline ? "CS" : null));
             String filter = toText(entry(dict, "Filter", inline ? "F" : null));
             if (filter.indexOf("DCT") != -1 && data.length > 2 && (data[0] & 255) == 0xFF && (data[1] & 255) == 0xD8) {
-                image = space.decodeJpegToImage(data, w, h);
+                image = space.decodeJpegToImage(data, w, h, decode);
             } else {
                 int n = space.getComponentCount();
                 byte[] samples = unpack(data, w, h, bpc, n, space.isIndexed());

@@ -205,10 +205,6 @@ public class ImageColorContext implements Serializable {
                  }
              }
          }
-         // an inline base like [/ICCBased 5 0 R]: its reference is the next three tokens
-         if(colorSpace.equals("[/ICCBased")){
-             colorSpace += " " + st.nextToken() + " " + st.nextToken() + " " + st.nextToken();
-         }
          hival = st.nextToken();
          lookup = st.nextToken();
          // A third token of "R" means the base was a reference. For "/Indexed 12 0 R 255 20 0 R",

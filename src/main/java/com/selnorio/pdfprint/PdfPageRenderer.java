@@ -57,6 +57,7 @@ public final class PdfPageRenderer  implements PdfDocumentPrintable
     //Map of values from catalogue  - saves looking up kids if inherit
     private Map catalogEntries;
     private Map pageObjects;
+    //page number -> resources of its nearest ancestor that has them
     private Map resources;
     private Map objectCache;
     private String metadataRef;
@@ -106,6 +107,7 @@ public final class PdfPageRenderer  implements PdfDocumentPrintable
         resourceLoader = new ResourceLoader();
         pageCount = 0;
         pageObjects = new Hashtable();
+        resources = new Hashtable();
         objectCache = new Hashtable();
         catalogEntries = new Hashtable();
     }
@@ -541,7 +543,7 @@ public final class PdfPageRenderer  implements PdfDocumentPrintable
 
                             this.formDataReader = new PageResources(this);
                             this.streamResolver = formDataReader.createDisplayList();
-                            this.formDataReader.setup(true, this.antialiased, this.renderFlags, 0, this.pageInfo, currPageNo, this.streamResolver, this.pdfParser, this.resources, pageResources);
+                            this.formDataReader.setup(true, this.antialiased, this.renderFlags, 0, this.pageInfo, currPageNo, this.streamResolver, this.pdfParser, (Map) this.resources.get(new Integer(currPageNo)), pageResources);
                             AtDebug.debug("AtPdfFormStreamDataReader()...NO FORM DATA...new StreamDataReader created.");
                         }
                         else
@@ -552,7 +554,7 @@ public final class PdfPageRenderer  implements PdfDocumentPrintable
                                 this.streamResolver = formDataReader.createDisplayList();
                                 AtDebug.debug("AtPdfFormStreamDataReader()...printPage()");
                             }
-                            this.formDataReader.setup(true, this.antialiased, this.renderFlags, 0, this.pageInfo, currPageNo, this.streamResolver, this.pdfParser, this.resources, pageResources);
+                            this.formDataReader.setup(true, this.antialiased, this.renderFlags, 0, this.pageInfo, currPageNo, this.streamResolver, this.pdfParser, (Map) this.resources.get(new Integer(currPageNo)), pageResources);
                         }
 
                         AtDebug.debug("Cached Form elements B4 page loading...");
@@ -962,7 +964,7 @@ public final class PdfPageRenderer  implements PdfDocumentPrintable
                 // node.
                 this.visitedPageNodes.clear();
                 //get all page info  (no page data but references, pageObjects)
-                this.parsePageTree(pagesRef);
+                this.parsePageTree(pagesRef, new Hashtable(), "0");
 
                 //correct for addition on final call
                 this.pageCount = this.pageCounter - 1;
@@ -1022,8 +1024,8 @@ public final class PdfPageRenderer  implements PdfDocumentPrintable
     }
 
 
-    //read next level of page tree
-    private void parsePageTree(String Ref)
+    //read next level of page tree; inheritedResources and inheritedRotation come from the ancestors
+    private void parsePageTree(String Ref, Map inheritedResources, String inheritedRotation)
     {
         Map pageDetails;
         String pageSet, rotationStr;
@@ -1050,11 +1052,11 @@ public final class PdfPageRenderer  implements PdfDocumentPrintable
 
         rotationStr = this.pdfParser.resolveValue((String) pageDetails.get("Rotate"));
 
-        // A missing Rotate counts as 0. The rotation is stored against pageCounter, which for an
-        // intermediate node is the next leaf's number.
+        // A missing Rotate is inherited (0 at the root). The rotation is stored against
+        // pageCounter, which for an intermediate node is the next leaf's number.
         if (rotationStr == null)
         {
-            rotationStr = "" + 0;
+            rotationStr = inheritedRotation;
         }
 
         //set the rotation for the current page
@@ -1195,7 +1197,10 @@ public final class PdfPageRenderer  implements PdfDocumentPrintable
         {
 
             //found pages - look for kids
-            this.resources = this.pdfParser.resolveResources(pageDetails.get("Resources"));
+            if (pageDetails.get("Resources") != null)
+            {
+                inheritedResources = this.pdfParser.resolveResources(pageDetails.get("Resources"));
+            }
             
             pageSet = this.pdfParser.resolveValue((String) pageDetails.get("Kids"));
            pageSet = AtPdfReadUtil.removeArrayDeleminators(pageSet);
@@ -1208,7 +1213,7 @@ public final class PdfPageRenderer  implements PdfDocumentPrintable
                 StringTokenizer values2 = new StringTokenizer(pageSet, "R");
                 while (values2.hasMoreTokens())
                 {
-                    parsePageTree(values2.nextToken().trim() + " R");
+                    parsePageTree(values2.nextToken().trim() + " R", inheritedResources, rotationStr);
                 }
             }
         }
@@ -1221,6 +1226,7 @@ public final class PdfPageRenderer  implements PdfDocumentPrintable
 
                 //only index leaf nodes
                 this.pageObjects.put(new Integer(this.pageCounter), Ref);
+                this.resources.put(new Integer(this.pageCounter), inheritedResources);
 
                 //store individual pages indirect reference
                 this.pageIndex.put(Ref, this.pageCounter);

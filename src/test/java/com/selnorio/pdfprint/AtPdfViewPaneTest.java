@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.*;
 import java.awt.image.BufferedImage;
+import java.awt.print.PrinterGraphics;
 import java.io.*;
 import java.lang.reflect.*;
 import java.nio.file.*;
@@ -24,6 +25,7 @@ import org.junit.jupiter.api.io.TempDir;
 import com.selnorio.common.*;
 import com.selnorio.doc.*;
 import com.selnorio.pdfprint.objects.AtPdfReadUtil;
+import com.selnorio.pdfprint.objects.PdfDocumentPrintable;
 import com.selnorio.swing.*;
 import com.selnorio.utils.AtCommonResource;
 
@@ -34,7 +36,7 @@ import com.selnorio.utils.AtCommonResource;
  */
 class AtPdfViewPaneTest {
 
-	static final File PDF = new File("src/test/resources/viewer/outline.pdf");
+	static final File PDF = new File("src/test/resources/parser/outline.pdf");
 	static final int RED = 0xff0000, GREEN = 0x00ff00, WHITE = 0xffffff;
 
 	@TempDir
@@ -43,6 +45,7 @@ class AtPdfViewPaneTest {
 	AtPdfViewPane pane;
 	DefaultMutableTreeNode bookmarks;
 	final DocListenerManager pageListeners = new DocListenerManager();
+	final List<Boolean> printedFits = new Vector<>();
 
 	@BeforeEach
 	void open() throws Throwable {
@@ -61,15 +64,23 @@ class AtPdfViewPaneTest {
 		onEdt(() -> Arrays.stream(Window.getWindows()).forEach(Window::dispose));
 	}
 
-	/** The pages as AtPdfStreamPrinter's loader builds them, with pageListeners told of renders. */
+	/**
+	 * The pages as AtPdfStreamPrinter's loader builds them, with pageListeners told of renders and
+	 * printedFits given the fit flag of each page painted by a print job.
+	 */
 	AtStreamPdfPage[] loadPages() throws Throwable {
 		PdfPageRenderer document = new PdfPageRenderer();
 		document.registerStandardFonts();
 		document.load(PDF);
+		PdfDocumentPrintable printable = (graphics, format, index, box, fit, scale, flag) -> {
+			if (graphics instanceof PrinterGraphics)
+				printedFits.add(fit);
+			return document.renderPage(graphics, format, index, box, fit, scale, flag);
+		};
 		Map boxes = document.getPageBoxes();
 		AtStreamPdfPage[] pages = new AtStreamPdfPage[document.getPageCount()];
 		for (int i = 0; i < pages.length; i++)
-			pages[i] = new AtStreamPdfPage(document, null, i, (AtPdfMediaBox) boxes.get(i + 1), false, pageListeners);
+			pages[i] = new AtStreamPdfPage(printable, null, i, (AtPdfMediaBox) boxes.get(i + 1), false, pageListeners);
 		bookmarks = AtPdfReadUtil.getBookmarkView(document.toDocument());
 		return pages;
 	}
@@ -251,6 +262,7 @@ class AtPdfViewPaneTest {
 		waitFor(() -> docEvents.contains(22));
 		assertEquals(List.of(21, 22), docEvents);
 		assertEquals(2, postscript.toString("ISO-8859-1").split("%%Page: ").length - 1);
+		assertEquals(Set.of(true), new HashSet<>(printedFits)); // fitted into the printable area, not cropped by the margins
 		postscript.reset();
 		onEdt(() -> pane.printPageIndex(true, 0, 2)); // two copies of the displayed page on the default printer
 		assertEquals(2, postscript.toString("ISO-8859-1").split("%%Page: ").length - 1);
@@ -298,7 +310,15 @@ class AtPdfViewPaneTest {
 		AtPdfViewPane second = call(() -> show(new AtPdfViewPane(true)));
 		assertEquals(new Rectangle(10, 20, 900, 700), second.getUserPreferredViewSize());
 		assertEquals(0, ((DefaultComboBoxModel) second.locationCombo.getModel()).getIndexOf("file:/tmp/a.pdf"));
-		assertEquals(0, second.splitPane.getDividerLocation());
+		// The hidden left tab is collapsed by divider location 0, which the split pane keeps until its first
+		// layout after the first paint moves it to the pane's left border; paint and lay out before reading.
+		int divider = call(() -> {
+			second.splitPane.paint(new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB).createGraphics());
+			second.splitPane.doLayout();
+			return second.splitPane.getDividerLocation();
+		});
+		assertEquals(second.splitPane.getInsets().left, divider);
+		assertEquals(0, call(second.leftTab::getWidth));
 	}
 
 	@Test

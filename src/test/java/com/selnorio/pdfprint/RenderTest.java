@@ -100,6 +100,10 @@ class RenderTest {
         cropped = render("render.pdf", 3, 1);
         assertPixel(cropped, 600, 400, 0xFF0000, "270: red");
         assertPixel(cropped, 50, 50, 0x0000FF, "270: blue");
+        // /Rotate 90 from its parent node despite its own MediaBox, /Resources from the root
+        BufferedImage inherited = render("render.pdf", 4, 1);
+        assertEquals(792, inherited.getWidth());
+        assertPixel(inherited, 100, 100, 0x0000FF, "image of the root's resources");
     }
 
     @Test
@@ -124,7 +128,8 @@ class RenderTest {
             at(210, 730, 0xE9058A),                         // DeviceN over DeviceCMYK
             at(290, 730, 0xFF8000),                         // Indexed, table in a stream
             at(370, 730, 0xFFF000),                         // k
-            at(450, 730, 0x0000FF));                        // Indexed over an inline ICCBased
+            at(450, 730, 0x0000FF),                         // Indexed over an inline ICCBased
+            at(530, 730, 0x008000));                        // Indexed over an inline Separation
     }
 
     @Test
@@ -146,6 +151,7 @@ class RenderTest {
             at(370, 630, 0xFFFFFF),                         // Lab
             at(430, 630, 0x00FF00),                         // 16 bit
             at(50, 530, 0x404040), at(130, 530, 0x333090),  // DCT gray, DCT CMYK
+            at(50, 430, 0x1B1A00), at(130, 430, 0x0080FF),  // DCT CMYK: Adobe marker, no /Decode; DCT RGB, /Decode [1 0 1 0 1 0]
             at(200, 520, 0xFF00FF),                         // inline Indexed with /Decode
             at(300, 520, 0xFF8000),                         // inline Flate
             at(390, 520, 0x008000), at(410, 520, 0xFFFFFF)); // inline mask, /Decode [1 0]

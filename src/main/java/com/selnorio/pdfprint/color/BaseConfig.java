@@ -9,6 +9,7 @@ import java.awt.color.ColorSpace;
 import java.awt.image.BufferedImage;
 import java.awt.image.DataBufferByte;
 import java.awt.image.Raster;
+import java.awt.image.WritableRaster;
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
@@ -255,11 +256,35 @@ public class BaseConfig {
     }
 
     /**
-     * A four-channel (CMYK or YCCK) JPEG to RGB: the raw channels are read without colour
-     * conversion, YCCK is turned into CMYK, Adobe's inverted channels are put right, and the
-     * CMYK bytes go through convertCmykBytes.
+     * A JPEG image with /Decode (null when absent) applied to its gray or RGB samples; CmykSpace
+     * applies it to the CMYK samples before they are converted.
      */
-    protected BufferedImage convertCmykImage(byte[] jpeg, int w, int h) {
+    public BufferedImage decodeJpegToImage(byte[] jpeg, int w, int h, float[] decode) {
+        BufferedImage image = decodeJpegToImage(jpeg, w, h);
+        if (image != null && decode != null && decode.length >= 2) {
+            WritableRaster raster = image.getRaster();
+            for (int y = 0; y < raster.getHeight(); y++) {
+                for (int x = 0; x < raster.getWidth(); x++) {
+                    for (int b = 0; b < raster.getNumBands(); b++) {
+                        raster.setSample(x, y, b, decoded(raster.getSample(x, y, b), decode, 2 * b + 1 < decode.length ? 2 * b : 0));
+                    }
+                }
+            }
+        }
+        return image;
+    }
+
+    /** a sample 0..255 mapped onto the /Decode range that starts at index d */
+    private static int decoded(int value, float[] decode, int d) {
+        return clampByte((decode[d] + value * (decode[d + 1] - decode[d]) / 255) * 255);
+    }
+
+    /**
+     * A four-channel (CMYK or YCCK) JPEG to RGB: the raw channels are read without colour
+     * conversion, YCCK is turned into CMYK, /Decode (null when absent) maps the CMYK samples (an
+     * Adobe marker alone inverts nothing), and the CMYK bytes go through convertCmykBytes.
+     */
+    protected BufferedImage convertCmykImage(byte[] jpeg, int w, int h, float[] decode) {
         ImageReader reader = null;
         try {
             reader = (ImageReader) ImageIO.getImageReadersByFormatName("jpeg").next();
@@ -281,11 +306,11 @@ public class BaseConfig {
                         m = 255 - clampByte(lum - 0.34414 * cb - 0.71414 * cr);
                         ye = 255 - clampByte(lum + 1.772 * cb);
                     }
-                    if (adobeTransform >= 0) {
-                        c = 255 - c;
-                        m = 255 - m;
-                        ye = 255 - ye;
-                        k = 255 - k;
+                    if (decode != null && decode.length >= 8) {
+                        c = decoded(c, decode, 0);
+                        m = decoded(m, decode, 2);
+                        ye = decoded(ye, decode, 4);
+                        k = decoded(k, decode, 6);
                     }
                     cmyk[i] = (byte) c;
                     cmyk[i + 1] = (byte) m;

@@ -85,8 +85,8 @@ public class CmykSpace extends BaseConfig {
 		}
 	}	
 	
-	public final BufferedImage decodeJpegToImage(byte[] cmyk, int w, int h) {
-		return super.convertCmykImage(cmyk, w, h); 
+	public final BufferedImage decodeJpegToImage(byte[] cmyk, int w, int h, float[] decode) {
+		return super.convertCmykImage(cmyk, w, h, decode); 
 	}
 	
 	public final byte[] toRgbBytes(byte[] cmyk) {

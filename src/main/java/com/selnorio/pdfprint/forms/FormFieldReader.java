@@ -10,6 +10,7 @@ import java.awt.Rectangle;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -98,7 +99,14 @@ public class FormFieldReader extends XFormText
 
         Object opt=item.get("Opt");
         if(opt instanceof String)
-            field.put("listOfItems",readOptions(resolveText((String)opt)));
+        {
+            String[] items=readOptions(resolveText((String)opt),false);
+            field.put("listOfItems",items);
+            // a value that is an export value selects its display text
+            int index=items!=null&&!button ? Arrays.asList(readOptions(resolveText((String)opt),true)).indexOf(value) : -1;
+            if(index>=0)
+                field.put("selectedItem",items[index]);
+        }
 
         readAppearance((String)item.get("DA"),field);
 
@@ -274,9 +282,10 @@ public class FormFieldReader extends XFormText
     }
 
     /**
-     * The display texts of an /Opt array: each entry is a text string or an [export display] pair.
+     * The display texts (or the export values) of an /Opt array: each entry is a text string or an
+     * [export display] pair.
      */
-    private static String[] readOptions(String opt)
+    private static String[] readOptions(String opt,boolean exports)
     {
         List items=new ArrayList();
         if(opt==null)
@@ -300,7 +309,7 @@ public class FormFieldReader extends XFormText
                 int end=stringEnd(opt,i);
                 String text=decodeText(opt.substring(i,end+1));
                 if(depth>=2)
-                    pairItem=text;
+                    pairItem=exports&&pairItem!=null ? pairItem : text;
                 else
                     items.add(text);
                 i=end;

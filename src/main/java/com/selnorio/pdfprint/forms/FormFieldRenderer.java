@@ -477,12 +477,13 @@ public class FormFieldRenderer implements FormRenderer, BoxSource
 
         box.setName((String)field.get("mapName"));
         box.setOpaque(false);
-        box.setSelectedItem((String)field.get("selectedItem"));
 
         if(editable)
             box.setEditable(true);
         else
             box.setEditable(false);
+        // selected once editable, so a value not among the items is kept
+        box.setSelectedItem((String)field.get("selectedItem"));
 
         if(field.get("textFont")!=null)
             box.setFont((Font)field.get("textFont"));
@@ -931,8 +932,9 @@ public class FormFieldRenderer implements FormRenderer, BoxSource
             }
 
             // Painting always lays the component out at scale 1 with manifest false, so the x
-            // shift by minX is not applied.
-            placeComponent(1,rotation,formFieldNumber,component,false);
+            // shift by minX is not applied, and unturned: g is the page's own space, which
+            // renderPage has already turned.
+            placeComponent(1,0,formFieldNumber,component,false);
             // Lays out the children (a combo box's button) of a component that is never shown.
             component.doLayout();
             AffineTransform xform=g.getTransform();

@@ -84,12 +84,13 @@ class FormFieldReaderTest {
                 field(1, "FT", "Tx", "Ff", "1", "V", "(fixed)"),
                 field(1, "FT", "Tx", "Ff", "2"),
                 field(1, "FT", "Ch", "Ff", "131072", "Opt", "[(Red) (Green) (Blue)]", "V", "(Green)", "DA", "(/Helv 12 Tf 1 0 0 rg)"),
-                field(1, "FT", "Ch", "Opt", "[[(s) (Small)] [(l) (Large)]]", "V", "(Large)"),
+                field(1, "FT", "Ch", "Opt", "[[(s) (Small)] [(l) (Large)]]", "V", "(l)"),
                 field(1, "FT", "Btn", "V", "/Yes", "AS", "/Yes"),
                 field(1, "FT", "Btn", "V", "/Off", "AS", "/Off"),
-                radioOff, radioOn, button, field(2, "FT", "Tx")), 1, 1);
+                radioOff, radioOn, button, field(1, "FT", "Ch", "Ff", "393216", "Opt", "[(One) (Two)]", "V", "(Custom)"),
+                field(2, "FT", "Tx")), 1, 1);
 
-        assertEquals(13, c.length);
+        assertEquals(14, c.length);
         JTextField name = (JTextField) c[0];
         assertEquals("Jane (J) Doe", name.getText());
         assertEquals("name", name.getName());
@@ -117,6 +118,7 @@ class FormFieldReaderTest {
         assertTrue(((JRadioButton) c[11]).isSelected());
         assertEquals("Press me", ((JButton) c[12]).getText());
         assertEquals(new Color(204, 204, 204), c[12].getBackground());
+        assertEquals("Custom", ((JComboBox) c[13]).getSelectedItem());
     }
 
     @Test
@@ -163,13 +165,13 @@ class FormFieldReaderTest {
     void aFormPdfShowsEveryFieldWithItsValueAndStateAtZoomOneAndTwo() throws Throwable {
         PdfPageRenderer document = new PdfPageRenderer();
         document.load(new File("src/test/resources/forms/fields.pdf"));
-        assertEquals(2, document.getPageCount());
+        assertEquals(3, document.getPageCount());
         for (double z : new double[] {1, 2}) {
-            BufferedImage[] pages = new BufferedImage[2];
-            for (int p = 1; p >= 0; p--) {
+            BufferedImage[] pages = new BufferedImage[3];
+            for (int p = 2; p >= 0; p--) {
                 AtPdfMediaBox box = (AtPdfMediaBox) document.getPageBoxes().get(p + 1);
                 box.setZoom(z);
-                pages[p] = new BufferedImage((int) (612 * z), (int) (792 * z), BufferedImage.TYPE_INT_RGB);
+                pages[p] = new BufferedImage((int) (box.getPrintableArea().getWidth() * z), (int) (box.getPrintableArea().getHeight() * z), BufferedImage.TYPE_INT_RGB);
                 Graphics2D g = pages[p].createGraphics();
                 g.setColor(Color.white);
                 g.fillRect(0, 0, pages[p].getWidth(), pages[p].getHeight());
@@ -190,6 +192,8 @@ class FormFieldReaderTest {
             assertTrue(count(two, z, 72, 500, 222, 540, "ink") > 0, "push button caption");
             // "Launch" from the appearance stream (its /Resources an indirect object), centred
             assertTrue(count(two, z, 300, 500, 450, 540, "blue") > 0 && count(two, z, 300, 500, 345, 540, "blue") == 0, "appearance caption");
+            // [72 600 372 630] on the /Rotate 90 page: PDF (x, y) shows at (y, x)
+            assertEquals(new Color(255, 255, 204).getRGB(), pages[2].getRGB((int) (615 * z), (int) (300 * z)), "field on a turned page");
         }
     }
 }
