@@ -11,13 +11,10 @@ import java.awt.print.PrinterException;
 public abstract class AtPdfAbstractPage implements Printable {
 
     private PageFormat pageFormat;
-    protected double scale;
-    protected boolean landscape;
 
+    /** Scale and landscape are not kept: the page draws at its media box's zoom. */
     public AtPdfAbstractPage(PageFormat pageFormat, double scale, boolean landscape) {
         this.pageFormat = pageFormat;
-        this.scale = scale;
-        this.landscape = landscape;
     }
 
     public PageFormat getPageFormat() {

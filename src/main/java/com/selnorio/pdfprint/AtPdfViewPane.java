@@ -1654,8 +1654,8 @@ public class AtPdfViewPane extends JPanel {
 	protected void onLoadRotateClockwise(OnLoadProperty onLoadProperty) {
 		if (onLoadProperty != null) {
 			Integer rotateDegrees = (Integer) onLoadProperty.getPropertyValue();
-			// Negative values and a missing document skip the rotation. The two rotation handlers
-			// differ only in the first argument passed to rotatePage.
+			// Negative values and a missing document skip the rotation. The anticlockwise handler
+			// below takes only the negative values and passes 2 to rotatePage.
 			if (rotateDegrees == null || rotateDegrees.intValue() < 0) {
 				return;
 			}
@@ -3345,7 +3345,7 @@ public class AtPdfViewPane extends JPanel {
         if (wg != null)
         {
             wg.setVisible(isVisible);
-            // Visibility changes the layout of cntl, so it is revalidated. Tooltip and icon
+            // Visibility changes the layout of insetsPanel, so it is revalidated. Tooltip and icon
             // changes do not revalidate.
             insetsPanel.revalidate();
         }
@@ -5351,8 +5351,7 @@ public class AtPdfViewPane extends JPanel {
 			ZoomComboListener zoomComboListener = new ZoomComboListener();
 			percentCombo.addActionListener(zoomComboListener);
 			
-			// Maps each command to its toolbar button for later lookup by command. A repeated key
-			// keeps only the last value stored for it.
+			// Maps each command to its toolbar button for later lookup by command.
 			actionMap.put("FitToWidth"     	, fitToWidthButton);
 			actionMap.put(FIT_TO_HEIGHT     , fitToHeightButton);
 			actionMap.put(FIT_TO_PAGE     , fitToPageButton);

@@ -2,6 +2,16 @@ package com.selnorio.pdfprint;
 
 import com.selnorio.pdfprint.color.BaseConfig;
 import com.selnorio.pdfprint.exception.AtPdfException;
+import com.selnorio.pdfprint.fonts.CompositeFont;
+import com.selnorio.pdfprint.fonts.CompositeGlyph;
+import com.selnorio.pdfprint.fonts.EmbeddedFont;
+import com.selnorio.pdfprint.fonts.EmbeddedFont2;
+import com.selnorio.pdfprint.fonts.FontBase;
+import com.selnorio.pdfprint.fonts.Glyph;
+import com.selnorio.pdfprint.fonts.GlyphPathBuilder;
+import com.selnorio.pdfprint.fonts.GlyphShape;
+import com.selnorio.pdfprint.fonts.SystemFont;
+import com.selnorio.pdfprint.fonts.Type3Font;
 import com.selnorio.pdfprint.objects.GraphicsState;
 import com.selnorio.pdfprint.objects.PageBox;
 import com.selnorio.pdfprint.objects.PathBuilder;
@@ -53,12 +63,6 @@ import java.util.regex.Pattern;
  * <p>
  * Operands are handed to the operators as Object[]: number Float, name String with its slash
  * ("/F1"), string byte[], array Object[], dictionary Map (keys without slash), true/false Boolean.
- * <p>
- * For the text region (fonts issue) the interpreter offers: {@link #gs} the current graphics state,
- * {@link #displayList} the list being recorded, {@link #g2} the target (null while only recording),
- * {@link #objectReader} the resolver, {@link #renderer}, {@link #colorContext},
- * {@link #paintShape(Shape, int)} to draw and record a shape in device space,
- * {@link #clipTo(Shape)} to narrow the clip, and {@link #ctm()}.
  */
 public abstract class ContentStreamHandler {
 
@@ -68,19 +72,19 @@ public abstract class ContentStreamHandler {
     /** the resolver of the document (or of the font, for a Type 3 glyph) */
     protected PdfObjectResolver objectReader;
 
-    protected PdfPageRenderer renderer;
+    private PdfPageRenderer renderer;
 
     /** the rendering hints, colour conversions and font tables of the renderer */
-    protected ImageColorContext colorContext;
+    private ImageColorContext colorContext;
 
     /** the list the operations are recorded into */
-    protected PageDisplayList displayList;
+    private PageDisplayList displayList;
 
     /** the drawing target, or null when the stream is only recorded (Type 3 glyphs) */
-    protected Graphics2D g2;
+    private Graphics2D g2;
 
     /** the current graphics state; q/Q replace the object */
-    protected GraphicsState gs = new GraphicsState();
+    private GraphicsState gs = new GraphicsState();
 
     /** shading dictionaries by resource name, filled by PageResources.loadResources */
     protected Map shadings = new HashMap();
@@ -107,6 +111,8 @@ public abstract class ContentStreamHandler {
     private Shape baseClip;
 
     private boolean isPage;
+    /** the stream set its glyph metrics with d1: a Type 3 glyph that gives its shape only */
+    private boolean shapeOnly;
     private int formDepth;
     private int recordedCount;
 
@@ -285,6 +291,11 @@ public abstract class ContentStreamHandler {
         }
     }
 
+    /** whether a d1 was met: the glyph is painted in the text's fill colour (see Type3Font) */
+    public boolean isShapeOnly() {
+        return shapeOnly;
+    }
+
     public Graphics2D getGraphics() {
         return g2;
     }
@@ -417,7 +428,7 @@ public abstract class ContentStreamHandler {
      * Records a shape already in device space and draws it on the target, filled and/or stroked
      * (paint style 1 stroke, 2 fill, 3 fill then stroke) with the current state.
      */
-    protected void paintShape(Shape shape, int paintStyle) {
+    private void paintShape(Shape shape, int paintStyle) {
         gs.setPaintStyle(paintStyle);
         displayList.addShape(shape, gs);
         if (g2 != null) {
@@ -430,7 +441,7 @@ public abstract class ContentStreamHandler {
      * Narrows the clip to a shape in device space (null: the state's clip was changed in place),
      * records it and applies it to the target.
      */
-    protected void clipTo(Shape shape) {
+    private void clipTo(Shape shape) {
         if (shape != null) {
             Area area = new Area(shape);
             if (gs.getClip() != null) {
@@ -452,7 +463,7 @@ public abstract class ContentStreamHandler {
     }
 
     /** the current transformation matrix */
-    protected AffineTransform ctm() {
+    private AffineTransform ctm() {
         float[][] m = gs.getMatrix();
         return new AffineTransform(m[0][0], m[0][1], m[1][0], m[1][1], m[2][0], m[2][1]);
     }
@@ -484,6 +495,7 @@ public abstract class ContentStreamHandler {
             case "K": strokeSpace = deviceSpace("/DeviceCMYK"); setColor(true, strokeSpace, o); break;
             case "sh": shade(o[0]); break;
             case "Do": doXObject(o[0]); break;
+            case "d1": shapeOnly = true; break;
             default: break;
         }
     }
@@ -577,7 +589,7 @@ public abstract class ContentStreamHandler {
                     space = createColorSpace(resource, objectReader, colorContext);
                     colorSpaces.put(name, space);
                 } else {
-                    space = deviceSpace(expandAbbreviation((String) value));
+                    space = deviceSpace((String) expandAbbreviation(value));
                 }
             }
             return space;
@@ -609,10 +621,6 @@ public abstract class ContentStreamHandler {
         return name;
     }
 
-    private static String expandAbbreviation(String name) {
-        return (String) expandAbbreviation((Object) name);
-    }
-
     /**
      * The colour space of a PDF value: a name, an array (as text or Object[]), or a reference to
      * one. CalGray, CalRGB and Lab get their parameter dictionary as attribute map.
@@ -624,30 +632,24 @@ public abstract class ContentStreamHandler {
             Map resolved = resolver.resolveObject(text, false, null);
             text = ((String) resolved.get("pdfBytes")).trim();
         }
-        Object[] indexed = parseObjects(text);
-        indexed = indexed.length == 1 && indexed[0] instanceof Object[] ? (Object[]) indexed[0] : indexed;
-        if (indexed.length > 3 && "/Indexed".equals(indexed[0]) && indexed[1] instanceof Object[]) {
+        Object[] parts = parseObjects(text);
+        parts = parts.length == 1 && parts[0] instanceof Object[] ? (Object[]) parts[0] : parts;
+        if (parts.length > 3 && "/Indexed".equals(parts[0]) && parts[1] instanceof Object[]) {
             // Indexed over an inline array base: the base space, given the lookup table
-            BaseConfig base = createColorSpace(indexed[1], resolver, context);
-            base.setLookupTable(indexed[3] instanceof byte[] ? (byte[]) indexed[3] : resolver.getStreamBytes(toText(indexed[3])), (int) num(indexed[2]));
+            BaseConfig base = createColorSpace(parts[1], resolver, context);
+            base.setLookupTable(parts[3] instanceof byte[] ? (byte[]) parts[3] : resolver.getStreamBytes(toText(parts[3])), (int) num(parts[2]));
             return base;
         }
         Map attributes = null;
-        if (text.indexOf("<<") != -1) {
-            Object[] parts = parseObjects(text);
-            if (parts.length == 1 && parts[0] instanceof Object[]) {
-                parts = (Object[]) parts[0];
+        if (parts.length > 1 && parts[1] instanceof Map && (parts[0].equals("/CalGray") || parts[0].equals("/CalRGB") || parts[0].equals("/Lab"))) {
+            Hashtable parameters = new Hashtable();
+            for (Iterator it = ((Map) parts[1]).entrySet().iterator(); it.hasNext(); ) {
+                Map.Entry e = (Map.Entry) it.next();
+                parameters.put(e.getKey(), toText(e.getValue()));
             }
-            if (parts.length > 1 && parts[1] instanceof Map && (parts[0].equals("/CalGray") || parts[0].equals("/CalRGB") || parts[0].equals("/Lab"))) {
-                Hashtable parameters = new Hashtable();
-                for (Iterator it = ((Map) parts[1]).entrySet().iterator(); it.hasNext(); ) {
-                    Map.Entry e = (Map.Entry) it.next();
-                    parameters.put(e.getKey(), toText(e.getValue()));
-                }
-                attributes = new Hashtable();
-                attributes.put("pdfBytes", parts[0]);
-                attributes.put(((String) parts[0]).substring(1), parameters);
-            }
+            attributes = new Hashtable();
+            attributes.put("pdfBytes", parts[0]);
+            attributes.put(((String) parts[0]).substring(1), parameters);
         }
         return context.createColorSpace(text, attributes, resolver, context);
     }
@@ -756,6 +758,7 @@ public abstract class ContentStreamHandler {
         Map savedSpaces = new HashMap(colorSpaces);
         Map savedObjects = new HashMap(xObjects);
         Map savedShadings = shadings == null ? null : new HashMap(shadings);
+        Map savedFonts = new Hashtable(fontTable);
         Map resources = null;
         formDepth++;
         try {
@@ -779,21 +782,13 @@ public abstract class ContentStreamHandler {
             formDepth--;
             unwindStates(depth);
             if (resources != null) {
-                resourceMaps.remove(resources);
+                resourceMaps.remove(resourceMaps.size() - 1);
                 colorSpaces = savedSpaces;
                 xObjects = savedObjects;
+                fontTable = savedFonts;
                 if (savedShadings != null) {
                     shadings.clear();
                     shadings.putAll(savedShadings);
-                }
-                if (resources.get("Font") != null) {
-                    // the form's fonts replaced the outer ones of the same name
-                    for (int i = 0; i < resourceMaps.size(); i++) {
-                        Object fonts = ((Map) resourceMaps.get(i)).get("Font");
-                        if (fonts instanceof Map) {
-                            loadFonts(false, (Map) fonts, false);
-                        }
-                    }
                 }
             }
             restoreState();
@@ -1255,7 +1250,7 @@ public abstract class ContentStreamHandler {
      * A value as PDF text, the form the resolver's maps hold: names with slash, arrays in
      * brackets, strings as hex.
      */
-    public static String toText(Object value) {
+    private static String toText(Object value) {
         if (value == null) {
             return "null";
         } else if (value instanceof String) {
@@ -1498,21 +1493,21 @@ public abstract class ContentStreamHandler {
         }
     }
 
-    // ===== text (fonts issue) =====
-    // The text state and the text operators. The interpreter calls textOperator for BT ET Tf Tc
+    // ---------------------------------------------------------------------------------------
+    // text: the text state and the text operators. The interpreter calls textOperator for BT ET Tf Tc
     // Tw Tz TL Ts Tr Td TD Tm T* Tj TJ ' " and loadResources calls loadFonts for /Font.
 
     /** the fonts of the resources in force by resource name, and every font read, by reference */
     private Map fontTable = new Hashtable(), fontsByReference = new Hashtable();
 
-    private com.selnorio.pdfprint.fonts.FontBase font;
+    private FontBase font;
 
     private float fontSize, charSpacing, wordSpacing, horizontalScale = 1, leading, rise;
 
     /** the text matrix and the text line matrix */
     private AffineTransform textMatrix = new AffineTransform(), lineMatrix = new AffineTransform();
 
-    private com.selnorio.pdfprint.fonts.GlyphPathBuilder glyphSink = new com.selnorio.pdfprint.fonts.GlyphPathBuilder();
+    private GlyphPathBuilder glyphSink = new GlyphPathBuilder();
 
     /** the outlines of the glyphs shown in a clip mode (4-7) of this text object, device space */
     private Area textClip;
@@ -1538,7 +1533,7 @@ public abstract class ContentStreamHandler {
             Object value = fonts.get(name);
             String ref = value instanceof String ? ((String) value).trim() : null;
             try {
-                com.selnorio.pdfprint.fonts.FontBase loaded = ref == null ? null : (com.selnorio.pdfprint.fonts.FontBase) fontsByReference.get(ref);
+                FontBase loaded = ref == null ? null : (FontBase) fontsByReference.get(ref);
                 if (loaded == null) {
                     Map dict = ref != null ? objectReader.resolveObject(ref, false, null) : (Map) value;
                     loaded = createFont(dict, (String) name, !widthsOnly);
@@ -1559,10 +1554,10 @@ public abstract class ContentStreamHandler {
      * else a composite font; embedded TrueType (FontFile2), or a TrueType file of the registry for
      * the name; else a font drawn through a Java font (the standard 14, Type 1 and CFF programs).
      */
-    private com.selnorio.pdfprint.fonts.FontBase createFont(Map dict, String resourceName, boolean loadData) throws Exception {
+    private FontBase createFont(Map dict, String resourceName, boolean loadData) throws Exception {
         String subtype = toText(dict.get("Subtype"));
         String baseFont = dict.get("BaseFont") == null ? null : toText(dict.get("BaseFont"));
-        com.selnorio.pdfprint.fonts.FontBase created;
+        FontBase created;
         Map extraData = null;
         if (subtype.equals("/Type3")) {
             GraphicsState resources = null;
@@ -1571,15 +1566,15 @@ public abstract class ContentStreamHandler {
                 resources = new GraphicsState();
                 resources.setValue(objectReader.resolveResources(own));
             }
-            created = new com.selnorio.pdfprint.fonts.Type3Font(objectReader, renderer, resources);
+            created = new Type3Font(objectReader, renderer, resources);
         } else if (subtype.equals("/Type0")) {
             Object[] descendants = (Object[]) parseObjects(objectReader.resolveValue(toText(dict.get("DescendantFonts"))))[0];
             extraData = descendants[0] instanceof Map ? (Map) descendants[0] : objectReader.resolveObject((String) descendants[0], false, null);
             Map descriptor = resolveFontMap(extraData.get("FontDescriptor"));
             if (toText(extraData.get("Subtype")).equals("/CIDFontType2") && descriptor != null && descriptor.get("FontFile2") != null) {
-                created = new com.selnorio.pdfprint.fonts.EmbeddedFont(objectReader, renderer);
+                created = new EmbeddedFont(objectReader, renderer);
             } else {
-                created = new com.selnorio.pdfprint.fonts.CompositeFont(objectReader, renderer);
+                created = new CompositeFont(objectReader, renderer);
             }
         } else {
             Map descriptor = resolveFontMap(dict.get("FontDescriptor"));
@@ -1594,11 +1589,11 @@ public abstract class ContentStreamHandler {
                 }
             }
             if (descriptor != null && descriptor.get("FontFile2") != null) {
-                created = new com.selnorio.pdfprint.fonts.EmbeddedFont2(objectReader, renderer);
+                created = new EmbeddedFont2(objectReader, renderer);
             } else if (file != null) {
-                created = new com.selnorio.pdfprint.fonts.EmbeddedFont2(objectReader, renderer, file);
+                created = new EmbeddedFont2(objectReader, renderer, file);
             } else {
-                created = new com.selnorio.pdfprint.fonts.SystemFont(objectReader, renderer, resourceName, subtype.equals("/TrueType"));
+                created = new SystemFont(objectReader, renderer, resourceName, subtype.equals("/TrueType"));
             }
         }
         created.loadFont(dict, baseFont, loadData, extraData);
@@ -1612,7 +1607,7 @@ public abstract class ContentStreamHandler {
         return value instanceof String && isReference((String) value) ? objectReader.resolveObject(((String) value).trim(), false, null) : null;
     }
 
-    void textOperator(String op, Object[] operands) {
+    private void textOperator(String op, Object[] operands) {
         switch (op) {
             case "BT":
                 textMatrix = new AffineTransform();
@@ -1635,7 +1630,7 @@ public abstract class ContentStreamHandler {
                 break;
             case "Tf":
                 Object name = operands.length > 0 && operands[0] instanceof String ? ((String) operands[0]).substring(1) : null;
-                font = name == null ? null : (com.selnorio.pdfprint.fonts.FontBase) fontTable.get(name);
+                font = name == null ? null : (FontBase) fontTable.get(name);
                 fontSize = num(operands, 1);
                 break;
             case "Tc": charSpacing = num(operands, 0); break;
@@ -1740,7 +1735,7 @@ public abstract class ContentStreamHandler {
                 float[][] vertices = {{(float) trm.getScaleX(), (float) trm.getShearY(), 0},
                     {(float) trm.getShearX(), (float) trm.getScaleY(), 0},
                     {(float) trm.getTranslateX(), (float) trm.getTranslateY(), 1}};
-                com.selnorio.pdfprint.fonts.GlyphShape glyph = font.getGlyph(glyphSink, font.getCharName(code), vertices,
+                GlyphShape glyph = font.getGlyph(glyphSink, font.getCharName(code), vertices,
                     font.getGlyphCode(code), text, fontSize);
                 if (glyph != null) {
                     try {
@@ -1783,9 +1778,9 @@ public abstract class ContentStreamHandler {
     }
 
     /** draws a glyph on the target under its position and records it in the display list */
-    private void paintGlyph(com.selnorio.pdfprint.fonts.GlyphShape glyph, GraphicsState glyphState, AffineTransform letterPosition,
+    private void paintGlyph(GlyphShape glyph, GraphicsState glyphState, AffineTransform letterPosition,
                             float[][] vertices) {
-        int opType = glyph instanceof com.selnorio.pdfprint.fonts.Glyph ? 6 : glyph instanceof com.selnorio.pdfprint.fonts.CompositeGlyph ? 5 : 4;
+        int opType = glyph instanceof Glyph ? 6 : glyph instanceof CompositeGlyph ? 5 : 4;
         double scale = Math.sqrt(Math.abs(letterPosition.getDeterminant())) * 1000;
         glyphState.setPosition(vertices[2][0], vertices[2][1]);
         displayList.addGlyphs(vertices, (int) Math.max(1, Math.ceil(scale)), glyph, opType, glyphState, letterPosition);
@@ -1828,5 +1823,4 @@ public abstract class ContentStreamHandler {
         fontSizes = new Vector();
         return sizes;
     }
-    // ===== end text =====
 }

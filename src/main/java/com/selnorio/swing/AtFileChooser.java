@@ -20,7 +20,8 @@ public class AtFileChooser {
 	 * @param approveButtonText the approve button's text and its mnemonic
 	 * @param dialogTitle the title of the dialog
 	 * @param fileExtensions the extensions the filter shows, without dot, e.g. {"pdf"}
-	 * @param fileDescription the description of the files the chooser is for
+	 * @param fileDescription the description of the files; the caller passes the filter text
+	 *        again, so it is not used
 	 * @param allowMultiSelect whether several files may be chosen
 	 */
 	public AtFileChooser(File currentDirectory, String filterDescription, String approveButtonText, char approveMnemonic,
@@ -29,24 +30,18 @@ public class AtFileChooser {
 		fileChooser = new JFileChooser(currentDirectory);
 		fileChooser.setDialogTitle(dialogTitle);
 		fileChooser.setMultiSelectionEnabled(allowMultiSelect);
-		if (fileExtensions != null && fileExtensions.length > 0) {
-			FileNameExtensionFilter filter = new FileNameExtensionFilter(
-					filterDescription != null ? filterDescription : fileDescription, fileExtensions);
-			fileChooser.addChoosableFileFilter(filter);
-			fileChooser.setFileFilter(filter);
-		}
-		if (approveMnemonic != 0)
-			fileChooser.setApproveButtonMnemonic(approveMnemonic);
+		FileNameExtensionFilter filter = new FileNameExtensionFilter(filterDescription, fileExtensions);
+		fileChooser.addChoosableFileFilter(filter);
+		fileChooser.setFileFilter(filter);
+		fileChooser.setApproveButtonMnemonic(approveMnemonic);
 	}
 
 	/**
-	 * Shows the chooser as the given JFileChooser dialog type (OPEN_DIALOG 0 or SAVE_DIALOG 1),
-	 * with this chooser's approve button, and returns the chosen file, or null when cancelled.
+	 * Shows the chooser with this chooser's approve button and returns the chosen file, or null
+	 * when cancelled. The approve button makes it a custom dialog whatever the dialog type given.
 	 */
 	public File showDialog(int dialogType, Component parent) {
-		fileChooser.setDialogType(dialogType);
-		int result = approveButtonText != null ? fileChooser.showDialog(parent, approveButtonText)
-				: dialogType == JFileChooser.SAVE_DIALOG ? fileChooser.showSaveDialog(parent) : fileChooser.showOpenDialog(parent);
-		return result == JFileChooser.APPROVE_OPTION ? fileChooser.getSelectedFile() : null;
+		return fileChooser.showDialog(parent, approveButtonText) == JFileChooser.APPROVE_OPTION
+				? fileChooser.getSelectedFile() : null;
 	}
 }

@@ -47,7 +47,7 @@ public class AtURLEditDialog extends JDialog {
 
 	private void buildContent(String[] urls) {
 		AtCommonResource texts = AtCommonResource.MESSAGE_RESOURCE;
-		for (int i = 0; urls != null && i < urls.length; i++)
+		for (int i = 0; i < urls.length; i++)
 			items.addElement(urls[i]);
 		final JList<String> list = new JList<>(items);
 		JButton remove = new JButton(texts.getText("DIALOG_REMOVE"));

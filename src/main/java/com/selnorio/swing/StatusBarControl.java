@@ -78,9 +78,9 @@ public class StatusBarControl {
 			setPreferredSize(new Dimension(100, new JLabel("X").getPreferredSize().height + 6));
 		}
 
-		/** The cell at the index (0 message, 1 page), or null when there is none. */
+		/** The cell at the index: 0 message, 1 page. */
 		public AtStatusCell getStatusCellAt(int index) {
-			return index >= 0 && index < cells.length ? cells[index] : null;
+			return cells[index];
 		}
 	}
 }

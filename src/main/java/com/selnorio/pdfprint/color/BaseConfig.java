@@ -37,9 +37,7 @@ public class BaseConfig {
     protected int numComponents = 3;
     protected float cyan, magenta, yellow, black;
     protected float[] whitePoint = {0.9505f, 1f, 1.089f};
-    protected float[] blackPoint = {0, 0, 0};
     protected float[] range = {-100, 100, -100, 100};
-    protected float[] matrix = {1, 0, 0, 0, 1, 0, 0, 0, 1};
     protected float[] gammaValues = {1, 1, 1};
 
     /** base-space bytes of an Indexed space (numComponents per entry), null when not indexed */
@@ -52,13 +50,12 @@ public class BaseConfig {
 
     /**
      * Reads the CalGray, CalRGB or Lab parameters from their "[x y z]" text; null keeps the PDF
-     * default (a single gamma such as "2.2" is used for every component).
+     * default (a single gamma such as "2.2" is used for every component). The black point and the
+     * matrix are not used.
      */
     protected void setParameters(String whitePoint, String blackPoint, String range, String matrix, String gamma) {
         this.whitePoint = readFloats(whitePoint, this.whitePoint);
-        this.blackPoint = readFloats(blackPoint, this.blackPoint);
         this.range = readFloats(range, this.range);
-        this.matrix = readFloats(matrix, this.matrix);
         this.gammaValues = readFloats(gamma, this.gammaValues);
         this.colorSpace = new WhitePointXYZ(this.whitePoint);
     }
@@ -142,10 +139,6 @@ public class BaseConfig {
 
     public int getColorSpaceType() {
         return colorSpaceType;
-    }
-
-    public Color getColor() {
-        return currentColor;
     }
 
     /**

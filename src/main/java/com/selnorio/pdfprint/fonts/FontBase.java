@@ -602,16 +602,6 @@ public abstract class FontBase
 			glyphCache.put(code, glyph);
 	}
 
-	protected GlyphShape cachedGlyph(int code)
-	{
-		return lookupGlyph(code);
-	}
-
-	protected void cacheGlyph(int code, GlyphShape glyph)
-	{
-		storeGlyph(code, glyph);
-	}
-
 	// ---------------------------------------------------------------- reading values
 
 	/** a dictionary given inline or by reference */

@@ -106,7 +106,7 @@ public class Type3Font extends FontBase
 			glyphCache = null;
 		}
 
-		GlyphShape glyphObj = this.cachedGlyph(glyph);
+		GlyphShape glyphObj = this.lookupGlyph(glyph);
 
 		double scaleX = -1, scaleY = 1;
 
@@ -119,12 +119,12 @@ public class Type3Font extends FontBase
 
 		if (glyphObj == null)
 		{
-			// createGlyph returns null when the name has no CharProc, and that null is cached and
-			// returned.
+			// createGlyph returns null when the name has no CharProc; that null is returned but
+			// not cached.
 			glyphObj = this.createGlyph(currentTransform, 0, 0, null, glyph,
 					cid, currentTextSize, false);
 
-			this.cacheGlyph(glyph, glyphObj);
+			this.storeGlyph(glyph, glyphObj);
 		}
 
 		return glyphObj;
@@ -178,22 +178,10 @@ public class Type3Font extends FontBase
 			}
 			
 			glyphObj = new Glyph(pageOps, zIndex);
-			glyphObj.setUncolored(isUncolored(glyphData));
+			// a CharProc that starts with d1 gives the shape only: it is painted in the text's colour
+			glyphObj.setUncolored(page.isShapeOnly());
 		}
 
 		return glyphObj;
-	}
-
-	/**
-	 ** a CharProc that starts with d1 gives the shape only: it is painted in the text's colour
-	 */
-	private boolean isUncolored(String charProc)
-	{
-		byte[] data = this.fontObject.resolveBytes(charProc);
-		if (data == null)
-			return false;
-		String start = new String(data, 0, Math.min(data.length, 200),
-				java.nio.charset.StandardCharsets.ISO_8859_1);
-		return start.matches("(?s)\\s*([-+.0-9]+\\s+){6}d1\\b.*");
 	}
 }

@@ -1,13 +1,14 @@
 package com.selnorio.pdfprint.forms;
 
+import com.selnorio.pdfprint.ContentStreamHandler;
 import com.selnorio.pdfprint.PageDisplayList;
 import com.selnorio.pdfprint.objects.PdfObjectResolver;
+import com.selnorio.pdfprint.objects.PdfSyntaxParser;
 import com.selnorio.utils.AtDebug;
 
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.Rectangle;
-import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -287,65 +288,27 @@ public class FormFieldReader extends XFormText
      */
     private static String[] readOptions(String opt,boolean exports)
     {
-        List items=new ArrayList();
         if(opt==null)
             return null;
-        String pairItem=null;
-        int depth=0;
-        for(int i=0;i<opt.length();i++)
+        Object[] entries=ContentStreamHandler.parseObjects(opt);
+        if(entries.length==1&&entries[0] instanceof Object[])
+            entries=(Object[])entries[0];
+        List items=new ArrayList();
+        for(int i=0;i<entries.length;i++)
         {
-            char c=opt.charAt(i);
-            if(c=='[')
-                depth++;
-            else if(c==']')
-            {
-                if(depth==2&&pairItem!=null)
-                    items.add(pairItem);
-                pairItem=null;
-                depth--;
-            }
-            else if(c=='('||c=='<')
-            {
-                int end=stringEnd(opt,i);
-                String text=decodeText(opt.substring(i,end+1));
-                if(depth>=2)
-                    pairItem=exports&&pairItem!=null ? pairItem : text;
-                else
-                    items.add(text);
-                i=end;
-            }
+            Object entry=entries[i];
+            if(entry instanceof Object[]&&((Object[])entry).length>0)
+                entry=((Object[])entry)[exports ? 0 : ((Object[])entry).length-1];
+            if(entry instanceof byte[])
+                items.add(toText((byte[])entry));
         }
         return (String[])items.toArray(new String[items.size()]);
     }
 
     /**
-     * Index of the character closing the string that starts at start, honouring nesting and escapes.
-     */
-    private static int stringEnd(String s,int start)
-    {
-        if(s.charAt(start)=='<')
-        {
-            int end=s.indexOf('>',start);
-            return end==-1 ? s.length()-1 : end;
-        }
-        int depth=0;
-        for(int i=start;i<s.length();i++)
-        {
-            char c=s.charAt(i);
-            if(c=='\\')
-                i++;
-            else if(c=='(')
-                depth++;
-            else if(c==')'&&--depth==0)
-                return i;
-        }
-        return s.length()-1;
-    }
-
-    /**
-     * A PDF text string as Java text: "(..)" literals (with escapes; FormFieldList has already
-     * removed the parentheses of the value) or "<..>" hex, in PDFDocEncoding or UTF-16BE with a BOM.
-     * Names and other values are returned as they are.
+     * A PDF text string as Java text: "(..)" literals or "<..>" hex; other text is read as the
+     * inside of a literal (FormFieldList has already removed the parentheses of the value). Names
+     * are returned as they are.
      */
     private static String decodeText(String s)
     {
@@ -354,59 +317,16 @@ public class FormFieldReader extends XFormText
         s=s.trim();
         if(s.startsWith("/"))
             return s;
-        ByteArrayOutputStream bytes=new ByteArrayOutputStream();
-        if(s.startsWith("<")&&s.endsWith(">")&&!s.startsWith("<<"))
-        {
-            String hex=s.substring(1,s.length()-1).replaceAll("\\s","");
-            if(hex.length()%2==1)
-                hex+="0";
-            for(int i=0;i+1<hex.length();i+=2)
-                bytes.write(Integer.parseInt(hex.substring(i,i+2),16));
-        }
-        else
-        {
-            if(s.startsWith("(")&&s.endsWith(")"))
-                s=s.substring(1,s.length()-1);
-            for(int i=0;i<s.length();i++)
-            {
-                char c=s.charAt(i);
-                if(c!='\\'||i+1==s.length())
-                {
-                    bytes.write(c);
-                    continue;
-                }
-                c=s.charAt(++i);
-                int octal=0,digits=0;
-                while(digits<3&&i<s.length()&&s.charAt(i)>='0'&&s.charAt(i)<='7')
-                {
-                    octal=octal*8+s.charAt(i++)-'0';
-                    digits++;
-                }
-                if(digits>0)
-                {
-                    bytes.write(octal);
-                    i--;
-                }
-                else if(c=='n')
-                    bytes.write('\n');
-                else if(c=='r')
-                    bytes.write('\r');
-                else if(c=='t')
-                    bytes.write('\t');
-                else if(c=='b')
-                    bytes.write('\b');
-                else if(c=='f')
-                    bytes.write('\f');
-                else if(c=='\r'||c=='\n')
-                {
-                    if(c=='\r'&&i+1<s.length()&&s.charAt(i+1)=='\n')
-                        i++;
-                }
-                else
-                    bytes.write(c);
-            }
-        }
-        byte[] b=bytes.toByteArray();
+        if(!(s.startsWith("(")&&s.endsWith(")"))&&!(s.startsWith("<")&&s.endsWith(">")&&!s.startsWith("<<")))
+            s="("+s+")";
+        return toText((byte[])PdfSyntaxParser.readToken(s.getBytes(StandardCharsets.ISO_8859_1),new int[1]));
+    }
+
+    /**
+     * The bytes of a string in PDFDocEncoding, or in UTF-16BE after a BOM.
+     */
+    private static String toText(byte[] b)
+    {
         if(b.length>=2&&(b[0]&0xff)==0xfe&&(b[1]&0xff)==0xff)
             return new String(b,2,b.length-2,StandardCharsets.UTF_16BE);
         return new String(b,StandardCharsets.ISO_8859_1);

@@ -13,7 +13,7 @@ import org.w3c.dom.Element;
  * Builds the outline (bookmark) tree of a PDF as a DOM document:
  * <pre>
  * &lt;outlines&gt;
- *   &lt;bookmark title="Part One" page="1" dest="[3 0 R /Fit]" ref="7 0 R"&gt;
+ *   &lt;bookmark title="Part One" page="1"&gt;
  *     &lt;bookmark title="Section 1.1" page="2" .../&gt;
  *   &lt;/bookmark&gt;
  * &lt;/outlines&gt;
@@ -27,8 +27,6 @@ public class DomBuilder {
     static final String BOOKMARK = "bookmark";
     static final String TITLE = "title";
     static final String PAGE = "page";
-    static final String DESTINATION = "dest";
-    static final String REFERENCE = "ref";
 
     private final int pageCount;
     private Document document;
@@ -57,7 +55,6 @@ public class DomBuilder {
             Element bookmark = document.createElement(BOOKMARK);
             String title = PdfObjectResolver.toText(resolver.resolveValue((String) item.get("Title")));
             bookmark.setAttribute(TITLE, title == null ? "" : title);
-            bookmark.setAttribute(REFERENCE, ref);
             Object dest = item.get("Dest");
             if (dest == null && item.get("A") != null) {
                 Map action = item.get("A") instanceof Map ? (Map) item.get("A") : resolver.resolveObject((String) item.get("A"), false, null);
@@ -67,7 +64,6 @@ public class DomBuilder {
             }
             String page = "";
             if (dest instanceof String) {
-                bookmark.setAttribute(DESTINATION, (String) dest);
                 String pageRef = resolver.getDestinationPage((String) dest);
                 int number = pageRef == null ? -1 : pageIndex.indexOf(pageRef);
                 if (number >= 1 && number <= pageCount) {

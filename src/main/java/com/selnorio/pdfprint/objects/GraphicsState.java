@@ -17,7 +17,7 @@ import java.awt.geom.NoninvertibleTransformException;
  */
 public class GraphicsState implements Cloneable {
 
-    public float[][] CTM = {{1, 0, 0}, {0, 1, 0}, {0, 0, 1}};
+    private float[][] CTM = {{1, 0, 0}, {0, 1, 0}, {0, 0, 1}};
     private Area clip;
     private Color fillColor = Color.black;
     private Color strokeColor = Color.black;
@@ -90,10 +90,6 @@ public class GraphicsState implements Cloneable {
 
     public void setLineWidth(float lineWidth) {
         this.lineWidth = lineWidth;
-    }
-
-    public float getLineWidth() {
-        return lineWidth;
     }
 
     public void setLineCap(int pdfCap) {

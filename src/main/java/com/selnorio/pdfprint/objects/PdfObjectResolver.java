@@ -172,11 +172,9 @@ public class PdfObjectResolver {
         if (entries != null) {
             for (Object key : entries.keySet()) {
                 Object value = map.get(key);
-                if (value instanceof String && isReference((String) value)) {
-                    String resolved = resolveValue((String) value);
-                    if (resolved != null) {
-                        map.put(key, resolved);
-                    }
+                String resolved = value instanceof String ? resolveValue((String) value) : null;
+                if (resolved != null) {
+                    map.put(key, resolved);
                 }
             }
         }

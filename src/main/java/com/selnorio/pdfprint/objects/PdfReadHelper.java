@@ -101,9 +101,8 @@ public class PdfReadHelper
       if (n instanceof Element && n.getNodeName().equals(DomBuilder.BOOKMARK))
       {
         Element e = (Element) n;
-        AtPdfTOCNodeData data = new AtPdfTOCNodeData(e.getAttribute(DomBuilder.TITLE), e.getAttribute(DomBuilder.PAGE),
-            e.getAttribute(DomBuilder.DESTINATION), e.getAttribute(DomBuilder.REFERENCE), e);
-        DefaultMutableTreeNode node = new DefaultMutableTreeNode(data);
+        DefaultMutableTreeNode node = new DefaultMutableTreeNode(
+            new AtPdfTOCNodeData(e.getAttribute(DomBuilder.TITLE), e.getAttribute(DomBuilder.PAGE), null, null, null));
         parent.add(node);
         addBookmarks(node, e);
       }

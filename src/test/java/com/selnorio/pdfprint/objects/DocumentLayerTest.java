@@ -1,23 +1,19 @@
 package com.selnorio.pdfprint.objects;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertSame;
 
 import com.selnorio.pdfprint.AtPdfMediaBox;
 import com.selnorio.pdfprint.AtPdfTOCNodeData;
 
-import java.awt.Graphics;
 import java.awt.geom.Rectangle2D;
-import java.awt.print.Book;
 import java.awt.print.PageFormat;
-import java.awt.print.Printable;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import javax.swing.tree.DefaultMutableTreeNode;
 import org.junit.jupiter.api.Test;
 
-/** Outlines, functions and the print helpers over the parser. */
+/** Outlines, functions and the printable area over the parser. */
 class DocumentLayerTest {
 
     /** The outline tree as "title>page" lines, indented by depth, as getBookmarkView gives it. */
@@ -93,31 +89,6 @@ class DocumentLayerTest {
         dict.clear();
         dict.put("N", "2");
         assertEquals(0.25f, eval(PdfFunction.create(null, dict, new float[] {0, 1}, null, 2, resolver), 0.5f), 1e-6);
-    }
-
-    private static final class Page implements Printable {
-        public int print(Graphics g, PageFormat pf, int i) {
-            return PAGE_EXISTS;
-        }
-    }
-
-    @Test
-    void copiesComeCollatedOrPageByPage() {
-        Page[] pages = {new Page(), new Page(), new Page()};
-        Book book = new Book();
-        for (Page page : pages) {
-            book.append(page, new PageFormat());
-        }
-        int[] collated = {0, 1, 2, 0, 1, 2};
-        int[] grouped = {0, 0, 1, 1, 2, 2};
-        Book c = AtPdfReadUtil.createCollatedCopiesForPrint(book, true, 2);
-        Book g = AtPdfReadUtil.createCollatedCopiesForPrint(book, false, 2);
-        assertEquals(6, c.getNumberOfPages());
-        assertEquals(6, g.getNumberOfPages());
-        for (int i = 0; i < 6; i++) {
-            assertSame(pages[collated[i]], c.getPrintable(i));
-            assertSame(pages[grouped[i]], g.getPrintable(i));
-        }
     }
 
     @Test

@@ -63,7 +63,8 @@ class PathAndPredictorTest {
     void pngPredictorRowsUndoTheirFilters() throws Exception {
         Map<String, String> parms = new HashMap<>();
         parms.put("Columns", "3");
-        // rows: None, Sub, Up, Average, Paeth (tag byte first, as PNG writes them)
+        // rows: None, Sub, Up, Average, Paeth (tag byte first, as PNG writes them); the tags
+        // win over the declared predictor (12, Up)
         byte[] encoded = {
             0, 10, 20, 30,
             1, 5, 1, 1,
@@ -76,7 +77,7 @@ class PathAndPredictorTest {
             6, 7, 8,
             7, 11, 13,
             8, 12, 14};
-        assertArrayEquals(expected, decode(15, parms, encoded));
+        assertArrayEquals(expected, decode(12, parms, encoded));
     }
 
     @Test

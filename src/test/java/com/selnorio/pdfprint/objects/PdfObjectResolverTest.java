@@ -1,12 +1,10 @@
 package com.selnorio.pdfprint.objects;
 
-import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -15,7 +13,6 @@ import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
 import java.util.StringTokenizer;
-import java.util.zip.DeflaterOutputStream;
 import org.junit.jupiter.api.Test;
 
 /** The parser on the sample files in src/test/resources/parser (made by the samples' make_samples.py). */
@@ -102,19 +99,6 @@ class PdfObjectResolverTest {
         for (int i = 0; i < names.length; i++) {
             assertTrue(content(resolver, pages.get(i)).startsWith("BT /F1 36 Tf 72 700 Td (" + names[i] + ") Tj ET"), names[i]);
         }
-    }
-
-    @Test
-    void pngPredictorFollowsTheTagOfEachRow() throws Exception {
-        // Predictor 12 declares Up, but PNG writers tag each row: here None, then Sub.
-        ByteArrayOutputStream zipped = new ByteArrayOutputStream();
-        try (DeflaterOutputStream out = new DeflaterOutputStream(zipped)) {
-            out.write(new byte[] {0, 10, 20, 30, 1, 10, 5, 5});
-        }
-        Map<String, Object> parms = new HashMap<String, Object>();
-        parms.put("Predictor", "12");
-        parms.put("Columns", "3");
-        assertArrayEquals(new byte[] {10, 20, 30, 10, 15, 20}, StreamFilters.decode(zipped.toByteArray(), "/FlateDecode", parms));
     }
 
     @Test

@@ -52,11 +52,6 @@ public class FontDataReader
     return lengths[tableIndex];
   }
 
-  public int getTableLength(int tableIndex)
-  {
-    return getTableSize(tableIndex);
-  }
-
   public void seek(int absOffset)
   {
     position = absOffset;
@@ -84,11 +79,6 @@ public class FontDataReader
   public int readUShort()
   {
     return readShort() & 0xFFFF;
-  }
-
-  public short readFWord()
-  {
-    return readShort();
   }
 
   /** 32 bits */

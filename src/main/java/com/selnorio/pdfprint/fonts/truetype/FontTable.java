@@ -7,5 +7,5 @@ package com.selnorio.pdfprint.fonts.truetype;
 public abstract class FontTable
 {
   /** FontDataReader index of the tables read here */
-  static final int HEAD = 0, MAXP = 1, CMAP = 2, LOCA = 3, GLYF = 4, HHEA = 5, POST = 7;
+  static final int HEAD = 0, MAXP = 1, LOCA = 3, GLYF = 4, HHEA = 5, POST = 7;
 }

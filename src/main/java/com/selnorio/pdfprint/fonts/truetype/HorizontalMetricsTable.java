@@ -44,12 +44,12 @@ public class HorizontalMetricsTable extends FontTable
           leftSideBearings[index] = (short) lastAdvanceWidth;
           index++;
         }
-        int len = fdr.getTableLength(6);
+        int len = fdr.getTableSize(6);
         len = index + (len - index * 4) / 2;
         while (index < len && index < _numGlyphs)
         {
           advanceWidths[index] = lastAdvanceWidth;
-          leftSideBearings[index] = fdr.readFWord();
+          leftSideBearings[index] = fdr.readShort();
           index++;
         }
       }
