@@ -33,10 +33,14 @@ public class AtPdfConverter {
 		}
 	}
 
-	/** A copy of the page at zoom 1 whose page format, which ImageExporter sizes the image by, is its printable area. */
+	/**
+	 * A copy of the page at zoom 1 and without a printer format, whose page format, which
+	 * ImageExporter sizes the image by, is its printable area.
+	 */
 	private static AtStreamPdfPage fullSizeCopy(AtStreamPdfPage page) {
 		AtStreamPdfPage copy = page.newInstance();
 		copy.getMediaBoxInfo().setZoom(1.0);
+		copy.setPrinterPageFormat(null);
 		copy.setPageFormat(AtPdfReadUtil.createOutputPageFormat(AtPdfReadUtil.getPrintableArea(copy.getMediaBoxInfo()), 1.0));
 		return copy;
 	}

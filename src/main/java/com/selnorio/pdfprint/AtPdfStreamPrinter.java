@@ -480,8 +480,10 @@ public class AtPdfStreamPrinter implements Serializable {
 
 			apg = (AtStreamPdfPage) pgs.getPrintable(i);
 			// Each page gets a format derived from its own media-box printable area, scaled by
-			// factor. The same object serves as both the printer format and the page format.
+			// factor, and is drawn at that factor. The same object serves as both the printer
+			// format and the page format.
 			larPgf = AtPdfReadUtil.createOutputPageFormat(apg.getMediaBoxInfo().getPrintableArea(), factor);
+			apg.getMediaBoxInfo().setZoom(factor);
 			apg.setPrinterPageFormat(larPgf);
 			apg.setPageFormat(larPgf);
 			apg.setFitToPrintableArea(isFitToPage());
@@ -695,7 +697,7 @@ public class AtPdfStreamPrinter implements Serializable {
 						// is appended with a fresh letter-size default.
 						PageFormat xpf = AtComponentUtil.getClonedPageFormat(pformat);
 						//construieste o pagina pdf
-						pg = new AtStreamPdfPage(document, xpf, i, mb, debug, listeners);
+						pg = new AtStreamPdfPage(document, xpf, i, mb, fitToPage, listeners);
 						pdoc.append(pg, (xpf == null) ? createDefaultFormat() : xpf); //append-az
 						notifyPageLoaded(pg);
 

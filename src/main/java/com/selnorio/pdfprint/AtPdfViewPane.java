@@ -76,6 +76,7 @@ import java.io.PrintStream;
 import java.io.Serializable;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.LinkedHashMap;
@@ -1105,6 +1106,7 @@ public class AtPdfViewPane extends JPanel {
 		// from the split pane.
 		if(!leftTabVisible) {
 			splitPane.setDividerLocation(0);
+			thumbnailsMenuItem.setSelected(false);
 		}
 		validate();
 		locationCombo.validate();
@@ -1871,7 +1873,6 @@ public class AtPdfViewPane extends JPanel {
 
 		if (ins != null) {
 			try {
-				ArrayList pdfUrls = new ArrayList();
 				ArrayList urlKeys = new ArrayList();
 				Properties properties = new Properties();
 				properties.load(ins);
@@ -1886,7 +1887,6 @@ public class AtPdfViewPane extends JPanel {
 					// a recent URL.
 					if (key.indexOf("PdfUrl") >= 0) { //$NON-NLS-1$
 						urlKeys.add(key);
-						pdfUrls.add(value);
 					} else if (key.indexOf("WindowBounds") >= 0) { //$NON-NLS-1$
 						StringTokenizer tokenizer = new StringTokenizer(value,
 								" ");
@@ -1919,9 +1919,10 @@ public class AtPdfViewPane extends JPanel {
 					}
 				}
 
-				for (int index = pdfUrls.size() - 1; index >= 0; index--) {
-					String url = (String) pdfUrls.get(index);
-					comboModel.addElement(url);
+				// PdfUrl0 is the top of the list, so the URLs are read back by their number.
+				urlKeys.sort(Comparator.comparingInt(key -> Integer.parseInt(((String) key).substring(((String) key).indexOf("PdfUrl") + 6))));
+				for (int index = 0; index < urlKeys.size(); index++) {
+					comboModel.addElement(properties.getProperty((String) urlKeys.get(index)));
 				}
 			} catch (Throwable t) {
 				// ignore unreadable preferences
@@ -2633,6 +2634,7 @@ public class AtPdfViewPane extends JPanel {
 			splitPane.setDividerLocation(currentPage);
 			leftTabVisible = true;
 		}
+		thumbnailsMenuItem.setSelected(leftTabVisible);
 		splitPane.revalidate();
 	}
 
@@ -2950,9 +2952,10 @@ public class AtPdfViewPane extends JPanel {
             // Get margins insets
             int margins = 2 * 20;
 
-            // Find the zoom factor
+            // Find the zoom factor; a page turned a quarter shows its height across
+            Rectangle2D.Float area = AtPdfReadUtil.getPrintableArea(pageView.getPage().getMediaBoxInfo());
             zoom = (viewWidth - margins)
-                    / AtPdfReadUtil.getPrintableArea(pageView.getPage().getMediaBoxInfo()).width;
+                    / (pageView.rotation % 180 == 0 ? area.width : area.height);
             // The fit methods set zoom before this call; changeZoom(4) follows the new value.
             pageView.changeZoom(4);
             // Re-select thumbnail because when the page resize now need to
@@ -3006,8 +3009,9 @@ public class AtPdfViewPane extends JPanel {
             int margins = 2 * 20;
 
             // Find the zoom factor
+            Rectangle2D.Float area = AtPdfReadUtil.getPrintableArea(pageView.getPage().getMediaBoxInfo());
             zoom = (viewHeight - margins) /
-                    AtPdfReadUtil.getPrintableArea(pageView.getPage().getMediaBoxInfo()).height;
+                    (pageView.rotation % 180 == 0 ? area.height : area.width);
             pageView.changeZoom(4);
 
             if (pages == null || pages.length == 0)
@@ -3209,7 +3213,8 @@ public class AtPdfViewPane extends JPanel {
         if (urls instanceof DefaultComboBoxModel)
         {
             // removeAllElements clears the selection, so it is saved first and restored after the
-            // list is rebuilt. A model that is not a DefaultComboBoxModel is left unchanged.
+            // list is rebuilt when it is still in the list. A model that is not a
+            // DefaultComboBoxModel is left unchanged.
             Object oldSelection = urls.getSelectedItem();
             DefaultComboBoxModel requestedURLs = (DefaultComboBoxModel) urls;
             requestedURLs.removeAllElements();
@@ -3218,7 +3223,8 @@ public class AtPdfViewPane extends JPanel {
                 String nextURL = (String) dlg.getItemAt(i);
                 requestedURLs.addElement(nextURL);
             }
-            locationCombo.setSelectedItem(oldSelection);
+            if (requestedURLs.getIndexOf(oldSelection) >= 0)
+                locationCombo.setSelectedItem(oldSelection);
             locationCombo.revalidate();
             dlg.dispose();
         }
@@ -5971,6 +5977,9 @@ public class AtPdfViewPane extends JPanel {
 		            	}
 		            }else if(ouputMode==101){
                     	Vector pageVector=parsePageNumbers(pages);
+                    	if(pageVector==null){
+                    		return;
+                    	}
                     	Vector actPageSet=new Vector();
                         for(int i=0;i<pageVector.size();i++){
                         	int pageNo=((Integer) pageVector.get(i)).intValue();
@@ -6068,6 +6077,9 @@ public class AtPdfViewPane extends JPanel {
 		            	}
 		            }else if(ouputMode==101){
                     	Vector pageVector=parsePageNumbers(pages);
+                    	if(pageVector==null){
+                    		return;
+                    	}
                     	Vector actPageSet=new Vector();
                         for(int i=0;i<pageVector.size();i++){
                         	int pageNo=((Integer) pageVector.get(i)).intValue();
