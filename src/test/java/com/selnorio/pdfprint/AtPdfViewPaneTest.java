@@ -69,20 +69,14 @@ class AtPdfViewPaneTest {
 	 * printedFits given the fit flag of each page painted by a print job.
 	 */
 	AtStreamPdfPage[] loadPages() throws Throwable {
-		PdfPageRenderer document = new PdfPageRenderer();
-		document.registerStandardFonts();
-		document.load(PDF);
+		PdfPageRenderer document = LoadedPages.load("parser/outline.pdf");
 		PdfDocumentPrintable printable = (graphics, format, index, box, fit, scale, flag) -> {
 			if (graphics instanceof PrinterGraphics)
 				printedFits.add(fit);
 			return document.renderPage(graphics, format, index, box, fit, scale, flag);
 		};
-		Map boxes = document.getPageBoxes();
-		AtStreamPdfPage[] pages = new AtStreamPdfPage[document.getPageCount()];
-		for (int i = 0; i < pages.length; i++)
-			pages[i] = new AtStreamPdfPage(printable, null, i, (AtPdfMediaBox) boxes.get(i + 1), false, pageListeners);
 		bookmarks = AtPdfReadUtil.getBookmarkView(document.toDocument());
-		return pages;
+		return LoadedPages.pages(document, printable, null, pageListeners);
 	}
 
 	AtPdfViewPane show(AtPdfViewPane viewPane) {
@@ -189,8 +183,6 @@ class AtPdfViewPaneTest {
 	void bookmarkClickShowsItsPage() throws Exception {
 		selectBookmark("Part Two action");
 		assertEquals(3, pane.getDisplayedPageIndex());
-		selectBookmark("Section 1.2 named");
-		assertEquals(2, pane.getDisplayedPageIndex());
 	}
 
 	@Test

@@ -4,8 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.selnorio.pdfprint.objects.AtPdfReadUtil;
-
 import java.io.File;
 import java.util.Hashtable;
 import org.junit.jupiter.api.Test;
@@ -19,8 +17,7 @@ class PdfPageRendererLoadTest {
 
     @Test
     void loadKeepsEachPageWithItsBoxAndRotation() throws Throwable {
-        PdfPageRenderer renderer = new PdfPageRenderer();
-        renderer.load(file("paths.pdf"));
+        PdfPageRenderer renderer = LoadedPages.load("parser/paths.pdf");
         assertEquals(3, renderer.getPageCount());
         Hashtable boxes = renderer.getPageBoxes();
         assertEquals(90, ((AtPdfMediaBox) boxes.get(2)).getRotation());
@@ -30,8 +27,7 @@ class PdfPageRendererLoadTest {
 
     @Test
     void passwordFileStaysClosedUntilSetPasswordAndReparse() throws Throwable {
-        PdfPageRenderer renderer = new PdfPageRenderer();
-        renderer.load(file("rc4-128-user.pdf"));
+        PdfPageRenderer renderer = LoadedPages.load("parser/rc4-128-user.pdf");
         assertTrue(renderer.isEncrypted() && !renderer.hasObjectStreams());
         assertEquals(0, renderer.getPageCount());
         renderer.setPassword("wrong");
@@ -41,7 +37,12 @@ class PdfPageRendererLoadTest {
         renderer.reparse();
         assertTrue(renderer.hasObjectStreams());
         assertEquals(5, renderer.getPageCount());
-        assertEquals(3, AtPdfReadUtil.getBookmarkView(renderer.toDocument()).getChildCount());
+        renderer.close();
+        // the owner password opens it too
+        renderer = LoadedPages.load("parser/rc4-128-user.pdf");
+        renderer.setPassword("owner");
+        renderer.reparse();
+        assertEquals(5, renderer.getPageCount());
         renderer.close();
     }
 

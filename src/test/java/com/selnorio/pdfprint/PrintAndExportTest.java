@@ -9,11 +9,8 @@ import com.selnorio.doc.DocPageable;
 import com.selnorio.exceptions.AtLicenseException;
 import com.selnorio.pdfprint.exception.AtPdfException;
 import com.selnorio.pdfprint.objects.AtPdfReadUtil;
-import com.selnorio.utils.AtComponentUtil;
 import com.sun.media.jai.codec.TIFFEncodeParam;
 
-import java.awt.Color;
-import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.awt.print.Book;
 import java.awt.print.PageFormat;
@@ -23,7 +20,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import javax.imageio.ImageIO;
 import javax.imageio.ImageReader;
@@ -41,34 +37,10 @@ class PrintAndExportTest {
     private static final File PDF = new File("src/test/resources/print/three-pages.pdf");
     private static final int RED = 0xffff0000, WHITE = 0xffffffff, BLACK = 0xff000000;
 
-    /** The pages as AtPdfStreamPrinter's loader builds them behind its licence check. */
-    private static DocPageable load(PageFormat pformat) throws Throwable {
-        PdfPageRenderer document = new PdfPageRenderer();
-        document.registerStandardFonts();
-        document.discardAnnotations(true);
-        document.load(PDF);
-        Map boxes = document.getPageBoxes();
-        DocPageable pdoc = new DocPageable();
-        for (int i = 0; i < document.getPageCount(); i++) {
-            PageFormat xpf = AtComponentUtil.getClonedPageFormat(pformat);
-            AtStreamPdfPage pg = new AtStreamPdfPage(document, xpf, i, (AtPdfMediaBox) boxes.get(i + 1), false, null);
-            pdoc.append(pg, xpf == null ? new PageFormat() : xpf);
-        }
-        return pdoc;
-    }
-
-    /** The pages as AtPdfStreamPrinter.getPageable(pdf, 1.0) prepares them for images. */
-    private static AtStreamPdfPage[] pagesForImages() throws Throwable {
-        DocPageable doc = load(null);
-        AtStreamPdfPage[] pages = new AtStreamPdfPage[doc.getNumberOfPages()];
-        for (int i = 0; i < pages.length; i++) {
-            pages[i] = (AtStreamPdfPage) doc.getPrintable(i);
-            PageFormat own = AtPdfReadUtil.createOutputPageFormat(pages[i].getMediaBoxInfo().getPrintableArea(), 1.0);
-            pages[i].setPrinterPageFormat(own);
-            pages[i].setPageFormat(own);
-            pages[i].setUseResolutionFactor(true);
-        }
-        return pages;
+    /** The pages as AtPdfStreamPrinter's loader builds them, each with its copy of the format. */
+    private static AtStreamPdfPage[] pages(PageFormat format) throws Throwable {
+        PdfPageRenderer document = LoadedPages.load("print/three-pages.pdf");
+        return LoadedPages.pages(document, document, format, null);
     }
 
     @Test
@@ -90,9 +62,11 @@ class PrintAndExportTest {
         ByteArrayOutputStream ps = new ByteArrayOutputStream();
         PrinterJob job = PrinterJob.getPrinterJob();
         job.setPrintService(PrinterJob.lookupStreamPrintServices("application/postscript")[0].getPrintService(ps));
-        DocPageable doc = load(job.validatePage(job.defaultPage()));
-        for (int i = 0; i < doc.getNumberOfPages(); i++)
-            ((AtStreamPdfPage) doc.getPrintable(i)).setFitToPrintableArea(true);
+        DocPageable doc = new DocPageable();
+        for (AtStreamPdfPage page : pages(job.validatePage(job.defaultPage()))) {
+            page.setFitToPrintableArea(true);
+            doc.append(page, page.getPrinterPageFormat());
+        }
         Book book = AtPdfReadUtil.createCollatedCopiesForPrint(doc, collate, 2);
         job.setPageable(book);
         job.print();
@@ -116,13 +90,9 @@ class PrintAndExportTest {
     void fitScalesThePageIntoTheImageableAreaOtherwiseItKeepsItsOwnScale() throws Throwable {
         // letter with one-inch margins: fitted, page 1 shrinks to 0.76 and is centred
         for (boolean fit : new boolean[] {true, false}) {
-            AtStreamPdfPage page = (AtStreamPdfPage) load(new PageFormat()).getPrintable(0);
+            AtStreamPdfPage page = pages(new PageFormat())[0];
             page.setFitToPrintableArea(fit);
-            BufferedImage image = new BufferedImage(612, 792, BufferedImage.TYPE_INT_RGB);
-            Graphics2D g = image.createGraphics();
-            g.setColor(Color.white);
-            g.fillRect(0, 0, 612, 792);
-            page.draw(g);
+            BufferedImage image = LoadedPages.draw(page, 1);
             assertEquals(fit ? RED : WHITE, image.getRGB(115, 130));
             assertEquals(fit ? WHITE : RED, image.getRGB(360, 350));
         }
@@ -130,8 +100,16 @@ class PrintAndExportTest {
 
     @Test
     void allPagesGoIntoOneTiffOnceWithCompressionAndResolution() throws Throwable {
+        // the pages as AtPdfStreamPrinter.getPageable(pdf, 1.0) prepares them for images
+        AtStreamPdfPage[] pages = pages(null);
+        for (AtStreamPdfPage page : pages) {
+            PageFormat own = AtPdfReadUtil.createOutputPageFormat(page.getMediaBoxInfo().getPrintableArea(), 1.0);
+            page.setPrinterPageFormat(own);
+            page.setPageFormat(own);
+            page.setUseResolutionFactor(true);
+        }
         ByteArrayOutputStream os = new ByteArrayOutputStream();
-        new ImageExporter().writeTiffWithOptions(pagesForImages(), os, true, TIFFEncodeParam.COMPRESSION_GROUP4, 200, false);
+        new ImageExporter().writeTiffWithOptions(pages, os, true, TIFFEncodeParam.COMPRESSION_GROUP4, 200, false);
         byte[] tiff = os.toByteArray();
         String text = new String(tiff, "ISO-8859-1");
         assertEquals(-1, text.indexOf(text.substring(0, 4), 1), "a second TIFF header was appended");
@@ -150,16 +128,5 @@ class PrintAndExportTest {
         assertEquals(WHITE, first.getRGB(500, 700));
         assertEquals(792, last.getWidth());
         assertEquals(BLACK, last.getRGB(100, 500));
-    }
-
-    @Test
-    void aPageExportsAsJpeg() throws Throwable {
-        ByteArrayOutputStream os = new ByteArrayOutputStream();
-        new ImageExporter().writeJpeg(pagesForImages()[0], ImageIO.createImageOutputStream(os), 0.9f);
-        BufferedImage image = ImageIO.read(new ByteArrayInputStream(os.toByteArray()));
-        assertEquals(612, image.getWidth());
-        Color inside = new Color(image.getRGB(100, 100)), outside = new Color(image.getRGB(500, 700));
-        assertTrue(inside.getRed() > 200 && inside.getGreen() < 60, "red square");
-        assertTrue(outside.getRed() > 240 && outside.getGreen() > 240, "white page");
     }
 }

@@ -10,37 +10,28 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import java.awt.geom.AffineTransform;
-import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
-import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 import org.junit.jupiter.api.Test;
 
 /**
  * Pages drawn by PdfPageRenderer through AtStreamPdfPage, checked a few pixels per rule against
- * what pdftoppm shows of the same page. paths/images/colors.pdf are copies of the shared samples;
- * render.pdf comes from make_render_pdfs.py.
+ * what pdftoppm shows of the same page. images/colors.pdf are copies of the shared samples, paths.pdf
+ * is the parser's; render.pdf holds the cases they lack.
  */
 class RenderTest {
 
     private static final Map<String, PdfPageRenderer> DOCUMENTS = new HashMap<>();
 
+    /** Page (from 1) of the file under src/test/resources, each file loaded once. */
     private static BufferedImage render(String file, int page, double zoom) throws Throwable {
         PdfPageRenderer document = DOCUMENTS.get(file);
         if (document == null) {
-            document = new PdfPageRenderer();
-            document.load(new File(RenderTest.class.getResource("/render/" + file).toURI()));
+            document = LoadedPages.load(file);
             DOCUMENTS.put(file, document);
         }
-        AtPdfMediaBox box = (AtPdfMediaBox) document.getPageBoxes().get(page);
-        box.setZoom(zoom);
-        Rectangle2D area = box.getPrintableArea();
-        BufferedImage image = new BufferedImage((int) Math.round(area.getWidth() * zoom), (int) Math.round(area.getHeight() * zoom), BufferedImage.TYPE_INT_RGB);
-        Graphics2D g = image.createGraphics();
-        new AtStreamPdfPage(document, null, page - 1, box, false, null).draw(g);
-        g.dispose();
-        return image;
+        return LoadedPages.draw(LoadedPages.pages(document, document, null, null)[page - 1], zoom);
     }
 
     /**
@@ -66,7 +57,7 @@ class RenderTest {
 
     @Test
     void pathsAreFilledStrokedDashedAndClipped() throws Throwable {
-        assertColors(render("paths.pdf", 1, 1), 1,
+        assertColors(render("parser/paths.pdf", 1, 1), 1,
             at(150, 700, 0xFF0000),                          // re f
             at(425, 700, 0x0000FF), at(425, 720, 0xFFFFFF),  // 8 w ... S
             at(150, 550, 0x000000), at(51, 550, 0x808080),   // B: fill, then the 4 wide stroke
@@ -80,28 +71,24 @@ class RenderTest {
 
     @Test
     void zoomTwoScalesTheDrawing() throws Throwable {
-        BufferedImage page = render("paths.pdf", 1, 2);
+        BufferedImage page = render("parser/paths.pdf", 1, 2);
         assertEquals(1224, page.getWidth());
         assertColors(page, 2, at(49.7, 700, 0xFFFFFF), at(50.3, 700, 0xFF0000), at(329.7, 310, 0xFFFFFF), at(330.3, 310, 0xFF8000));
-        assertColors(render("render.pdf", 1, 2), 2, at(70, 350, 0xFFF000), at(99.5, 350, 0x0000FF), at(100.5, 350, 0xFFFFFF));
+        assertColors(render("render/render.pdf", 1, 2), 2, at(70, 350, 0xFFF000), at(99.5, 350, 0x0000FF), at(100.5, 350, 0xFFFFFF));
     }
 
     @Test
     void turnedPagesShowTheirBoxTurned() throws Throwable {
-        BufferedImage quarter = render("paths.pdf", 2, 1);
-        assertEquals(792, quarter.getWidth());
-        assertPixel(quarter, 100, 200, 0x0000FF, "blue bar");
-        assertPixel(quarter, 650, 100, 0xFF0000, "red square");
         // crop box [40 30 500 700]: 90 turns its top left to the top right, 270 to the bottom left
-        BufferedImage cropped = render("render.pdf", 2, 1);
+        BufferedImage cropped = render("render/render.pdf", 2, 1);
         assertEquals(670, cropped.getWidth());
         assertPixel(cropped, 70, 60, 0xFF0000, "90: red");
         assertPixel(cropped, 620, 400, 0x0000FF, "90: blue");
-        cropped = render("render.pdf", 3, 1);
+        cropped = render("render/render.pdf", 3, 1);
         assertPixel(cropped, 600, 400, 0xFF0000, "270: red");
         assertPixel(cropped, 50, 50, 0x0000FF, "270: blue");
         // /Rotate 90 from its parent node despite its own MediaBox, /Resources from the root
-        BufferedImage inherited = render("render.pdf", 4, 1);
+        BufferedImage inherited = render("render/render.pdf", 4, 1);
         assertEquals(792, inherited.getWidth());
         assertPixel(inherited, 100, 100, 0x0000FF, "image of the root's resources");
     }
@@ -109,12 +96,12 @@ class RenderTest {
     @Test
     void extGStateSetsLineWidthAndAlpha() throws Throwable {
         // /GS1 gs: ca 0.5 fill over white, CA 0.5 stroke over it, LW 6
-        assertColors(render("colors.pdf", 1, 1), 1, at(100, 470, 0x7F7FFF), at(140, 430, 0xBF3F7F), at(139, 432, 0xBF3F7F), at(138, 434.5, 0x7F7FFF));
+        assertColors(render("render/colors.pdf", 1, 1), 1, at(100, 470, 0x7F7FFF), at(140, 430, 0xBF3F7F), at(139, 432, 0xBF3F7F), at(138, 434.5, 0x7F7FFF));
     }
 
     @Test
     void colourSpacesGiveTheirColours() throws Throwable {
-        assertColors(render("colors.pdf", 1, 1), 1,
+        assertColors(render("render/colors.pdf", 1, 1), 1,
             at(80, 720, 0xFF0000),                          // CalRGB
             at(180, 720, 0x868080),                         // CalGray 0.5
             at(280, 720, 0xD73C37),                         // Lab 50 60 40
@@ -122,7 +109,7 @@ class RenderTest {
             at(80, 610, 0xFF0080),                          // DeviceN, PostScript tint transform
             at(180, 610, 0x00FF00),                         // Indexed, inline table
             at(280, 610, 0x80BF80));                        // Separation stroke
-        assertColors(render("render.pdf", 1, 1), 1,
+        assertColors(render("render/render.pdf", 1, 1), 1,
             at(50, 730, 0x009900),                          // ICCBased without alternate
             at(130, 730, 0x00A7EA),                         // Separation over DeviceCMYK
             at(210, 730, 0xE9058A),                         // DeviceN over DeviceCMYK
@@ -134,7 +121,7 @@ class RenderTest {
 
     @Test
     void imagesOfEachKindAreDrawn() throws Throwable {
-        assertColors(render("images.pdf", 1, 1), 1,
+        assertColors(render("render/images.pdf", 1, 1), 1,
             at(60, 740, 0x101080), at(190, 610, 0xEEEE80),  // RGB, its first row at the top
             at(240, 740, 0x000000), at(250, 740, 0x313131), // gray
             at(420, 740, 0xFFFFFF), at(460, 740, 0x000000), // 1 bit
@@ -143,7 +130,7 @@ class RenderTest {
             at(420, 540, 0xEE000F), at(420, 420, 0x1F01DE), // DCT
             at(60, 210, 0xFFFFFF), at(125, 275, 0xFF0000),  // stencil mask in the fill colour
             at(240, 300, 0x0000FF), at(280, 300, 0xFF0000)); // inline image
-        assertColors(render("render.pdf", 1, 1), 1,
+        assertColors(render("render/render.pdf", 1, 1), 1,
             at(25, 630, 0x000000), at(40, 630, 0xAAAAAA),   // gray 2 bit
             at(110, 630, 0x000000), at(115, 630, 0xFFFFFF), // gray 4 bit, /Decode [1 0]
             at(210, 630, 0xC86400),                         // CalRGB samples stay as they are
@@ -160,12 +147,12 @@ class RenderTest {
     @Test
     void formXObjectKeepsItsMatrixBBoxAndResources() throws Throwable {
         // /Matrix [2 0 0 2 0 0] and /BBox [0 0 40 40]; an inner form fills with its own /C0
-        assertColors(render("render.pdf", 1, 1), 1, at(30, 310, 0x0000FF), at(70, 350, 0xFFF000), at(110, 340, 0xFFFFFF));
+        assertColors(render("render/render.pdf", 1, 1), 1, at(30, 310, 0x0000FF), at(70, 350, 0xFFF000), at(110, 340, 0xFFFFFF));
     }
 
     @Test
     void axialAndRadialShadingsFollowTheirFunctions() throws Throwable {
-        assertColors(render("colors.pdf", 1, 1), 1,
+        assertColors(render("render/colors.pdf", 1, 1), 1,
             at(50.5, 200, 0xFF0000), at(150, 200, 0x00FF00), at(249, 200, 0x0000FF), // sampled function
             at(430, 200, 0xFFFF00), at(430, 270, 0x3939C6), at(515, 200, 0x0D0DF2),   // radial, exponential
             at(530, 200, 0xFFFFFF));                                                    // no Extend

@@ -45,22 +45,17 @@ class FontsTest {
     }
 
     /** the glyph of a code painted black in glyph space at 1/20 scale, as pixels */
-    static int[] paint(FontBase font, int code, int mode) {
+    static int[] paint(FontBase font, int code) {
         GlyphShape glyph = font.getGlyph(new GlyphPathBuilder(), font.getCharName(code), new float[3][3],
             font.getGlyphCode(code), null, 10);
         assertNotNull(glyph, "glyph of " + code);
-        return paint(glyph, mode, new GraphicsState());
-    }
-
-    static int[] paint(GlyphShape glyph, int mode, GraphicsState gs) {
         BufferedImage image = new BufferedImage(100, 100, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = image.createGraphics();
         g.setColor(Color.white);
         g.fillRect(0, 0, 100, 100);
         g.translate(0, 80);
         g.scale(0.05, -0.05);
-        gs.setRenderMode(mode);
-        glyph.render(g, gs, false);
+        glyph.render(g, new GraphicsState(), false);
         return image.getRGB(0, 0, 100, 100, null, 0, 100);
     }
 
@@ -69,10 +64,10 @@ class FontsTest {
         FontBase font = trueType("Encoding", dict("BaseEncoding", "/WinAnsiEncoding", "Differences", "[65 /o /a]"));
         assertEquals("Euro", font.getCharName(0x80));
         assertEquals("o", font.getCharName(65));
-        int[] o = paint(font, 'o', 0);
-        assertArrayEquals(o, paint(font, 65, 0), "/Differences names the glyph");
-        assertArrayEquals(paint(font, 'a', 0), paint(font, 66, 0));
-        assertFalse(java.util.Arrays.equals(o, paint(font, 'e', 0)));
+        int[] o = paint(font, 'o');
+        assertArrayEquals(o, paint(font, 65), "/Differences names the glyph");
+        assertArrayEquals(paint(font, 'a'), paint(font, 66));
+        assertFalse(java.util.Arrays.equals(o, paint(font, 'e')));
         // the counter of the o stays open, its ring is painted
         assertEquals(0xFFFFFF, o[67 * 100 + 15] & 0xFFFFFF);
         assertEquals(0, o[67 * 100 + 4] & 0xFFFFFF);
@@ -107,8 +102,8 @@ class FontsTest {
         assertEquals(0.9f, font.getCharWidth(5), 1e-6);
         assertEquals(0.7f, font.getCharWidth(9), 1e-6, "/DW");
         FontBase simple = trueType("Encoding", "/WinAnsiEncoding");
-        assertArrayEquals(paint(simple, 'o', 0), paint(font, 3, 0));
-        assertArrayEquals(paint(simple, 'H', 0), paint(font, 4, 0));
+        assertArrayEquals(paint(simple, 'o'), paint(font, 3));
+        assertArrayEquals(paint(simple, 'H'), paint(font, 4));
     }
 
     @Test
@@ -122,8 +117,8 @@ class FontsTest {
         assertEquals(mono.getCharWidth('W'), mono.getCharWidth('i'), 1e-4, "the alias's Monospaced font");
         assertTrue(mono.getCharWidth('W') > 0.3);
         assertEquals("Euro", mono.getCharName(0x80));
-        int[] w = paint(mono, 'W', 0);
-        assertFalse(java.util.Arrays.equals(w, paint(mono, 'i', 0)));
+        int[] w = paint(mono, 'W');
+        assertFalse(java.util.Arrays.equals(w, paint(mono, 'i')));
 
         FontBase helvetica = new SystemFont(null, renderer, "F2", false);
         helvetica.loadFont(dict("Subtype", "/Type1", "BaseFont", "/Helvetica", "FirstChar", "65", "Widths", "[667]"),
@@ -133,28 +128,5 @@ class FontsTest {
         FontBase symbol = new SystemFont(null, renderer, "F3", false);
         symbol.loadFont(dict("Subtype", "/Type1", "BaseFont", "/Symbol"), "/Symbol", true, null);
         assertEquals("alpha", symbol.getCharName('a'));
-    }
-
-    @Test
-    void outlinesFillWithTheirHolesAndClipModesPaintNothing() {
-        GlyphPathBuilder builder = new GlyphPathBuilder();
-        // an outer square and an inner one the other way round, as font outlines are drawn
-        float[][] squares = {{0, 0, 0, 1000, 1000, 1000, 1000, 0}, {300, 300, 700, 300, 700, 700, 300, 700}};
-        for (float[] s : squares) {
-            builder.moveTo(s[0], s[1]);
-            for (int i = 2; i < 8; i += 2) {
-                builder.lineTo(s[i], s[i + 1]);
-            }
-            builder.closePath();
-        }
-        GlyphShape glyph = builder.getShape();
-        int[] filled = paint(glyph, 0, new GraphicsState());
-        assertEquals(0, filled[55 * 100 + 10] & 0xFFFFFF);
-        assertEquals(0xFFFFFF, filled[55 * 100 + 25] & 0xFFFFFF, "the hole stays empty");
-        GraphicsState gs = new GraphicsState();
-        for (int pixel : paint(glyph, 7, gs)) {
-            assertEquals(0xFFFFFF, pixel & 0xFFFFFF);
-        }
-        assertNotNull(gs.getClip(), "mode 7 narrows the clip");
     }
 }

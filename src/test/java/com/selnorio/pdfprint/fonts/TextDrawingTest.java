@@ -3,17 +3,13 @@ package com.selnorio.pdfprint.fonts;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.selnorio.pdfprint.AtPdfMediaBox;
-import com.selnorio.pdfprint.AtStreamPdfPage;
+import com.selnorio.pdfprint.LoadedPages;
 import com.selnorio.pdfprint.PdfPageRenderer;
 import com.selnorio.pdfprint.forms.PageResources;
 import com.selnorio.pdfprint.objects.PageBox;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
-import java.awt.print.PageFormat;
-import java.awt.print.Paper;
-import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import org.junit.jupiter.api.Test;
@@ -123,18 +119,8 @@ class TextDrawingTest {
     }
 
     static BufferedImage page(String name) throws Throwable {
-        PdfPageRenderer document = new PdfPageRenderer();
-        document.registerStandardFonts();
-        document.load(new File(TextDrawingTest.class.getResource("/fonts/" + name).toURI()));
-        PageFormat format = new PageFormat();
-        Paper paper = new Paper();
-        paper.setSize(612, 792);
-        paper.setImageableArea(0, 0, 612, 792);
-        format.setPaper(paper);
-        AtPdfMediaBox box = (AtPdfMediaBox) document.getPageBoxes().get(Integer.valueOf(1));
-        BufferedImage image = image(612, 792);
-        new AtStreamPdfPage(document, format, 0, box, false, null).draw(image.createGraphics());
-        return image;
+        PdfPageRenderer document = LoadedPages.load("fonts/" + name);
+        return LoadedPages.draw(LoadedPages.pages(document, document, null, null)[0], 1);
     }
 
     /** the boxes pdftoppm -r 72 gives the text lines of the samples */

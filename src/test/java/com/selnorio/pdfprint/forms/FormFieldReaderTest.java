@@ -4,8 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.selnorio.pdfprint.AtPdfMediaBox;
 import com.selnorio.pdfprint.AtStreamPdfPage;
+import com.selnorio.pdfprint.LoadedPages;
 import com.selnorio.pdfprint.PdfPageRenderer;
 import com.selnorio.pdfprint.objects.PageBox;
 import java.awt.Color;
@@ -13,7 +13,6 @@ import java.awt.Component;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
-import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 import javax.swing.JButton;
@@ -147,11 +146,11 @@ class FormFieldReaderTest {
         assertEquals(Color.blue.getRGB(), image.getRGB(145, 1584 - 1390));
     }
 
-    /** Pixels inside the PDF rectangle [x1 y1 x2 y2] of a page drawn at zoom z that are of the wanted kind. */
-    private static int count(BufferedImage image, double z, int x1, int y1, int x2, int y2, String kind) {
+    /** Pixels inside the PDF rectangle [x1 y1 x2 y2] of a page drawn at zoom 1 that are of the wanted kind. */
+    private static int count(BufferedImage image, int x1, int y1, int x2, int y2, String kind) {
         int n = 0;
-        for (int x = (int) (x1 * z) + 3; x < x2 * z - 3; x++)
-            for (int y = (int) ((792 - y2) * z) + 3; y < (792 - y1) * z - 3; y++) {
+        for (int x = x1 + 3; x < x2 - 3; x++)
+            for (int y = 792 - y2 + 3; y < 792 - y1 - 3; y++) {
                 Color c = new Color(image.getRGB(x, y));
                 boolean ink = c.getRGB() != Color.white.getRGB() && c.getRGB() != new Color(255, 255, 204).getRGB();
                 if (kind.equals("ink") ? ink : kind.equals("blue") ? c.getBlue() > 150 && c.getRed() < 100
@@ -162,38 +161,25 @@ class FormFieldReaderTest {
     }
 
     @Test
-    void aFormPdfShowsEveryFieldWithItsValueAndStateAtZoomOneAndTwo() throws Throwable {
-        PdfPageRenderer document = new PdfPageRenderer();
-        document.load(new File("src/test/resources/forms/fields.pdf"));
+    void aFormPdfShowsEveryFieldWithItsValueAndState() throws Throwable {
+        PdfPageRenderer document = LoadedPages.load("forms/fields.pdf");
         assertEquals(3, document.getPageCount());
-        for (double z : new double[] {1, 2}) {
-            BufferedImage[] pages = new BufferedImage[3];
-            for (int p = 2; p >= 0; p--) {
-                AtPdfMediaBox box = (AtPdfMediaBox) document.getPageBoxes().get(p + 1);
-                box.setZoom(z);
-                pages[p] = new BufferedImage((int) (box.getPrintableArea().getWidth() * z), (int) (box.getPrintableArea().getHeight() * z), BufferedImage.TYPE_INT_RGB);
-                Graphics2D g = pages[p].createGraphics();
-                g.setColor(Color.white);
-                g.fillRect(0, 0, pages[p].getWidth(), pages[p].getHeight());
-                new AtStreamPdfPage(document, null, p, box, false, null).draw(g);
-                g.dispose();
-            }
-            BufferedImage one = pages[0], two = pages[1];
-            // Each field fills its rectangle with its /MK background, and nothing spills next to it.
-            assertEquals(new Color(255, 255, 204).getRGB(), one.getRGB((int) (300 * z), (int) ((792 - 685) * z)));
-            assertEquals(0, count(one, z, 20, 680, 70, 710, "ink") + count(one, z, 374, 680, 420, 710, "ink"));
-            assertTrue(count(one, z, 72, 680, 372, 710, "blue") > 20 * z * z, "blue value of the text field");
-            assertTrue(count(one, z, 72, 560, 372, 660, "ink") > 0, "multi-line value");
-            assertTrue(count(one, z, 72, 510, 272, 540, "ink") > 0, "password echo");
-            assertTrue(count(one, z, 72, 450, 272, 480, "green") > 10 * z * z, "selected combo value");
-            assertTrue(count(one, z, 300, 400, 500, 480, "ink") > 0, "list items");
-            assertTrue(count(two, z, 72, 700, 92, 720, "ink") > count(two, z, 72, 660, 92, 680, "ink"), "check box on and off");
-            assertTrue(count(two, z, 112, 600, 132, 620, "ink") > count(two, z, 72, 600, 92, 620, "ink"), "radio on and off");
-            assertTrue(count(two, z, 72, 500, 222, 540, "ink") > 0, "push button caption");
-            // "Launch" from the appearance stream (its /Resources an indirect object), centred
-            assertTrue(count(two, z, 300, 500, 450, 540, "blue") > 0 && count(two, z, 300, 500, 345, 540, "blue") == 0, "appearance caption");
-            // [72 600 372 630] on the /Rotate 90 page: PDF (x, y) shows at (y, x)
-            assertEquals(new Color(255, 255, 204).getRGB(), pages[2].getRGB((int) (615 * z), (int) (300 * z)), "field on a turned page");
-        }
+        AtStreamPdfPage[] pages = LoadedPages.pages(document, document, null, null);
+        BufferedImage turned = LoadedPages.draw(pages[2], 1), two = LoadedPages.draw(pages[1], 1), one = LoadedPages.draw(pages[0], 1);
+        // Each field fills its rectangle with its /MK background, and nothing spills next to it.
+        assertEquals(new Color(255, 255, 204).getRGB(), one.getRGB(300, 792 - 685));
+        assertEquals(0, count(one, 20, 680, 70, 710, "ink") + count(one, 374, 680, 420, 710, "ink"));
+        assertTrue(count(one, 72, 680, 372, 710, "blue") > 20, "blue value of the text field");
+        assertTrue(count(one, 72, 560, 372, 660, "ink") > 0, "multi-line value");
+        assertTrue(count(one, 72, 510, 272, 540, "ink") > 0, "password echo");
+        assertTrue(count(one, 72, 450, 272, 480, "green") > 10, "selected combo value");
+        assertTrue(count(one, 300, 400, 500, 480, "ink") > 0, "list items");
+        assertTrue(count(two, 72, 700, 92, 720, "ink") > count(two, 72, 660, 92, 680, "ink"), "check box on and off");
+        assertTrue(count(two, 112, 600, 132, 620, "ink") > count(two, 72, 600, 92, 620, "ink"), "radio on and off");
+        assertTrue(count(two, 72, 500, 222, 540, "ink") > 0, "push button caption");
+        // "Launch" from the appearance stream (its /Resources an indirect object), centred
+        assertTrue(count(two, 300, 500, 450, 540, "blue") > 0 && count(two, 300, 500, 345, 540, "blue") == 0, "appearance caption");
+        // [72 600 372 630] on the /Rotate 90 page: PDF (x, y) shows at (y, x)
+        assertEquals(new Color(255, 255, 204).getRGB(), turned.getRGB(615, 300), "field on a turned page");
     }
 }

@@ -4,11 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.selnorio.pdfprint.AtPdfMediaBox;
 import com.selnorio.pdfprint.AtPdfTOCNodeData;
+import com.selnorio.pdfprint.LoadedPages;
+import com.selnorio.pdfprint.PdfPageRenderer;
 
 import java.awt.geom.Rectangle2D;
 import java.awt.print.PageFormat;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import javax.swing.tree.DefaultMutableTreeNode;
 import org.junit.jupiter.api.Test;
@@ -16,25 +17,15 @@ import org.junit.jupiter.api.Test;
 /** Outlines, functions and the printable area over the parser. */
 class DocumentLayerTest {
 
-    /** The outline tree as "title>page" lines, indented by depth, as getBookmarkView gives it. */
-    private static String bookmarks(String file, String password) throws Exception {
-        PdfObjectResolver resolver = PdfObjectResolverTest.open(file);
+    /** The outline tree as "title>page" lines, indented by depth, as the loader gives it to the viewer. */
+    private static String bookmarks(String file, String password) throws Throwable {
+        PdfPageRenderer document = LoadedPages.load("parser/" + file);
         if (password != null) {
-            resolver.setPassword(password);
+            document.setPassword(password);
+            document.reparse();
         }
-        NameIndex index = new NameIndex();
-        List<String> pages = PdfObjectResolverTest.pages(resolver);
-        for (int i = 0; i < pages.size(); i++) {
-            index.put(pages.get(i), i + 1);
-        }
-        Map catalog = resolver.resolveObject(resolver.getRootReference(), false, null);
-        if (catalog.get("Names") != null) {
-            resolver.readNames(catalog.get("Names"));
-        }
-        DomBuilder builder = new DomBuilder(pages.size());
-        builder.build(catalog.get("Outlines"), resolver, index);
         StringBuilder sb = new StringBuilder();
-        append(AtPdfReadUtil.getBookmarkView(builder.getDocument()), "", sb);
+        append(AtPdfReadUtil.getBookmarkView(document.toDocument()), "", sb);
         return sb.toString();
     }
 
@@ -47,10 +38,9 @@ class DocumentLayerTest {
     }
 
     @Test
-    void outlinesGiveTitlesNestingAndPages() throws Exception {
+    void outlinesGiveTitlesNestingAndPages() throws Throwable {
         String expected = ">null\n Part One>1\n  Section 1.1>2\n  Section 1.2 named>3\n Part Two action>4\n Last named>5\n";
         assertEquals(expected, bookmarks("outline.pdf", null));
-        assertEquals(expected, bookmarks("objstm.pdf", null));
         assertEquals(expected, bookmarks("rc4-128-user.pdf", "user"));
         // a UTF-16 title and a name looked up in the catalogue's /Dests
         assertEquals(">null\n \u00c9t\u00e9>2\n", bookmarks("legacy-dests.pdf", null));

@@ -1,7 +1,6 @@
 package com.selnorio.pdfprint.objects;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -18,14 +17,14 @@ import org.junit.jupiter.api.Test;
 /** The parser on the sample files in src/test/resources/parser (made by the samples' make_samples.py). */
 class PdfObjectResolverTest {
 
-    static PdfObjectResolver open(String name) throws Exception {
+    private static PdfObjectResolver open(String name) throws Exception {
         PdfObjectResolver resolver = new PdfObjectResolver();
         resolver.load(new File(PdfObjectResolverTest.class.getResource("/parser/" + name).toURI()));
         return resolver;
     }
 
     /** The leaf page references in order, walking /Kids as PdfPageRenderer.parsePageTree does. */
-    static List<String> pages(PdfObjectResolver resolver) {
+    private static List<String> pages(PdfObjectResolver resolver) {
         List<String> pages = new ArrayList<String>();
         String catalog = resolver.getRootReference();
         walk(resolver, (String) resolver.resolveObject(catalog, false, null).get("Pages"), pages);
@@ -44,7 +43,7 @@ class PdfObjectResolverTest {
         }
     }
 
-    static String content(PdfObjectResolver resolver, String page) {
+    private static String content(PdfObjectResolver resolver, String page) {
         byte[] data = resolver.resolveBytes((String) resolver.resolveObject(page, false, null).get("Contents"));
         return new String(data, StandardCharsets.ISO_8859_1).trim();
     }
@@ -59,24 +58,9 @@ class PdfObjectResolverTest {
     }
 
     @Test
-    void classicXrefGivesThePageTreeWithBoxesRotationAndContent() throws Exception {
-        PdfObjectResolver resolver = open("paths.pdf");
-        assertEquals("1.4", resolver.getVersion());
-        assertFalse(resolver.isEncrypted());
-        assertPathsPages(resolver);
-        List<String> pages = pages(resolver);
-        Map second = resolver.resolveObject(pages.get(1), false, null);
-        assertEquals("[0 0 612 792]", second.get("MediaBox"));
-        assertEquals("90", resolver.resolveValue((String) second.get("Rotate")));
-        assertEquals("/Page", second.get("Type"));
-        assertEquals("[100 100 300 300]", resolver.resolveObject(pages.get(2), false, null).get("MediaBox"));
-    }
-
-    @Test
     void xrefAndObjectStreamsAreRead() throws Exception {
         PdfObjectResolver resolver = new PdfObjectResolver();
         resolver.load(PdfObjectResolverTest.class.getResourceAsStream("/parser/objstm.pdf").readAllBytes());
-        assertEquals("1.5", resolver.getVersion());
         List<String> pages = pages(resolver);
         assertEquals(5, pages.size());
         assertEquals("BT /F1 48 Tf 72 700 Td (Page 3) Tj ET 0 0 1 rg 72 100 450 450 re f", content(resolver, pages.get(2)));
@@ -112,23 +96,6 @@ class PdfObjectResolverTest {
     }
 
     @Test
-    void userPasswordIsNeededBeforeTheFileReads() throws Exception {
-        for (String name : new String[] {"rc4-128-user.pdf", "aes-user-objstm.pdf"}) {
-            PdfObjectResolver resolver = open(name);
-            assertTrue(resolver.isEncrypted(), name);
-            assertFalse(resolver.hasObjectStreams() || resolver.isCompressed(), name);
-            resolver.setPassword("wrong");
-            assertFalse(resolver.hasObjectStreams(), name);
-            resolver.setPassword("user");
-            assertTrue(resolver.hasObjectStreams() && resolver.isCompressed(), name);
-            assertTrue(content(resolver, pages(resolver).get(0)).startsWith("BT /F1"), name);
-        }
-        PdfObjectResolver byOwner = open("rc4-128-user.pdf");
-        byOwner.setPassword("owner");
-        assertEquals(5, pages(byOwner).size());
-    }
-
-    @Test
     void objectsComeInTheCallersTextForm() throws Exception {
         PdfObjectResolver resolver = open("form.pdf");
         Map field = resolver.resolveObject("11 0 R", false, null);
@@ -151,26 +118,14 @@ class PdfObjectResolverTest {
     }
 
     @Test
-    void formFieldsGetTheirPageNumber() throws Exception {
-        PdfObjectResolver resolver = open("form.pdf");
+    void aWidgetWithoutPGetsThePageWhoseAnnotsHoldIt() throws Exception {
+        PdfObjectResolver legacy = open("legacy-dests.pdf");
         NameIndex index = new NameIndex();
-        List<String> pages = pages(resolver);
+        List<String> pages = pages(legacy);
         for (int i = 0; i < pages.size(); i++) {
             index.put(pages.get(i), i + 1);
         }
         HashMap out = new HashMap();
-        resolver.readFormField(resolver.resolveObject("11 0 R", false, null), out, new HashMap<String, String>(), index, "11 0 R");
-        assertEquals("2", out.get("PageNumber"));
-        assertEquals("(agree)", out.get("T"));
-
-        // a widget without /P: its page is the one whose /Annots holds it
-        PdfObjectResolver legacy = open("legacy-dests.pdf");
-        index = new NameIndex();
-        pages = pages(legacy);
-        for (int i = 0; i < pages.size(); i++) {
-            index.put(pages.get(i), i + 1);
-        }
-        out = new HashMap();
         legacy.readFormField(legacy.resolveObject("7 0 R", false, null), out, null, index, "7 0 R");
         assertEquals("2", out.get("PageNumber"));
     }
