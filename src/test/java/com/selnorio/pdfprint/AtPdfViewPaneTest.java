@@ -65,8 +65,8 @@ class AtPdfViewPaneTest {
 	}
 
 	/**
-	 * The pages as AtPdfStreamPrinter's loader builds them, with pageListeners told of renders and
-	 * printedFits given the fit flag of each page painted by a print job.
+	 * The pages as AtPdfStreamPrinter's loader builds them for a printer format, with pageListeners
+	 * told of renders and printedFits given the fit flag of each page painted by a print job.
 	 */
 	AtStreamPdfPage[] loadPages() throws Throwable {
 		PdfPageRenderer document = LoadedPages.load("parser/outline.pdf");
@@ -76,7 +76,7 @@ class AtPdfViewPaneTest {
 			return document.renderPage(graphics, format, index, box, fit, scale, flag);
 		};
 		bookmarks = AtPdfReadUtil.getBookmarkView(document.toDocument());
-		return LoadedPages.pages(document, printable, null, pageListeners);
+		return LoadedPages.pages(document, printable, new java.awt.print.PageFormat(), pageListeners);
 	}
 
 	AtPdfViewPane show(AtPdfViewPane viewPane) {
@@ -116,7 +116,11 @@ class AtPdfViewPaneTest {
 		onEdt(() -> pane.pageField.setText("3"));
 		click(pane.go);
 		assertEquals("3 of 5", status(1));
-		onEdt(() -> pane.pageField.setText("9"));
+		onEdt(() -> {
+			pane.pageField.setText("999999999");
+			pane.pageField.replaceSelection("9"); // past the largest int: not taken
+		});
+		assertEquals("999999999", pane.pageField.getText());
 		click(pane.go);
 		assertEquals(4, pane.getDisplayedPageIndex());
 	}
@@ -155,6 +159,11 @@ class AtPdfViewPaneTest {
 		click(pane.zoomin);
 		click(pane.fitToPageButton);
 		assertEquals(Math.min(widthZoom, heightZoom), pane.getCurrentZoom(), 1e-3);
+		click(pane.rotateClockwiseButton);
+		click(pane.fitToWidthButton);
+		assertEquals((pane.pageScroller.getWidth() - 40) / 792.0, pane.getCurrentZoom(), 1e-3);
+		click(pane.fitToHeightButton);
+		assertEquals((pane.pageScroller.getHeight() - 40) / 612.0, pane.getCurrentZoom(), 1e-3);
 	}
 
 	@Test
@@ -262,10 +271,21 @@ class AtPdfViewPaneTest {
 
 	@Test
 	void pngAndJpegSaveTheChosenPages() throws Exception {
+		onEdt(() -> pane.printField.setText("a-b"));
 		later(pane.png::doClick);
 		ImageOutputSetupDialog png = find(ImageOutputSetupDialog.class, d -> true);
 		onEdt(() -> {
 			find(png, JTextField.class, t -> true).setText(home.resolve("out.png").toString());
+			find(png, JRadioButton.class, b -> b.getText().equals(text("IMAGE_OUTPUT_PAGE_INTERVAL"))).doClick();
+			find(png, JButton.class, b -> b.getText().equals(text("DIALOG_OK"))).doClick();
+		});
+		JOptionPane message = find(JOptionPane.class, p -> true);
+		assertEquals(text("STRING_HAS_ILLEGAL_CHARS"), message.getMessage());
+		onEdt(() -> SwingUtilities.getWindowAncestor(message).dispose());
+		waitFor(() -> pane.getCursor().getType() == Cursor.DEFAULT_CURSOR);
+		later(pane.png::doClick);
+		find(ImageOutputSetupDialog.class, d -> true);
+		onEdt(() -> {
 			find(png, JRadioButton.class, b -> b.getText().equals(text("IMAGE_OUTPUT_ALL_PAGES"))).doClick();
 			find(png, JButton.class, b -> b.getText().equals(text("DIALOG_OK"))).doClick();
 		});
@@ -283,25 +303,29 @@ class AtPdfViewPaneTest {
 		BufferedImage image = ImageIO.read(home.resolve("page.jpg").toFile());
 		assertEquals(612, image.getWidth());
 		assertEquals(0, Integer.bitCount((colourAt(image, 0.5, 0.6) ^ GREEN) & 0x808080));
+		assertEquals(0, Integer.bitCount((colourAt(image, 0.15, 0.6) ^ GREEN) & 0x808080)); // not moved by the printer format's margin
 	}
 
 	@Test
 	void preferencesAreWrittenOnCloseAndReadOnTheNextStart() throws Exception {
 		onEdt(() -> Arrays.stream(Window.getWindows()).forEach(Window::dispose));
 		AtPdfViewPane first = call(() -> show(new AtPdfViewPane(true)));
-		onEdt(() -> ((DefaultComboBoxModel) first.locationCombo.getModel()).addElement("file:/tmp/a.pdf"));
+		List<String> urls = List.of("file:/tmp/text14.pdf", "file:/tmp/images.pdf", "file:/tmp/filters.pdf", "file:/tmp/colors.pdf", "file:/tmp/outline.pdf");
+		onEdt(() -> urls.forEach(((DefaultComboBoxModel) first.locationCombo.getModel())::addElement));
 		click(first.thumbnails);
+		assertFalse(first.thumbnailsMenuItem.isSelected());
 		onEdt(first.closeMenuItem::doClick);
 		Properties saved = new Properties();
 		try (InputStream in = new FileInputStream(home.resolve(".smartjprint_properties").toFile())) {
 			saved.load(in);
 		}
-		assertEquals("file:/tmp/a.pdf", saved.getProperty("PdfUrl0"));
+		assertEquals(urls.get(4), saved.getProperty("PdfUrl4"));
 		assertEquals("10 20 900 700", saved.getProperty("WindowBounds"));
 		assertEquals("false", saved.getProperty("ThumbnailsVisible"));
 		AtPdfViewPane second = call(() -> show(new AtPdfViewPane(true)));
 		assertEquals(new Rectangle(10, 20, 900, 700), second.getUserPreferredViewSize());
-		assertEquals(0, ((DefaultComboBoxModel) second.locationCombo.getModel()).getIndexOf("file:/tmp/a.pdf"));
+		assertEquals(urls, call(() -> java.util.stream.IntStream.range(0, 5).mapToObj(second.locationCombo::getItemAt).toList()));
+		assertFalse(second.thumbnailsMenuItem.isSelected());
 		// The hidden left tab is collapsed by divider location 0, which the split pane keeps until its first
 		// layout after the first paint moves it to the pane's left border; paint and lay out before reading.
 		int divider = call(() -> {
@@ -311,6 +335,24 @@ class AtPdfViewPaneTest {
 		});
 		assertEquals(second.splitPane.getInsets().left, divider);
 		assertEquals(0, call(second.leftTab::getWidth));
+	}
+
+	@Test
+	void editUrlListRemovesTheChosenAddressEvenWhenItIsShown() throws Exception {
+		onEdt(() -> {
+			((DefaultComboBoxModel) pane.locationCombo.getModel()).addElement("file:/tmp/a.pdf");
+			((DefaultComboBoxModel) pane.locationCombo.getModel()).addElement("file:/tmp/b.pdf");
+			pane.locationCombo.setSelectedItem("file:/tmp/a.pdf");
+		});
+		later(pane.editUrlListButton::doClick);
+		AtURLEditDialog dialog = find(AtURLEditDialog.class, d -> true);
+		onEdt(() -> {
+			find(dialog, JList.class, l -> true).setSelectedValue("file:/tmp/a.pdf", false);
+			find(dialog, JButton.class, b -> b.getText().equals(text("DIALOG_REMOVE"))).doClick();
+			find(dialog, JButton.class, b -> b.getText().equals(text("DIALOG_OK"))).doClick();
+		});
+		assertEquals(1, call(pane.locationCombo::getItemCount));
+		assertEquals("file:/tmp/b.pdf", pane.locationCombo.getItemAt(0));
 	}
 
 	@Test
