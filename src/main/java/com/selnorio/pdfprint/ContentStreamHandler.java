@@ -40,8 +40,8 @@ import java.awt.image.ColorModel;
 import java.awt.image.Raster;
 import java.awt.image.WritableRaster;
 import java.io.ByteArrayOutputStream;
-import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Iterator;
@@ -65,9 +65,6 @@ import java.util.regex.Pattern;
  * ("/F1"), string byte[], array Object[], dictionary Map (keys without slash), true/false Boolean.
  */
 public abstract class ContentStreamHandler {
-
-    /** marks the end of the stream for the tokenizer */
-    private static final Object END = new Object();
 
     /** the resolver of the document (or of the font, for a Type 3 glyph) */
     protected PdfObjectResolver objectReader;
@@ -118,7 +115,9 @@ public abstract class ContentStreamHandler {
 
     private Map operatorTypes = ContentOperatorTable.getInstance().getOperatorTypes();
 
-    private Lexer lexer;
+    /** the content being read and the position in it, for the data of an inline image */
+    private byte[] content;
+    private int[] position;
     private Map inlineImage;
     private byte[] inlineData;
 
@@ -330,20 +329,23 @@ public abstract class ContentStreamHandler {
         if (data == null) {
             return;
         }
-        Lexer outer = lexer;
-        lexer = new Lexer(data);
+        byte[] outerContent = content;
+        int[] outerPosition = position;
+        content = data;
+        position = new int[1];
         try {
             List operands = new ArrayList();
-            for (Object token = lexer.next(); token != END; token = lexer.next()) {
-                if (token instanceof Keyword) {
-                    dispatch(((Keyword) token).name, operands.toArray());
+            for (Object token = PdfSyntaxParser.readToken(data, position); token != null; token = PdfSyntaxParser.readToken(data, position)) {
+                if (token instanceof String && !((String) token).startsWith("/")) {
+                    dispatch((String) token, operands.toArray());
                     operands.clear();
                 } else {
                     operands.add(token);
                 }
             }
         } finally {
-            lexer = outer;
+            content = outerContent;
+            position = outerPosition;
         }
     }
 
@@ -545,7 +547,7 @@ public abstract class ContentStreamHandler {
             gs.setMiterLimit(num(entry));
         }
         if ((entry = dict.get("D")) != null) {
-            Object[] dash = (Object[]) parseObjects(toText(entry))[0];
+            Object[] dash = (Object[]) PdfSyntaxParser.parseObjects(PdfObjectResolver.text(entry))[0];
             gs.setDash(floats(dash[0]), num(dash, 1));
         }
         if ((entry = dict.get("CA")) != null) {
@@ -626,18 +628,18 @@ public abstract class ContentStreamHandler {
      * one. CalGray, CalRGB and Lab get their parameter dictionary as attribute map.
      */
     public static BaseConfig createColorSpace(Object value, PdfObjectResolver resolver, ImageColorContext context) {
-        String text = value instanceof Map ? (String) ((Map) value).get("pdfBytes") : toText(value);
+        String text = value instanceof Map ? (String) ((Map) value).get("pdfBytes") : PdfObjectResolver.text(value);
         text = text.trim();
         if (isReference(text)) {
             Map resolved = resolver.resolveObject(text, false, null);
             text = ((String) resolved.get("pdfBytes")).trim();
         }
-        Object[] parts = parseObjects(text);
+        Object[] parts = PdfSyntaxParser.parseObjects(text);
         parts = parts.length == 1 && parts[0] instanceof Object[] ? (Object[]) parts[0] : parts;
         if (parts.length > 3 && "/Indexed".equals(parts[0]) && parts[1] instanceof Object[]) {
             // Indexed over an inline array base: the base space, given the lookup table
             BaseConfig base = createColorSpace(parts[1], resolver, context);
-            base.setLookupTable(parts[3] instanceof byte[] ? (byte[]) parts[3] : resolver.getStreamBytes(toText(parts[3])), (int) num(parts[2]));
+            base.setLookupTable(parts[3] instanceof byte[] ? (byte[]) parts[3] : resolver.getStreamBytes(PdfObjectResolver.text(parts[3])), (int) num(parts[2]));
             return base;
         }
         Map attributes = null;
@@ -645,7 +647,7 @@ public abstract class ContentStreamHandler {
             Hashtable parameters = new Hashtable();
             for (Iterator it = ((Map) parts[1]).entrySet().iterator(); it.hasNext(); ) {
                 Map.Entry e = (Map.Entry) it.next();
-                parameters.put(e.getKey(), toText(e.getValue()));
+                parameters.put(e.getKey(), PdfObjectResolver.text(e.getValue()));
             }
             attributes = new Hashtable();
             attributes.put("pdfBytes", parts[0]);
@@ -701,7 +703,7 @@ public abstract class ContentStreamHandler {
      * A resource entry, innermost resources first; the name may carry its slash.
      */
     private Object lookupResource(String category, Object name) {
-        String key = name instanceof String ? (String) name : toText(name);
+        String key = PdfObjectResolver.text(name);
         if (key.startsWith("/")) {
             key = key.substring(1);
         }
@@ -728,7 +730,7 @@ public abstract class ContentStreamHandler {
         if (object == null) {
             return;
         }
-        String subtype = toText(object.get("Subtype"));
+        String subtype = PdfObjectResolver.text(object.get("Subtype"));
         if (subtype.equals("/Form")) {
             drawForm(object, ref);
         } else if (subtype.equals("/Image")) {
@@ -764,11 +766,11 @@ public abstract class ContentStreamHandler {
         try {
             Object matrix = form.get("Matrix");
             if (matrix != null) {
-                gs.concatenate(floats(parseObjects(toText(matrix))[0]));
+                gs.concatenate(floats(PdfSyntaxParser.parseObjects(PdfObjectResolver.text(matrix))[0]));
             }
             Object bbox = form.get("BBox");
             if (bbox != null) {
-                float[] b = floats(parseObjects(toText(bbox))[0]);
+                float[] b = floats(PdfSyntaxParser.parseObjects(PdfObjectResolver.text(bbox))[0]);
                 Rectangle2D box = new Rectangle2D.Float(Math.min(b[0], b[2]), Math.min(b[1], b[3]), Math.abs(b[2] - b[0]), Math.abs(b[3] - b[1]));
                 clipTo(ctm().createTransformedShape(box));
             }
@@ -807,12 +809,40 @@ public abstract class ContentStreamHandler {
                 dict.put(((String) o[i]).substring(1), o[i + 1]);
             }
             inlineImage = dict;
-            inlineData = lexer.readInlineData(dict.get("F") == null && dict.get("Filter") == null ? inlineLength(dict) : -1);
+            inlineData = readInlineData(dict.get("F") == null && dict.get("Filter") == null ? inlineLength(dict) : -1);
         } else if (op.equals("EI") && inlineImage != null) {
             Map dict = inlineImage;
             inlineImage = null;
             drawImage(dict, decodeInline(inlineData, entry(dict, "Filter", "F")), true);
         }
+    }
+
+    /**
+     * The data of an inline image after ID, up to the EI that ends it; length is the size when it
+     * is known (no filter), else -1.
+     */
+    private byte[] readInlineData(int length) {
+        byte[] b = content;
+        int start = position[0] < b.length && PdfSyntaxParser.isWhite(b[position[0]] & 255) ? position[0] + 1 : position[0];
+        if (length >= 0 && start + length <= b.length) {
+            int after = start + length;
+            while (after < b.length && PdfSyntaxParser.isWhite(b[after] & 255)) {
+                after++;
+            }
+            if (after + 1 < b.length && b[after] == 'E' && b[after + 1] == 'I') {
+                position[0] = start + length;
+                return Arrays.copyOfRange(b, start, start + length);
+            }
+        }
+        for (int i = start; i + 1 < b.length; i++) {
+            if (b[i] == 'E' && b[i + 1] == 'I' && (i == start || PdfSyntaxParser.isWhite(b[i - 1] & 255))
+                && (i + 2 >= b.length || PdfSyntaxParser.isWhite(b[i + 2] & 255) || PdfSyntaxParser.isDelimiter(b[i + 2] & 255))) {
+                position[0] = i;
+                return Arrays.copyOfRange(b, start, Math.max(start, i - 1));
+            }
+        }
+        position[0] = b.length;
+        return Arrays.copyOfRange(b, start, b.length);
     }
 
     private int inlineLength(Map dict) {
@@ -860,7 +890,7 @@ public abstract class ContentStreamHandler {
         Object bpcValue = entry(dict, "BitsPerComponent", inline ? "BPC" : null);
         int bpc = bpcValue == null ? (mask ? 1 : 8) : (int) num(bpcValue);
         Object decodeValue = entry(dict, "Decode", inline ? "D" : null);
-        float[] decode = decodeValue == null ? null : floats(decodeValue instanceof Object[] ? decodeValue : parseObjects(toText(decodeValue))[0]);
+        float[] decode = decodeValue == null ? null : floats(decodeValue instanceof Object[] ? decodeValue : PdfSyntaxParser.parseObjects(PdfObjectResolver.text(decodeValue))[0]);
         if (w <= 0 || h <= 0) {
             return;
         }
@@ -869,7 +899,7 @@ public abstract class ContentStreamHandler {
             image = stencil(data, w, h, decode != null && decode.length > 0 && decode[0] == 1, gs.getFillColor());
         } else {
             BaseConfig space = colorSpaceFor(entry(dict, "ColorSpace", inline ? "CS" : null));
-            String filter = toText(entry(dict, "Filter", inline ? "F" : null));
+            String filter = PdfObjectResolver.text(entry(dict, "Filter", inline ? "F" : null));
             if (filter.indexOf("DCT") != -1 && data.length > 2 && (data[0] & 255) == 0xFF && (data[1] & 255) == 0xD8) {
                 image = space.decodeJpegToImage(data, w, h, decode);
             } else {
@@ -1051,20 +1081,20 @@ public abstract class ContentStreamHandler {
         if (type != 2 && type != 3) {
             return null;
         }
-        float[] coords = floats(parseObjects(toText(shading.get("Coords")))[0]);
+        float[] coords = floats(PdfSyntaxParser.parseObjects(PdfObjectResolver.text(shading.get("Coords")))[0]);
         Object domainValue = shading.get("Domain");
-        float[] domain = domainValue == null ? new float[] {0, 1} : floats(parseObjects(toText(domainValue))[0]);
+        float[] domain = domainValue == null ? new float[] {0, 1} : floats(PdfSyntaxParser.parseObjects(PdfObjectResolver.text(domainValue))[0]);
         boolean[] extend = new boolean[2];
         Object extendValue = shading.get("Extend");
         if (extendValue != null) {
-            Object[] e = (Object[]) parseObjects(toText(extendValue))[0];
+            Object[] e = (Object[]) PdfSyntaxParser.parseObjects(PdfObjectResolver.text(extendValue))[0];
             extend[0] = Boolean.TRUE.equals(e[0]);
             extend[1] = e.length > 1 && Boolean.TRUE.equals(e[1]);
         }
         BaseConfig space = colorSpaceFor(shading.get("ColorSpace"));
         Object functionValue = shading.get("Function");
         PdfFunction[] functions;
-        Object[] parsed = functionValue instanceof String ? parseObjects((String) functionValue) : new Object[] {functionValue};
+        Object[] parsed = functionValue instanceof String ? PdfSyntaxParser.parseObjects((String) functionValue) : new Object[] {functionValue};
         if (parsed.length == 1 && parsed[0] instanceof Object[]) {
             Object[] array = (Object[]) parsed[0];
             functions = new PdfFunction[array.length];
@@ -1214,72 +1244,23 @@ public abstract class ContentStreamHandler {
             dict = new HashMap();
             for (Iterator it = ((Map) value).entrySet().iterator(); it.hasNext(); ) {
                 Map.Entry e = (Map.Entry) it.next();
-                dict.put(e.getKey(), e.getValue() instanceof byte[] && "DecodedStream".equals(e.getKey()) ? e.getValue() : toText(e.getValue()));
+                dict.put(e.getKey(), e.getValue() instanceof byte[] && "DecodedStream".equals(e.getKey()) ? e.getValue() : PdfObjectResolver.text(e.getValue()));
             }
             data = (byte[]) ((Map) value).get("DecodedStream");
         } else {
             return null;
         }
-        int type = (int) num(resolver.resolveValue(toText(dict.get("FunctionType"))));
+        int type = (int) num(resolver.resolveValue(PdfObjectResolver.text(dict.get("FunctionType"))));
         Object domain = dict.get("Domain");
         Object range = dict.get("Range");
         return PdfFunction.create(data, dict,
-            domain == null ? null : floats(parseObjects(resolver.resolveValue(toText(domain)))[0]),
-            range == null ? null : floats(parseObjects(resolver.resolveValue(toText(range)))[0]),
+            domain == null ? null : floats(PdfSyntaxParser.parseObjects(resolver.resolveValue(PdfObjectResolver.text(domain)))[0]),
+            range == null ? null : floats(PdfSyntaxParser.parseObjects(resolver.resolveValue(PdfObjectResolver.text(range)))[0]),
             type, resolver);
     }
 
     private static boolean isReference(String text) {
         return text.trim().matches("\\d+\\s+\\d+\\s+R");
-    }
-
-    /**
-     * The objects of PDF text ("/Separation /Spot /DeviceRGB 9 0 R"), by the operand rules;
-     * references become "n g R" strings.
-     */
-    public static Object[] parseObjects(String text) {
-        Lexer lexer = new Lexer(text.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
-        List items = new ArrayList();
-        for (Object token = lexer.next(); token != END; token = lexer.next()) {
-            lexer.add(items, token);
-        }
-        return items.toArray();
-    }
-
-    /**
-     * A value as PDF text, the form the resolver's maps hold: names with slash, arrays in
-     * brackets, strings as hex.
-     */
-    private static String toText(Object value) {
-        if (value == null) {
-            return "null";
-        } else if (value instanceof String) {
-            return (String) value;
-        } else if (value instanceof Number) {
-            float f = ((Number) value).floatValue();
-            return f == (int) f ? String.valueOf((int) f) : new BigDecimal(Float.toString(f)).toPlainString();
-        } else if (value instanceof Object[]) {
-            StringBuilder s = new StringBuilder("[");
-            Object[] array = (Object[]) value;
-            for (int i = 0; i < array.length; i++) {
-                s.append(i > 0 ? " " : "").append(toText(array[i]));
-            }
-            return s.append(']').toString();
-        } else if (value instanceof Map) {
-            StringBuilder s = new StringBuilder("<<");
-            for (Iterator it = ((Map) value).entrySet().iterator(); it.hasNext(); ) {
-                Map.Entry e = (Map.Entry) it.next();
-                s.append(" /").append(e.getKey()).append(' ').append(toText(e.getValue()));
-            }
-            return s.append(" >>").toString();
-        } else if (value instanceof byte[]) {
-            StringBuilder s = new StringBuilder("<");
-            for (byte b : (byte[]) value) {
-                s.append(Character.forDigit((b >> 4) & 15, 16)).append(Character.forDigit(b & 15, 16));
-            }
-            return s.append('>').toString();
-        }
-        return String.valueOf(value);
     }
 
     private static float num(Object value) {
@@ -1310,187 +1291,6 @@ public abstract class ContentStreamHandler {
             values[i] = num(items[i]);
         }
         return values;
-    }
-
-    /** an operator of the content stream */
-    private static final class Keyword {
-        final String name;
-
-        Keyword(String name) {
-            this.name = name;
-        }
-    }
-
-    /**
-     * Reads PDF objects and operators from bytes.
-     */
-    private static final class Lexer {
-        private final byte[] b;
-        private int pos;
-
-        Lexer(byte[] data) {
-            b = data;
-        }
-
-        private static boolean isWhite(int c) {
-            return c == 0 || c == 9 || c == 10 || c == 12 || c == 13 || c == 32;
-        }
-
-        private static boolean isDelimiter(int c) {
-            return c == '(' || c == ')' || c == '<' || c == '>' || c == '[' || c == ']' || c == '{' || c == '}' || c == '/' || c == '%';
-        }
-
-        private void skipWhite() {
-            while (pos < b.length) {
-                int c = b[pos] & 255;
-                if (isWhite(c)) {
-                    pos++;
-                } else if (c == '%') {
-                    while (pos < b.length && b[pos] != '\n' && b[pos] != '\r') {
-                        pos++;
-                    }
-                } else {
-                    break;
-                }
-            }
-        }
-
-        /** the next object or Keyword, END at the end */
-        Object next() {
-            skipWhite();
-            if (pos >= b.length) {
-                return END;
-            }
-            int c = b[pos] & 255;
-            switch (c) {
-                case '/':
-                case '(':
-                    return readToken();
-                case '[':
-                    pos++;
-                    return readUntil("]").toArray();
-                case '<':
-                    if (pos + 1 < b.length && b[pos + 1] == '<') {
-                        pos += 2;
-                        List items = readUntil(">>");
-                        Map dict = new HashMap();
-                        for (int i = 0; i + 1 < items.size(); i += 2) {
-                            dict.put(toText(items.get(i)).substring(1), items.get(i + 1));
-                        }
-                        return dict;
-                    }
-                    return readToken();
-                case '>':
-                    pos += pos + 1 < b.length && b[pos + 1] == '>' ? 2 : 1;
-                    return new Keyword(">>");
-                case ')':
-                case ']':
-                case '{':
-                case '}':
-                    pos++;
-                    return new Keyword(String.valueOf((char) c));
-                default:
-                    break;
-            }
-            int start = pos;
-            while (pos < b.length && !isWhite(b[pos] & 255) && !isDelimiter(b[pos] & 255)) {
-                pos++;
-            }
-            String word = new String(b, start, pos - start, java.nio.charset.StandardCharsets.ISO_8859_1);
-            char first = word.charAt(0);
-            if ((first >= '0' && first <= '9') || first == '-' || first == '+' || first == '.') {
-                return number(word);
-            }
-            if (word.equals("true") || word.equals("false")) {
-                return Boolean.valueOf(word);
-            }
-            return new Keyword(word);
-        }
-
-        private static Object number(String word) {
-            StringBuilder s = new StringBuilder();
-            boolean negative = false, dot = false;
-            for (int i = 0; i < word.length(); i++) {
-                char ch = word.charAt(i);
-                if ((ch == '-' || ch == '+') && s.length() == 0) {
-                    negative ^= ch == '-';
-                } else if (ch == '.' && !dot) {
-                    dot = true;
-                    s.append(ch);
-                } else if (ch >= '0' && ch <= '9') {
-                    s.append(ch);
-                }
-            }
-            if (s.length() == 0 || s.toString().equals(".")) {
-                return Float.valueOf(0);
-            }
-            float f = Float.parseFloat(s.toString());
-            return Float.valueOf(negative ? -f : f);
-        }
-
-        /** adds a token to a list, joining "n g R" into a reference */
-        void add(List items, Object token) {
-            int n = items.size();
-            if (token instanceof Keyword && ((Keyword) token).name.equals("R") && n >= 2
-                && items.get(n - 1) instanceof Float && items.get(n - 2) instanceof Float) {
-                String ref = toText(items.remove(n - 2)) + " " + toText(items.remove(n - 2)) + " R";
-                items.add(ref);
-            } else if (token instanceof Keyword) {
-                Keyword k = (Keyword) token;
-                items.add(k.name.equals("null") ? null : k.name);
-            } else {
-                items.add(token);
-            }
-        }
-
-        private List readUntil(String closing) {
-            List items = new ArrayList();
-            for (Object token = next(); token != END; token = next()) {
-                if (token instanceof Keyword && ((Keyword) token).name.equals(closing)) {
-                    break;
-                }
-                add(items, token);
-            }
-            return items;
-        }
-
-        /** a name ("/Name"), or a literal or hex string as its bytes, read by the document parser */
-        private Object readToken() {
-            int[] at = {pos};
-            Object token = PdfSyntaxParser.readToken(b, at);
-            pos = at[0];
-            return token;
-        }
-
-        /**
-         * The data of an inline image after ID, up to the EI that ends it; length is the size
-         * when it is known (no filter), else -1.
-         */
-        byte[] readInlineData(int length) {
-            if (pos < b.length && isWhite(b[pos] & 255)) {
-                pos++;
-            }
-            int start = pos;
-            if (length >= 0 && start + length <= b.length) {
-                int after = start + length;
-                while (after < b.length && isWhite(b[after] & 255)) {
-                    after++;
-                }
-                if (after + 1 < b.length && b[after] == 'E' && b[after + 1] == 'I') {
-                    pos = start + length;
-                    return java.util.Arrays.copyOfRange(b, start, start + length);
-                }
-            }
-            for (int i = start; i + 1 < b.length; i++) {
-                if (b[i] == 'E' && b[i + 1] == 'I' && (i == start || isWhite(b[i - 1] & 255))
-                    && (i + 2 >= b.length || isWhite(b[i + 2] & 255) || isDelimiter(b[i + 2] & 255))) {
-                    pos = i;
-                    return java.util.Arrays.copyOfRange(b, start, Math.max(start, i - 1));
-                }
-            }
-            pos = b.length;
-            return java.util.Arrays.copyOfRange(b, start, b.length);
-        }
     }
 
     // ---------------------------------------------------------------------------------------
@@ -1555,8 +1355,8 @@ public abstract class ContentStreamHandler {
      * the name; else a font drawn through a Java font (the standard 14, Type 1 and CFF programs).
      */
     private FontBase createFont(Map dict, String resourceName, boolean loadData) throws Exception {
-        String subtype = toText(dict.get("Subtype"));
-        String baseFont = dict.get("BaseFont") == null ? null : toText(dict.get("BaseFont"));
+        String subtype = PdfObjectResolver.text(dict.get("Subtype"));
+        String baseFont = dict.get("BaseFont") == null ? null : PdfObjectResolver.text(dict.get("BaseFont"));
         FontBase created;
         Map extraData = null;
         if (subtype.equals("/Type3")) {
@@ -1568,10 +1368,10 @@ public abstract class ContentStreamHandler {
             }
             created = new Type3Font(objectReader, renderer, resources);
         } else if (subtype.equals("/Type0")) {
-            Object[] descendants = (Object[]) parseObjects(objectReader.resolveValue(toText(dict.get("DescendantFonts"))))[0];
+            Object[] descendants = (Object[]) PdfSyntaxParser.parseObjects(objectReader.resolveValue(PdfObjectResolver.text(dict.get("DescendantFonts"))))[0];
             extraData = descendants[0] instanceof Map ? (Map) descendants[0] : objectReader.resolveObject((String) descendants[0], false, null);
             Map descriptor = resolveFontMap(extraData.get("FontDescriptor"));
-            if (toText(extraData.get("Subtype")).equals("/CIDFontType2") && descriptor != null && descriptor.get("FontFile2") != null) {
+            if (PdfObjectResolver.text(extraData.get("Subtype")).equals("/CIDFontType2") && descriptor != null && descriptor.get("FontFile2") != null) {
                 created = new EmbeddedFont(objectReader, renderer);
             } else {
                 created = new CompositeFont(objectReader, renderer);

@@ -4,6 +4,7 @@ import com.selnorio.pdfprint.ContentStreamHandler;
 import com.selnorio.pdfprint.ImageColorContext;
 import com.selnorio.pdfprint.objects.PdfFunction;
 import com.selnorio.pdfprint.objects.PdfObjectResolver;
+import com.selnorio.pdfprint.objects.PdfSyntaxParser;
 import com.selnorio.utils.AtDebug;
 
 import java.awt.Color;
@@ -22,7 +23,7 @@ public class SeparationColorSpace extends BaseConfig {
 
     public SeparationColorSpace(PdfObjectResolver resolver, String colorSpaceType, Map attributeMap, ImageColorContext imageColorContext) {
         super(imageColorContext);
-        Object[] parts = ContentStreamHandler.parseObjects(colorSpaceType);
+        Object[] parts = PdfSyntaxParser.parseObjects(colorSpaceType);
         boolean deviceN = parts.length > 0 && "/DeviceN".equals(parts[0]);
         this.colorSpaceType = deviceN ? 11 : 10;
         numComponents = deviceN && parts.length > 1 && parts[1] instanceof Object[] ? ((Object[]) parts[1]).length : 1;

@@ -1,6 +1,5 @@
 package com.selnorio.pdfprint.forms;
 
-import com.selnorio.pdfprint.ContentStreamHandler;
 import com.selnorio.pdfprint.PageDisplayList;
 import com.selnorio.pdfprint.objects.PdfObjectResolver;
 import com.selnorio.pdfprint.objects.PdfSyntaxParser;
@@ -290,7 +289,7 @@ public class FormFieldReader extends XFormText
     {
         if(opt==null)
             return null;
-        Object[] entries=ContentStreamHandler.parseObjects(opt);
+        Object[] entries=PdfSyntaxParser.parseObjects(opt);
         if(entries.length==1&&entries[0] instanceof Object[])
             entries=(Object[])entries[0];
         List items=new ArrayList();

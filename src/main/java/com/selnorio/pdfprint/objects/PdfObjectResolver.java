@@ -9,7 +9,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Hashtable;
@@ -610,10 +612,22 @@ public class PdfObjectResolver {
 
     // ---------------------------------------------------------------- text form
 
-    /** The PDF text of an object: names "/X", strings "(..)" or "<..>", arrays "[a b]", dictionaries "<< /K v >>". */
-    static String text(Object value) {
+    /**
+     * The PDF text of an object: names "/X", strings "(..)" or "<..>", arrays "[a b]", dictionaries
+     * "<< /K v >>"; also of a content operand (Float, byte[] as hex, Object[]).
+     */
+    public static String text(Object value) {
         if (value instanceof Stream) {
             value = ((Stream) value).dict;
+        }
+        if (value instanceof Float) {
+            return new BigDecimal(value.toString()).stripTrailingZeros().toPlainString();
+        }
+        if (value instanceof byte[]) {
+            value = new Str((byte[]) value, true);
+        }
+        if (value instanceof Object[]) {
+            value = Arrays.asList((Object[]) value);
         }
         if (value instanceof Str) {
             Str s = (Str) value;
@@ -790,7 +804,7 @@ public class PdfObjectResolver {
             w[i] = Integer.parseInt(String.valueOf(widths.get(i)));
         }
         Object index = stream.dict.get("Index");
-        List<?> ranges = index instanceof List ? (List<?>) index : java.util.Arrays.asList("0", stream.dict.get("Size"));
+        List<?> ranges = index instanceof List ? (List<?>) index : Arrays.asList("0", stream.dict.get("Size"));
         byte[] data = decodeStream(stream);
         int pos = 0;
         for (int r = 0; r + 1 < ranges.size(); r += 2) {

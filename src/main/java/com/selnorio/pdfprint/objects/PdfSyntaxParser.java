@@ -1,6 +1,7 @@
 package com.selnorio.pdfprint.objects;
 
 import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -84,11 +85,11 @@ public final class PdfSyntaxParser {
         }, 0);
     }
 
-    static boolean isWhite(int c) {
+    public static boolean isWhite(int c) {
         return c == ' ' || c == '\n' || c == '\r' || c == '\t' || c == '\f' || c == 0;
     }
 
-    static boolean isDelimiter(int c) {
+    public static boolean isDelimiter(int c) {
         return c == '(' || c == ')' || c == '<' || c == '>' || c == '[' || c == ']' || c == '{' || c == '}' || c == '/' || c == '%';
     }
 
@@ -264,15 +265,79 @@ public final class PdfSyntaxParser {
     }
 
     /**
-     * For the content stream reader and inline lookup tables: the name ("/Name"), literal string
-     * or hex string that starts at data[at[0]], a string as its bytes; at[0] moves past it.
+     * For the content stream reader and inline lookup tables: the token that starts at data[at[0]]
+     * (at[0] moves past it), null at the end. An operand is a number Float (a word that starts like
+     * one too: "--5" is 5), a name "/Name", a string byte[], an array Object[], a dictionary Map
+     * (keys without slash) or true/false Boolean; inside those a reference is "N G R" text, null is
+     * null and another word is its text. An operator, null too, is its text.
      */
     public static Object readToken(byte[] data, int[] at) {
         PdfSyntaxParser parser = new PdfSyntaxParser(data);
         parser.pos = at[0];
         Object token = parser.next();
         at[0] = (int) parser.pos;
-        return token instanceof Str ? ((Str) token).bytes : token;
+        return "null".equals(token) ? token : operand(token);
+    }
+
+    /**
+     * The values of PDF text ("/Separation /Spot /DeviceRGB 9 0 R") as readToken gives those in an
+     * array.
+     */
+    public static Object[] parseObjects(String text) {
+        PdfSyntaxParser parser = new PdfSyntaxParser(text.getBytes(StandardCharsets.ISO_8859_1));
+        List<Object> values = new ArrayList<Object>();
+        for (Object value = parser.readValue(); value != null; value = parser.readValue()) {
+            values.add(operand(value));
+        }
+        return values.toArray();
+    }
+
+    private static Object operand(Object value) {
+        if (value instanceof Str) {
+            return ((Str) value).bytes;
+        }
+        if (value instanceof List) {
+            Object[] items = ((List<?>) value).toArray();
+            for (int i = 0; i < items.length; i++) {
+                items[i] = operand(items[i]);
+            }
+            return items;
+        }
+        if (value instanceof Map) {
+            for (Map.Entry<?, Object> entry : ((Map<?, Object>) value).entrySet()) {
+                entry.setValue(operand(entry.getValue()));
+            }
+            return value;
+        }
+        if (value instanceof Keyword) {
+            String word = ((Keyword) value).text;
+            return "0123456789+-.".indexOf(word.charAt(0)) != -1 ? number(word) : word;
+        }
+        if (value instanceof Ref) {
+            return value.toString();
+        }
+        if (value == null || ((String) value).startsWith("/")) {
+            return value;
+        }
+        if (value.equals("true") || value.equals("false")) {
+            return Boolean.valueOf((String) value);
+        }
+        return value.equals("null") ? null : Float.valueOf((String) value);
+    }
+
+    /** A malformed number: its leading signs, digits and first point count, anything else is left out. */
+    private static Float number(String word) {
+        StringBuilder s = new StringBuilder();
+        boolean negative = false;
+        for (char c : word.toCharArray()) {
+            if ((c == '-' || c == '+') && s.length() == 0) {
+                negative ^= c == '-';
+            } else if ((c >= '0' && c <= '9') || (c == '.' && s.indexOf(".") == -1)) {
+                s.append(c);
+            }
+        }
+        String digits = s.toString();
+        return digits.isEmpty() || digits.equals(".") ? 0f : Float.parseFloat(negative ? "-" + digits : digits);
     }
 
     static int hex(int c) {
