@@ -40,6 +40,7 @@ import java.awt.image.ColorModel;
 import java.awt.image.Raster;
 import java.awt.image.WritableRaster;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -800,7 +801,7 @@ public abstract class ContentStreamHandler {
     // ---------------------------------------------------------------------------------------
     // images
 
-    private void imageOperator(String op, Object[] o) {
+    private void imageOperator(String op, Object[] o) throws IOException {
         if (op.equals("BI")) {
             inlineImage = null;
         } else if (op.equals("ID")) {
@@ -813,7 +814,8 @@ public abstract class ContentStreamHandler {
         } else if (op.equals("EI") && inlineImage != null) {
             Map dict = inlineImage;
             inlineImage = null;
-            drawImage(dict, decodeInline(inlineData, entry(dict, "Filter", "F")), true);
+            drawImage(dict, StreamFilters.decodeInline(inlineData, PdfObjectResolver.text(entry(dict, "Filter", "F")),
+                PdfObjectResolver.text(entry(dict, "DecodeParms", "DP"))), true);
         }
     }
 
@@ -853,22 +855,6 @@ public abstract class ContentStreamHandler {
         int bpc = bpcValue == null ? (mask ? 1 : 8) : (int) num(bpcValue);
         int n = mask ? 1 : colorSpaceFor(entry(dict, "ColorSpace", "CS")).getComponentCount();
         return h * ((w * n * bpc + 7) / 8);
-    }
-
-    /**
-     * Undoes the inline image filters (Flate and ASCIIHex; DCT data stays a JPEG).
-     */
-    private static byte[] decodeInline(byte[] data, Object filter) {
-        Object[] filters = filter instanceof Object[] ? (Object[]) filter : new Object[] {filter};
-        for (int i = 0; i < filters.length && data != null; i++) {
-            Object f = filters[i];
-            if ("/Fl".equals(f) || "/FlateDecode".equals(f)) {
-                data = StreamFilters.inflate(data);
-            } else if ("/AHx".equals(f) || "/ASCIIHexDecode".equals(f)) {
-                data = StreamFilters.asciiHex(data);
-            }
-        }
-        return data;
     }
 
     private static Object entry(Map dict, String name, String abbreviation) {

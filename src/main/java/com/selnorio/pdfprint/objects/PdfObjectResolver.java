@@ -445,7 +445,7 @@ public class PdfObjectResolver {
         return deref(parse(text));
     }
 
-    private static Object parse(String text) {
+    static Object parse(String text) {
         if (text == null) {
             return null;
         }

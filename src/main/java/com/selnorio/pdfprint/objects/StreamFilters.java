@@ -21,7 +21,8 @@ public final class StreamFilters {
     }
 
     /**
-     * @param filter a filter name ("/FlateDecode") or a List of them, or null
+     * @param filter a filter name ("/FlateDecode", or the inline image abbreviation "/Fl") or a List
+     *        of them, or null
      * @param parms the decode parameters: a Map (keys without slash, numbers as text), a List of
      *        them (one per filter) or null
      */
@@ -49,8 +50,13 @@ public final class StreamFilters {
         return data;
     }
 
+    /** Inline image data, the filter and its parameters given as PDF text (see PdfObjectResolver.text). */
+    public static byte[] decodeInline(byte[] data, String filter, String parms) throws IOException {
+        return decode(data, PdfObjectResolver.parse(filter), PdfObjectResolver.parse(parms));
+    }
+
     /** zlib data; a damaged or cut-off stream gives what was inflated before the fault. */
-    public static byte[] inflate(byte[] data) {
+    static byte[] inflate(byte[] data) {
         Inflater inflater = new Inflater();
         inflater.setInput(data);
         ByteArrayOutputStream out = new ByteArrayOutputStream(data.length * 3);
@@ -153,7 +159,7 @@ public final class StreamFilters {
     }
 
     /** Pairs of hex digits up to '>'; white space is skipped and a last odd digit is followed by 0. */
-    public static byte[] asciiHex(byte[] data) {
+    static byte[] asciiHex(byte[] data) {
         ByteArrayOutputStream out = new ByteArrayOutputStream(data.length / 2);
         int high = -1;
         for (byte b : data) {
