@@ -8,7 +8,6 @@ import com.selnorio.utils.AtDebug;
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.Rectangle;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -299,7 +298,7 @@ public class FormFieldReader extends XFormText
             if(entry instanceof Object[]&&((Object[])entry).length>0)
                 entry=((Object[])entry)[exports ? 0 : ((Object[])entry).length-1];
             if(entry instanceof byte[])
-                items.add(toText((byte[])entry));
+                items.add(PdfObjectResolver.toText((byte[])entry));
         }
         return (String[])items.toArray(new String[items.size()]);
     }
@@ -314,21 +313,9 @@ public class FormFieldReader extends XFormText
         if(s==null)
             return null;
         s=s.trim();
-        if(s.startsWith("/"))
-            return s;
-        if(!(s.startsWith("(")&&s.endsWith(")"))&&!(s.startsWith("<")&&s.endsWith(">")&&!s.startsWith("<<")))
+        if(!s.startsWith("/")&&!(s.startsWith("(")&&s.endsWith(")"))&&!(s.startsWith("<")&&s.endsWith(">")&&!s.startsWith("<<")))
             s="("+s+")";
-        return toText((byte[])PdfSyntaxParser.readToken(s.getBytes(StandardCharsets.ISO_8859_1),new int[1]));
-    }
-
-    /**
-     * The bytes of a string in PDFDocEncoding, or in UTF-16BE after a BOM.
-     */
-    private static String toText(byte[] b)
-    {
-        if(b.length>=2&&(b[0]&0xff)==0xfe&&(b[1]&0xff)==0xff)
-            return new String(b,2,b.length-2,StandardCharsets.UTF_16BE);
-        return new String(b,StandardCharsets.ISO_8859_1);
+        return PdfObjectResolver.toText(s);
     }
 
     private static String stripName(String s)

@@ -383,16 +383,17 @@ public class PdfObjectResolver {
         return null;
     }
 
-    /** The text of a PDF string value: "(Part One)" or "&lt;FEFF...&gt;" (UTF-16) as a Java String. */
-    static String toText(String pdfString) {
-        if (pdfString == null) {
-            return null;
-        }
-        Object value = new PdfSyntaxParser(pdfString.getBytes(StandardCharsets.ISO_8859_1)).readValue();
-        if (!(value instanceof Str)) {
-            return pdfString;
-        }
-        byte[] b = ((Str) value).bytes;
+    /**
+     * The text of a PDF string value: "(Part One)" or "&lt;FEFF...&gt;" (UTF-16) as a Java String;
+     * other values are returned as they are.
+     */
+    public static String toText(String pdfString) {
+        Object value = parse(pdfString);
+        return value instanceof Str ? toText(((Str) value).bytes) : pdfString;
+    }
+
+    /** The bytes of a PDF string as text: UTF-16BE or UTF-8 after their byte order mark, else ISO-8859-1. */
+    public static String toText(byte[] b) {
         if (b.length >= 2 && (b[0] & 0xff) == 0xfe && (b[1] & 0xff) == 0xff) {
             return new String(b, 2, b.length - 2, StandardCharsets.UTF_16BE);
         }
