@@ -479,7 +479,7 @@ public abstract class ContentStreamHandler {
             case "J": gs.setLineCap((int) num(o, 0)); break;
             case "j": gs.setLineJoin((int) num(o, 0)); break;
             case "M": gs.setMiterLimit(num(o, 0)); break;
-            case "d": gs.setDash(floats(o[0]), num(o, 1)); break;
+            case "d": gs.setDash(PdfSyntaxParser.floats(o[0]), num(o, 1)); break;
             case "gs": applyExtGState(o[0]); break;
             case "q": saveState(); break;
             case "Q": restoreState(); break;
@@ -536,27 +536,27 @@ public abstract class ContentStreamHandler {
         }
         Object entry;
         if ((entry = dict.get("LW")) != null) {
-            gs.setLineWidth(num(entry));
+            gs.setLineWidth(PdfSyntaxParser.num(entry));
         }
         if ((entry = dict.get("LC")) != null) {
-            gs.setLineCap((int) num(entry));
+            gs.setLineCap((int) PdfSyntaxParser.num(entry));
         }
         if ((entry = dict.get("LJ")) != null) {
-            gs.setLineJoin((int) num(entry));
+            gs.setLineJoin((int) PdfSyntaxParser.num(entry));
         }
         if ((entry = dict.get("ML")) != null) {
-            gs.setMiterLimit(num(entry));
+            gs.setMiterLimit(PdfSyntaxParser.num(entry));
         }
         if ((entry = dict.get("D")) != null) {
             Object[] dash = (Object[]) PdfSyntaxParser.parseObjects(PdfObjectResolver.text(entry))[0];
-            gs.setDash(floats(dash[0]), num(dash, 1));
+            gs.setDash(PdfSyntaxParser.floats(dash[0]), num(dash, 1));
         }
         if ((entry = dict.get("CA")) != null) {
-            gs.setStrokeAlpha(num(entry));
+            gs.setStrokeAlpha(PdfSyntaxParser.num(entry));
             gs.setStrokeColor(withAlpha(gs.getStrokeColor(), gs.getStrokeAlpha()));
         }
         if ((entry = dict.get("ca")) != null) {
-            gs.setAlpha(num(entry));
+            gs.setAlpha(PdfSyntaxParser.num(entry));
             gs.setFillColor(withAlpha(gs.getFillColor(), gs.getAlpha()));
         }
     }
@@ -631,7 +631,7 @@ public abstract class ContentStreamHandler {
     public static BaseConfig createColorSpace(Object value, PdfObjectResolver resolver, ImageColorContext context) {
         String text = value instanceof Map ? (String) ((Map) value).get("pdfBytes") : PdfObjectResolver.text(value);
         text = text.trim();
-        if (isReference(text)) {
+        if (PdfSyntaxParser.isReference(text)) {
             Map resolved = resolver.resolveObject(text, false, null);
             text = ((String) resolved.get("pdfBytes")).trim();
         }
@@ -640,7 +640,7 @@ public abstract class ContentStreamHandler {
         if (parts.length > 3 && "/Indexed".equals(parts[0]) && parts[1] instanceof Object[]) {
             // Indexed over an inline array base: the base space, given the lookup table
             BaseConfig base = createColorSpace(parts[1], resolver, context);
-            base.setLookupTable(parts[3] instanceof byte[] ? (byte[]) parts[3] : resolver.getStreamBytes(PdfObjectResolver.text(parts[3])), (int) num(parts[2]));
+            base.setLookupTable(parts[3] instanceof byte[] ? (byte[]) parts[3] : resolver.getStreamBytes(PdfObjectResolver.text(parts[3])), (int) PdfSyntaxParser.num(parts[2]));
             return base;
         }
         Map attributes = null;
@@ -710,7 +710,7 @@ public abstract class ContentStreamHandler {
         }
         for (int i = resourceMaps.size() - 1; i >= 0; i--) {
             Object group = ((Map) resourceMaps.get(i)).get(category);
-            if (group instanceof String && isReference((String) group)) {
+            if (PdfSyntaxParser.isReference(group)) {
                 group = objectReader.resolveObject(((String) group).trim(), false, null);
             }
             if (group instanceof Map && ((Map) group).get(key) != null) {
@@ -767,11 +767,11 @@ public abstract class ContentStreamHandler {
         try {
             Object matrix = form.get("Matrix");
             if (matrix != null) {
-                gs.concatenate(floats(PdfSyntaxParser.parseObjects(PdfObjectResolver.text(matrix))[0]));
+                gs.concatenate(PdfSyntaxParser.floats(matrix));
             }
             Object bbox = form.get("BBox");
             if (bbox != null) {
-                float[] b = floats(PdfSyntaxParser.parseObjects(PdfObjectResolver.text(bbox))[0]);
+                float[] b = PdfSyntaxParser.floats(bbox);
                 Rectangle2D box = new Rectangle2D.Float(Math.min(b[0], b[2]), Math.min(b[1], b[3]), Math.abs(b[2] - b[0]), Math.abs(b[3] - b[1]));
                 clipTo(ctm().createTransformedShape(box));
             }
@@ -848,11 +848,11 @@ public abstract class ContentStreamHandler {
     }
 
     private int inlineLength(Map dict) {
-        int w = (int) num(entry(dict, "Width", "W"));
-        int h = (int) num(entry(dict, "Height", "H"));
+        int w = (int) PdfSyntaxParser.num(entry(dict, "Width", "W"));
+        int h = (int) PdfSyntaxParser.num(entry(dict, "Height", "H"));
         boolean mask = Boolean.TRUE.equals(entry(dict, "ImageMask", "IM"));
         Object bpcValue = entry(dict, "BitsPerComponent", "BPC");
-        int bpc = bpcValue == null ? (mask ? 1 : 8) : (int) num(bpcValue);
+        int bpc = bpcValue == null ? (mask ? 1 : 8) : (int) PdfSyntaxParser.num(bpcValue);
         int n = mask ? 1 : colorSpaceFor(entry(dict, "ColorSpace", "CS")).getComponentCount();
         return h * ((w * n * bpc + 7) / 8);
     }
@@ -869,14 +869,14 @@ public abstract class ContentStreamHandler {
         if (data == null) {
             return;
         }
-        int w = (int) num(entry(dict, "Width", inline ? "W" : null));
-        int h = (int) num(entry(dict, "Height", inline ? "H" : null));
+        int w = (int) PdfSyntaxParser.num(entry(dict, "Width", inline ? "W" : null));
+        int h = (int) PdfSyntaxParser.num(entry(dict, "Height", inline ? "H" : null));
         Object maskValue = entry(dict, "ImageMask", inline ? "IM" : null);
         boolean mask = Boolean.TRUE.equals(maskValue) || "true".equals(maskValue);
         Object bpcValue = entry(dict, "BitsPerComponent", inline ? "BPC" : null);
-        int bpc = bpcValue == null ? (mask ? 1 : 8) : (int) num(bpcValue);
+        int bpc = bpcValue == null ? (mask ? 1 : 8) : (int) PdfSyntaxParser.num(bpcValue);
         Object decodeValue = entry(dict, "Decode", inline ? "D" : null);
-        float[] decode = decodeValue == null ? null : floats(decodeValue instanceof Object[] ? decodeValue : PdfSyntaxParser.parseObjects(PdfObjectResolver.text(decodeValue))[0]);
+        float[] decode = decodeValue == null ? null : PdfSyntaxParser.floats(decodeValue);
         if (w <= 0 || h <= 0) {
             return;
         }
@@ -1020,7 +1020,7 @@ public abstract class ContentStreamHandler {
         if (value == null) {
             value = lookupResource("Shading", name);
         }
-        if (value instanceof String && isReference((String) value)) {
+        if (PdfSyntaxParser.isReference(value)) {
             value = objectReader.resolveObject(((String) value).trim(), false, null);
         }
         if (!(value instanceof Map)) {
@@ -1063,13 +1063,13 @@ public abstract class ContentStreamHandler {
     }
 
     private ShadingPaint createShading(Map shading, AffineTransform ctm) {
-        int type = (int) num(shading.get("ShadingType"));
+        int type = (int) PdfSyntaxParser.num(shading.get("ShadingType"));
         if (type != 2 && type != 3) {
             return null;
         }
-        float[] coords = floats(PdfSyntaxParser.parseObjects(PdfObjectResolver.text(shading.get("Coords")))[0]);
+        float[] coords = PdfSyntaxParser.floats(shading.get("Coords"));
         Object domainValue = shading.get("Domain");
-        float[] domain = domainValue == null ? new float[] {0, 1} : floats(PdfSyntaxParser.parseObjects(PdfObjectResolver.text(domainValue))[0]);
+        float[] domain = domainValue == null ? new float[] {0, 1} : PdfSyntaxParser.floats(domainValue);
         boolean[] extend = new boolean[2];
         Object extendValue = shading.get("Extend");
         if (extendValue != null) {
@@ -1219,7 +1219,7 @@ public abstract class ContentStreamHandler {
     public static PdfFunction createFunction(Object value, PdfObjectResolver resolver) {
         Map dict;
         byte[] data = null;
-        if (value instanceof String && isReference((String) value)) {
+        if (PdfSyntaxParser.isReference(value)) {
             String ref = ((String) value).trim();
             dict = resolver.resolveObject(ref, false, null);
             data = (byte[]) dict.get("DecodedStream");
@@ -1236,47 +1236,17 @@ public abstract class ContentStreamHandler {
         } else {
             return null;
         }
-        int type = (int) num(resolver.resolveValue(PdfObjectResolver.text(dict.get("FunctionType"))));
+        int type = (int) PdfSyntaxParser.num(resolver.resolveValue(PdfObjectResolver.text(dict.get("FunctionType"))));
         Object domain = dict.get("Domain");
         Object range = dict.get("Range");
         return PdfFunction.create(data, dict,
-            domain == null ? null : floats(PdfSyntaxParser.parseObjects(resolver.resolveValue(PdfObjectResolver.text(domain)))[0]),
-            range == null ? null : floats(PdfSyntaxParser.parseObjects(resolver.resolveValue(PdfObjectResolver.text(range)))[0]),
+            domain == null ? null : PdfSyntaxParser.floats(resolver.resolveValue(PdfObjectResolver.text(domain))),
+            range == null ? null : PdfSyntaxParser.floats(resolver.resolveValue(PdfObjectResolver.text(range))),
             type, resolver);
     }
 
-    private static boolean isReference(String text) {
-        return text.trim().matches("\\d+\\s+\\d+\\s+R");
-    }
-
-    private static float num(Object value) {
-        if (value instanceof Number) {
-            return ((Number) value).floatValue();
-        }
-        if (value instanceof String) {
-            try {
-                return Float.parseFloat(((String) value).trim());
-            } catch (NumberFormatException e) {
-                return 0;
-            }
-        }
-        return 0;
-    }
-
     private static float num(Object[] operands, int index) {
-        return index < operands.length ? num(operands[index]) : 0;
-    }
-
-    private static float[] floats(Object array) {
-        if (!(array instanceof Object[])) {
-            return new float[0];
-        }
-        Object[] items = (Object[]) array;
-        float[] values = new float[items.length];
-        for (int i = 0; i < items.length; i++) {
-            values[i] = num(items[i]);
-        }
-        return values;
+        return index < operands.length ? PdfSyntaxParser.num(operands[index]) : 0;
     }
 
     // ---------------------------------------------------------------------------------------
@@ -1390,7 +1360,7 @@ public abstract class ContentStreamHandler {
         if (value instanceof Map) {
             return (Map) value;
         }
-        return value instanceof String && isReference((String) value) ? objectReader.resolveObject(((String) value).trim(), false, null) : null;
+        return PdfSyntaxParser.isReference(value) ? objectReader.resolveObject(((String) value).trim(), false, null) : null;
     }
 
     private void textOperator(String op, Object[] operands) {

@@ -13,7 +13,6 @@ import java.awt.image.WritableRaster;
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
-import java.util.StringTokenizer;
 
 import javax.imageio.ImageIO;
 import javax.imageio.ImageReader;
@@ -100,14 +99,7 @@ public class BaseConfig {
     }
 
     private static float[] readFloats(String text, float[] defaults) {
-        if (text == null) {
-            return defaults;
-        }
-        StringTokenizer st = new StringTokenizer(text, "[] \r\n\t");
-        float[] values = new float[st.countTokens()];
-        for (int i = 0; i < values.length; i++) {
-            values[i] = Float.parseFloat(st.nextToken());
-        }
+        float[] values = PdfSyntaxParser.floats(text);
         return values.length == 0 ? defaults : values;
     }
 

@@ -2,6 +2,7 @@ package com.selnorio.pdfprint.color;
 
 import com.selnorio.pdfprint.ImageColorContext;
 import com.selnorio.pdfprint.objects.PdfObjectResolver;
+import com.selnorio.pdfprint.objects.PdfSyntaxParser;
 import com.selnorio.utils.AtDebug;
 
 import java.awt.Color;
@@ -9,8 +10,6 @@ import java.awt.color.ColorSpace;
 import java.awt.color.ICC_ColorSpace;
 import java.awt.color.ICC_Profile;
 import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
  * ICCBased without a usable /Alternate: the colours go through the embedded profile. When the
@@ -21,16 +20,21 @@ public class IccColorSpace extends BaseConfig {
     public IccColorSpace(PdfObjectResolver resolver, String colorSpace, ImageColorContext imageColorContext) {
         super(imageColorContext);
         colorSpaceType = 7;
-        Matcher ref = Pattern.compile("\\d+ \\d+ R").matcher(colorSpace);
+        String ref = null;
+        for (Object part : PdfSyntaxParser.parseObjects(colorSpace)) {
+            if (ref == null && PdfSyntaxParser.isReference(part)) {
+                ref = (String) part;
+            }
+        }
         ColorSpace space = null;
         int n = 3;
-        if (ref.find()) {
+        if (ref != null) {
             try {
-                Map dict = resolver.getObjectMap(ref.group(), false, null);
+                Map dict = resolver.getObjectMap(ref, false, null);
                 if (dict != null && dict.get("N") != null) {
                     n = Integer.parseInt(resolver.resolveValue((String) dict.get("N")).trim());
                 }
-                space = new ICC_ColorSpace(ICC_Profile.getInstance(resolver.getStreamBytes(ref.group())));
+                space = new ICC_ColorSpace(ICC_Profile.getInstance(resolver.getStreamBytes(ref)));
             } catch (Exception e) {
                 AtDebug.debug(e);
             }

@@ -3,6 +3,7 @@ package com.selnorio.pdfprint.fonts;
 import com.selnorio.pdfprint.ImageColorContext;
 import com.selnorio.pdfprint.PdfPageRenderer;
 import com.selnorio.pdfprint.objects.PdfObjectResolver;
+import com.selnorio.pdfprint.objects.PdfSyntaxParser;
 import com.selnorio.utils.AtDebug;
 
 import java.awt.Font;
@@ -155,7 +156,7 @@ public abstract class FontBase
 		Object matrixValue = dict.get("FontMatrix");
 		if (matrixValue != null)
 		{
-			float[] m = readNumbers(matrixValue);
+			float[] m = PdfSyntaxParser.floats(resolveText(matrixValue));
 			if (m.length == 6)
 			{
 				for (int i = 0; i < 6; i++)
@@ -183,7 +184,7 @@ public abstract class FontBase
 			if (fontDict == null)
 				return null;
 			Object map = fontDict.get("CIDToGIDMap");
-			if (map instanceof String && ((String) map).endsWith(" R"))
+			if (PdfSyntaxParser.isReference(map))
 			{
 				byte[] bytes = fontObject.resolveBytes((String) map);
 				cidToGid = new int[bytes.length / 2];
@@ -277,7 +278,7 @@ public abstract class FontBase
 		String base = null;
 		String differences = null;
 		Object encoding = dict.get("Encoding");
-		if (encoding instanceof String && !((String) encoding).endsWith(" R"))
+		if (encoding instanceof String && !PdfSyntaxParser.isReference(encoding))
 			base = (String) encoding;
 		else if (encoding != null)
 		{
@@ -309,16 +310,16 @@ public abstract class FontBase
 		if (differences != null)
 		{
 			int code = 0;
-			for (String token : tokenize(differences))
+			for (Object item : (Object[]) PdfSyntaxParser.parseObjects(differences)[0])
 			{
-				if (token.startsWith("/"))
+				if (item instanceof String)
 				{
 					if (code >= 0 && code < 256)
-						charNames[code] = token.substring(1);
+						charNames[code] = ((String) item).substring(1);
 					code++;
 				}
 				else
-					code = (int) Float.parseFloat(token);
+					code = (int) PdfSyntaxParser.num(item);
 			}
 		}
 	}
@@ -329,7 +330,7 @@ public abstract class FontBase
 		String list = resolveText(dict.get("Widths"));
 		if (list != null)
 		{
-			widths = readNumbers(list);
+			widths = PdfSyntaxParser.floats(list);
 			firstChar = (int) readNumber(dict.get("FirstChar"), 0);
 		}
 	}
@@ -609,7 +610,7 @@ public abstract class FontBase
 	{
 		if (value instanceof Map)
 			return (Map) value;
-		if (value instanceof String && ((String) value).trim().endsWith(" R"))
+		if (PdfSyntaxParser.isReference(value))
 			return fontObject.resolveDict(((String) value).trim(), false, null);
 		return null;
 	}
@@ -620,7 +621,7 @@ public abstract class FontBase
 		if (!(value instanceof String))
 			return null;
 		String text = ((String) value).trim();
-		if (text.endsWith(" R") && !text.startsWith("["))
+		if (PdfSyntaxParser.isReference(text))
 		{
 			text = fontObject.resolveValue(text);
 			if (text == null)
@@ -640,29 +641,6 @@ public abstract class FontBase
 		{
 			return defaultValue;
 		}
-	}
-
-	/** the numbers of an array value */
-	protected float[] readNumbers(Object value)
-	{
-		String text = value instanceof String ? resolveText(value) : null;
-		if (text == null)
-			return new float[0];
-		java.util.List<String> tokens = tokenize(text);
-		float[] numbers = new float[tokens.size()];
-		for (int i = 0; i < numbers.length; i++)
-			numbers[i] = Float.parseFloat(tokens.get(i));
-		return numbers;
-	}
-
-	/** the tokens of an array: numbers, and names (which keep their slash) */
-	private static java.util.List<String> tokenize(String text)
-	{
-		java.util.List<String> tokens = new java.util.ArrayList<String>();
-		StringTokenizer parts = new StringTokenizer(text.replace("/", " /"), "[] \t\r\n");
-		while (parts.hasMoreTokens())
-			tokens.add(parts.nextToken());
-		return tokens;
 	}
 
 	// ---------------------------------------------------------------- glyph names

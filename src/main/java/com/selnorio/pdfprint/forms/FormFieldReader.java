@@ -162,7 +162,7 @@ public class FormFieldReader extends XFormText
                 {
                     int count=token.equals("g") ? 1 : token.equals("rg") ? 3 : 4;
                     if(n>=count)
-                        field.put("textColor",toColor(operands.subList(n-count,n)));
+                        field.put("textColor",toColor(PdfSyntaxParser.floats(operands.subList(n-count,n).toArray())));
                 }
             }
             catch(NumberFormatException e)
@@ -189,13 +189,12 @@ public class FormFieldReader extends XFormText
     }
 
     /**
-     * A colour from 1 (gray), 3 (RGB) or 4 (CMYK) component strings; null for an empty array.
+     * A colour from 1 (gray), 3 (RGB) or 4 (CMYK) components; null for an empty array.
      */
-    private static Color toColor(List components)
+    private static Color toColor(float[] c)
     {
-        float[] c=new float[components.size()];
         for(int i=0;i<c.length;i++)
-            c[i]=Math.max(0,Math.min(1,Float.parseFloat((String)components.get(i))));
+            c[i]=Math.max(0,Math.min(1,c[i]));
         if(c.length==1)
             return new Color(c[0],c[0],c[0]);
         if(c.length==3)
@@ -207,13 +206,7 @@ public class FormFieldReader extends XFormText
 
     private static void putColor(Map field,String key,Object array)
     {
-        if(!(array instanceof String))
-            return;
-        List components=new ArrayList();
-        StringTokenizer tokens=new StringTokenizer((String)array,"[] \t\r\n");
-        while(tokens.hasMoreTokens())
-            components.add(tokens.nextToken());
-        Color color=toColor(components);
+        Color color=toColor(PdfSyntaxParser.floats(array));
         if(color!=null)
             field.put(key,color);
     }
@@ -328,22 +321,16 @@ public class FormFieldReader extends XFormText
      */
     private static Rectangle toRectangle(String rect)
     {
-        if(rect==null)
+        float[] r=PdfSyntaxParser.floats(rect);
+        if(r.length<4)
             return null;
-        StringTokenizer tokens=new StringTokenizer(rect,"[] \t\r\n");
-        if(tokens.countTokens()<4)
-            return null;
-        float x1=Float.parseFloat(tokens.nextToken()),y1=Float.parseFloat(tokens.nextToken());
-        float x2=Float.parseFloat(tokens.nextToken()),y2=Float.parseFloat(tokens.nextToken());
-        int x=Math.round(Math.min(x1,x2)),y=Math.round(Math.min(y1,y2));
-        return new Rectangle(x,y,Math.round(Math.max(x1,x2))-x,Math.round(Math.max(y1,y2))-y);
+        int x=Math.round(Math.min(r[0],r[2])),y=Math.round(Math.min(r[1],r[3]));
+        return new Rectangle(x,y,Math.round(Math.max(r[0],r[2]))-x,Math.round(Math.max(r[1],r[3]))-y);
     }
 
     private String resolveText(String value)
     {
-        if(value.trim().endsWith(" R")&&document!=null)
-            return document.resolveValue(value.trim());
-        return value;
+        return document!=null ? document.resolveValue(value) : value;
     }
 
     /**
@@ -353,7 +340,7 @@ public class FormFieldReader extends XFormText
     {
         if(value instanceof Map)
             return (Map)value;
-        if(value instanceof String&&((String)value).trim().endsWith(" R")&&document!=null)
+        if(PdfSyntaxParser.isReference(value)&&document!=null)
             return document.resolveObject(((String)value).trim(),false,null);
         return null;
     }

@@ -203,7 +203,7 @@ public class PdfObjectResolver {
      * null when there is none; null gives null; any other value is returned as it is.
      */
     public String resolveValue(String value) {
-        if (value == null || !isReference(value)) {
+        if (!PdfSyntaxParser.isReference(value)) {
             return value;
         }
         Object object = valueOf(value);
@@ -288,7 +288,7 @@ public class PdfObjectResolver {
         for (Object entry : source.entrySet()) {
             Object key = ((Map.Entry) entry).getKey();
             Object value = ((Map.Entry) entry).getValue();
-            if (value instanceof String && (textKeys == null || textKeys.containsKey(key)) && isReference((String) value)) {
+            if ((textKeys == null || textKeys.containsKey(key)) && PdfSyntaxParser.isReference(value)) {
                 Object object = valueOf((String) value);
                 value = object instanceof Map || object instanceof Stream ? toMap(object, true) : object == null ? null : text(object);
             }
@@ -452,10 +452,6 @@ public class PdfObjectResolver {
         }
         Object value = new PdfSyntaxParser(text.getBytes(StandardCharsets.ISO_8859_1)).readValue();
         return value instanceof Keyword ? null : value;
-    }
-
-    private static boolean isReference(String text) {
-        return text.trim().endsWith("R") && parse(text) instanceof Ref;
     }
 
     /** A Map of the text form (see the class comment) back in the parser's form. */

@@ -120,12 +120,8 @@ public class PdfReadHelper
     {
       box = mediaBox.getMediaBox();
     }
-    StringTokenizer st = new StringTokenizer(removeArrayDeleminators(box), " ");
-    float x1 = Float.parseFloat(st.nextToken());
-    float y1 = Float.parseFloat(st.nextToken());
-    float x2 = Float.parseFloat(st.nextToken());
-    float y2 = Float.parseFloat(st.nextToken());
-    float x = Math.min(x1, x2), y = Math.min(y1, y2), w = Math.abs(x2 - x1), h = Math.abs(y2 - y1);
+    float[] b = PdfSyntaxParser.floats(box);
+    float x = Math.min(b[0], b[2]), y = Math.min(b[1], b[3]), w = Math.abs(b[2] - b[0]), h = Math.abs(b[3] - b[1]);
     int rotation = ((mediaBox.getRotation() % 360) + 360) % 360;
     if (rotation == 90 || rotation == 270)
     {

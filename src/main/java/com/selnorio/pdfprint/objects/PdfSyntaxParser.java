@@ -292,6 +292,40 @@ public final class PdfSyntaxParser {
         return values.toArray();
     }
 
+    /**
+     * The numbers of an array: Object[] operands, or PDF text such as "[0 0 612 792]" (the brackets
+     * may be left out); an item that is no number counts 0, and null gives none.
+     */
+    public static float[] floats(Object array) {
+        Object[] items = array instanceof Object[] ? (Object[]) array : array instanceof String ? parseObjects((String) array) : new Object[0];
+        if (items.length == 1 && items[0] instanceof Object[]) {
+            items = (Object[]) items[0];
+        }
+        float[] values = new float[items.length];
+        for (int i = 0; i < items.length; i++) {
+            values[i] = num(items[i]);
+        }
+        return values;
+    }
+
+    /** A number operand, or the text of a number, as a float; anything else is 0. */
+    public static float num(Object value) {
+        if (value instanceof Number) {
+            return ((Number) value).floatValue();
+        }
+        try {
+            return Float.parseFloat(String.valueOf(value));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** Whether a value is the text of a reference, "12 0 R". */
+    public static boolean isReference(Object value) {
+        return value instanceof String && ((String) value).trim().endsWith("R")
+            && new PdfSyntaxParser(((String) value).getBytes(StandardCharsets.ISO_8859_1)).readValue() instanceof Ref;
+    }
+
     private static Object operand(Object value) {
         if (value instanceof Str) {
             return ((Str) value).bytes;
