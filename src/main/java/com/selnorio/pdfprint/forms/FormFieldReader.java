@@ -1,6 +1,5 @@
 package com.selnorio.pdfprint.forms;
 
-import com.selnorio.pdfprint.ContentStreamHandler;
 import com.selnorio.pdfprint.PageDisplayList;
 import com.selnorio.pdfprint.objects.PdfObjectResolver;
 import com.selnorio.pdfprint.objects.PdfSyntaxParser;
@@ -9,7 +8,6 @@ import com.selnorio.utils.AtDebug;
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.Rectangle;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -164,7 +162,7 @@ public class FormFieldReader extends XFormText
                 {
                     int count=token.equals("g") ? 1 : token.equals("rg") ? 3 : 4;
                     if(n>=count)
-                        field.put("textColor",toColor(operands.subList(n-count,n)));
+                        field.put("textColor",toColor(PdfSyntaxParser.floats(operands.subList(n-count,n).toArray())));
                 }
             }
             catch(NumberFormatException e)
@@ -191,13 +189,12 @@ public class FormFieldReader extends XFormText
     }
 
     /**
-     * A colour from 1 (gray), 3 (RGB) or 4 (CMYK) component strings; null for an empty array.
+     * A colour from 1 (gray), 3 (RGB) or 4 (CMYK) components; null for an empty array.
      */
-    private static Color toColor(List components)
+    private static Color toColor(float[] c)
     {
-        float[] c=new float[components.size()];
         for(int i=0;i<c.length;i++)
-            c[i]=Math.max(0,Math.min(1,Float.parseFloat((String)components.get(i))));
+            c[i]=Math.max(0,Math.min(1,c[i]));
         if(c.length==1)
             return new Color(c[0],c[0],c[0]);
         if(c.length==3)
@@ -209,13 +206,7 @@ public class FormFieldReader extends XFormText
 
     private static void putColor(Map field,String key,Object array)
     {
-        if(!(array instanceof String))
-            return;
-        List components=new ArrayList();
-        StringTokenizer tokens=new StringTokenizer((String)array,"[] \t\r\n");
-        while(tokens.hasMoreTokens())
-            components.add(tokens.nextToken());
-        Color color=toColor(components);
+        Color color=toColor(PdfSyntaxParser.floats(array));
         if(color!=null)
             field.put(key,color);
     }
@@ -290,7 +281,7 @@ public class FormFieldReader extends XFormText
     {
         if(opt==null)
             return null;
-        Object[] entries=ContentStreamHandler.parseObjects(opt);
+        Object[] entries=PdfSyntaxParser.parseObjects(opt);
         if(entries.length==1&&entries[0] instanceof Object[])
             entries=(Object[])entries[0];
         List items=new ArrayList();
@@ -300,7 +291,7 @@ public class FormFieldReader extends XFormText
             if(entry instanceof Object[]&&((Object[])entry).length>0)
                 entry=((Object[])entry)[exports ? 0 : ((Object[])entry).length-1];
             if(entry instanceof byte[])
-                items.add(toText((byte[])entry));
+                items.add(PdfObjectResolver.toText((byte[])entry));
         }
         return (String[])items.toArray(new String[items.size()]);
     }
@@ -315,21 +306,9 @@ public class FormFieldReader extends XFormText
         if(s==null)
             return null;
         s=s.trim();
-        if(s.startsWith("/"))
-            return s;
-        if(!(s.startsWith("(")&&s.endsWith(")"))&&!(s.startsWith("<")&&s.endsWith(">")&&!s.startsWith("<<")))
+        if(!s.startsWith("/")&&!(s.startsWith("(")&&s.endsWith(")"))&&!(s.startsWith("<")&&s.endsWith(">")&&!s.startsWith("<<")))
             s="("+s+")";
-        return toText((byte[])PdfSyntaxParser.readToken(s.getBytes(StandardCharsets.ISO_8859_1),new int[1]));
-    }
-
-    /**
-     * The bytes of a string in PDFDocEncoding, or in UTF-16BE after a BOM.
-     */
-    private static String toText(byte[] b)
-    {
-        if(b.length>=2&&(b[0]&0xff)==0xfe&&(b[1]&0xff)==0xff)
-            return new String(b,2,b.length-2,StandardCharsets.UTF_16BE);
-        return new String(b,StandardCharsets.ISO_8859_1);
+        return PdfObjectResolver.toText(s);
     }
 
     private static String stripName(String s)
@@ -342,22 +321,16 @@ public class FormFieldReader extends XFormText
      */
     private static Rectangle toRectangle(String rect)
     {
-        if(rect==null)
+        float[] r=PdfSyntaxParser.floats(rect);
+        if(r.length<4)
             return null;
-        StringTokenizer tokens=new StringTokenizer(rect,"[] \t\r\n");
-        if(tokens.countTokens()<4)
-            return null;
-        float x1=Float.parseFloat(tokens.nextToken()),y1=Float.parseFloat(tokens.nextToken());
-        float x2=Float.parseFloat(tokens.nextToken()),y2=Float.parseFloat(tokens.nextToken());
-        int x=Math.round(Math.min(x1,x2)),y=Math.round(Math.min(y1,y2));
-        return new Rectangle(x,y,Math.round(Math.max(x1,x2))-x,Math.round(Math.max(y1,y2))-y);
+        int x=Math.round(Math.min(r[0],r[2])),y=Math.round(Math.min(r[1],r[3]));
+        return new Rectangle(x,y,Math.round(Math.max(r[0],r[2]))-x,Math.round(Math.max(r[1],r[3]))-y);
     }
 
     private String resolveText(String value)
     {
-        if(value.trim().endsWith(" R")&&document!=null)
-            return document.resolveValue(value.trim());
-        return value;
+        return document!=null ? document.resolveValue(value) : value;
     }
 
     /**
@@ -367,7 +340,7 @@ public class FormFieldReader extends XFormText
     {
         if(value instanceof Map)
             return (Map)value;
-        if(value instanceof String&&((String)value).trim().endsWith(" R")&&document!=null)
+        if(PdfSyntaxParser.isReference(value)&&document!=null)
             return document.resolveObject(((String)value).trim(),false,null);
         return null;
     }

@@ -9,7 +9,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Hashtable;
@@ -201,7 +203,7 @@ public class PdfObjectResolver {
      * null when there is none; null gives null; any other value is returned as it is.
      */
     public String resolveValue(String value) {
-        if (value == null || !isReference(value)) {
+        if (!PdfSyntaxParser.isReference(value)) {
             return value;
         }
         Object object = valueOf(value);
@@ -286,7 +288,7 @@ public class PdfObjectResolver {
         for (Object entry : source.entrySet()) {
             Object key = ((Map.Entry) entry).getKey();
             Object value = ((Map.Entry) entry).getValue();
-            if (value instanceof String && (textKeys == null || textKeys.containsKey(key)) && isReference((String) value)) {
+            if ((textKeys == null || textKeys.containsKey(key)) && PdfSyntaxParser.isReference(value)) {
                 Object object = valueOf((String) value);
                 value = object instanceof Map || object instanceof Stream ? toMap(object, true) : object == null ? null : text(object);
             }
@@ -381,16 +383,17 @@ public class PdfObjectResolver {
         return null;
     }
 
-    /** The text of a PDF string value: "(Part One)" or "&lt;FEFF...&gt;" (UTF-16) as a Java String. */
-    static String toText(String pdfString) {
-        if (pdfString == null) {
-            return null;
-        }
-        Object value = new PdfSyntaxParser(pdfString.getBytes(StandardCharsets.ISO_8859_1)).readValue();
-        if (!(value instanceof Str)) {
-            return pdfString;
-        }
-        byte[] b = ((Str) value).bytes;
+    /**
+     * The text of a PDF string value: "(Part One)" or "&lt;FEFF...&gt;" (UTF-16) as a Java String;
+     * other values are returned as they are.
+     */
+    public static String toText(String pdfString) {
+        Object value = parse(pdfString);
+        return value instanceof Str ? toText(((Str) value).bytes) : pdfString;
+    }
+
+    /** The bytes of a PDF string as text: UTF-16BE or UTF-8 after their byte order mark, else ISO-8859-1. */
+    public static String toText(byte[] b) {
         if (b.length >= 2 && (b[0] & 0xff) == 0xfe && (b[1] & 0xff) == 0xff) {
             return new String(b, 2, b.length - 2, StandardCharsets.UTF_16BE);
         }
@@ -443,16 +446,12 @@ public class PdfObjectResolver {
         return deref(parse(text));
     }
 
-    private static Object parse(String text) {
+    static Object parse(String text) {
         if (text == null) {
             return null;
         }
         Object value = new PdfSyntaxParser(text.getBytes(StandardCharsets.ISO_8859_1)).readValue();
         return value instanceof Keyword ? null : value;
-    }
-
-    private static boolean isReference(String text) {
-        return text.trim().endsWith("R") && parse(text) instanceof Ref;
     }
 
     /** A Map of the text form (see the class comment) back in the parser's form. */
@@ -610,10 +609,22 @@ public class PdfObjectResolver {
 
     // ---------------------------------------------------------------- text form
 
-    /** The PDF text of an object: names "/X", strings "(..)" or "<..>", arrays "[a b]", dictionaries "<< /K v >>". */
-    static String text(Object value) {
+    /**
+     * The PDF text of an object: names "/X", strings "(..)" or "<..>", arrays "[a b]", dictionaries
+     * "<< /K v >>"; also of a content operand (Float, byte[] as hex, Object[]).
+     */
+    public static String text(Object value) {
         if (value instanceof Stream) {
             value = ((Stream) value).dict;
+        }
+        if (value instanceof Float) {
+            return new BigDecimal(value.toString()).stripTrailingZeros().toPlainString();
+        }
+        if (value instanceof byte[]) {
+            value = new Str((byte[]) value, true);
+        }
+        if (value instanceof Object[]) {
+            value = Arrays.asList((Object[]) value);
         }
         if (value instanceof Str) {
             Str s = (Str) value;
@@ -790,7 +801,7 @@ public class PdfObjectResolver {
             w[i] = Integer.parseInt(String.valueOf(widths.get(i)));
         }
         Object index = stream.dict.get("Index");
-        List<?> ranges = index instanceof List ? (List<?>) index : java.util.Arrays.asList("0", stream.dict.get("Size"));
+        List<?> ranges = index instanceof List ? (List<?>) index : Arrays.asList("0", stream.dict.get("Size"));
         byte[] data = decodeStream(stream);
         int pos = 0;
         for (int r = 0; r + 1 < ranges.size(); r += 2) {
