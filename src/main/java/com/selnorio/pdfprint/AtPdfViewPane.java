@@ -72,7 +72,6 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.io.PrintStream;
 import java.io.Serializable;
 import java.net.URL;
 import java.util.ArrayList;
@@ -3525,7 +3524,8 @@ public class AtPdfViewPane extends JPanel {
 
             // The event before print() and the one after it carry the same numPages and service.
             // Any Throwable, including a failing print(), a bad pageIndex or an unsupported
-            // service, is only logged. When print() throws, the event after it is never sent.
+            // service, is logged and shown in an error message. When print() throws, the event
+            // after it is never sent.
             DocEvent event = new DocEvent(null,
                     21,
                     numPages, printJob.getPrintService());
@@ -3543,6 +3543,7 @@ public class AtPdfViewPane extends JPanel {
         catch (Throwable t)
         {
             AtDebug.debug(t);
+            JOptionPane.showMessageDialog(parentPane, t.getMessage(), AtCommonResource.MESSAGE_RESOURCE.getText("Error"), JOptionPane.ERROR_MESSAGE);
         }
     }
 
@@ -3623,6 +3624,7 @@ public class AtPdfViewPane extends JPanel {
         catch (Throwable t)
         {
             AtDebug.debug(t);
+            JOptionPane.showMessageDialog(parentPane, t.getMessage(), AtCommonResource.MESSAGE_RESOURCE.getText("Error"), JOptionPane.ERROR_MESSAGE);
         }
     }
 
@@ -4856,11 +4858,11 @@ public class AtPdfViewPane extends JPanel {
 				this.page=page;    
 				if(page != null){
 					page.setRenderingReason("PageRenderingReasonViewing");
+					Rectangle2D.Float mediaBox = AtPdfReadUtil.getPrintableArea(page.getMediaBoxInfo());			
+					// Passing -1 makes renderPageImage fall back to the current zoom.
+					image = renderPageImage(page,mediaBox,-1f);
+					applyPageSize(mediaBox);			
 				}
-				Rectangle2D.Float mediaBox = AtPdfReadUtil.getPrintableArea(page.getMediaBoxInfo());			
-				// Passing -1 makes renderPageImage fall back to the current zoom.
-				image = renderPageImage(page,mediaBox,-1f);
-				applyPageSize(mediaBox);			
 				validate();       
 				setVisible(true);
 			}catch(Throwable e){
@@ -6189,6 +6191,7 @@ public class AtPdfViewPane extends JPanel {
         			}
      			}catch(Throwable e){
        				AtDebug.debug(e);
+       				JOptionPane.showMessageDialog(AtPdfViewPane.this.parentPane, e.getMessage(), AtCommonResource.MESSAGE_RESOURCE.getText("Error"), JOptionPane.ERROR_MESSAGE);
                 }
          		
      }
@@ -6232,7 +6235,7 @@ public class AtPdfViewPane extends JPanel {
         			}
         			catch(Throwable e){
            				AtDebug.debug(e);
-          
+           				throw new RuntimeException(e);
         			}
        			}
        			else if (getInputType()== 1){
@@ -6254,6 +6257,7 @@ public class AtPdfViewPane extends JPanel {
         			}
         			catch(Throwable e){
             			AtDebug.debug(e);
+            			throw new RuntimeException(e);
         			}
        			}
 
@@ -6536,7 +6540,7 @@ public class AtPdfViewPane extends JPanel {
 		  
 		  // The caller owns the returned stream and must close it. A null return means the user
 		  // cancelled or the file could not be opened.
-		  return new PrintStream(out);
+		  return out;
 		  
 		  
 	

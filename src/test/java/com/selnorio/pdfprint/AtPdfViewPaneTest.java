@@ -408,6 +408,69 @@ class AtPdfViewPaneTest {
 		assertEquals(5, pane.getPageCount());
 	}
 
+	@Test
+	void failedPrintsAreShownToTheUser() throws Exception {
+		PrintService printer = StreamPrintServiceFactory.lookupStreamPrintServiceFactories(DocFlavor.SERVICE_FORMATTED.PAGEABLE,
+				"application/postscript")[0].getPrintService(new ByteArrayOutputStream());
+		later(() -> pane.printPageIndex(printer, pane.getDefaultPrinterPageFormat(), 5, 1)); // a page past the end
+		assertErrorShown();
+		later(() -> pane.printPages(pane.getPages(), null, pane.getDefaultPrinterPageFormat(), 1)); // no print service
+		assertErrorShown();
+	}
+
+	@Test
+	void failedImageExportIsShownToTheUser() throws Exception {
+		later(pane.png::doClick);
+		ImageOutputSetupDialog png = find(ImageOutputSetupDialog.class, d -> true);
+		onEdt(() -> {
+			find(png, JTextField.class, t -> true).setText(home.resolve("missing/out.png").toString());
+			find(png, JRadioButton.class, b -> b.getText().equals(text("IMAGE_OUTPUT_ALL_PAGES"))).doClick();
+			find(png, JButton.class, b -> b.getText().equals(text("DIALOG_OK"))).doClick();
+		});
+		assertErrorShown();
+	}
+
+	@Test
+	void savingThePdfReportsAFailedReadOrWrite() throws Exception {
+		File source = home.resolve("source.pdf").toFile();
+		onEdt(() -> pane.showPdf(source));
+		assertErrorShown();
+		assertInstanceOf(FileNotFoundException.class, saveFailure("out.pdf").getCause());
+		Files.copy(PDF.toPath(), source.toPath());
+		Files.createSymbolicLink(home.resolve("full.pdf"), Paths.get("/dev/full")); // a full disk
+		assertInstanceOf(IOException.class, saveFailure("full.pdf").getCause());
+	}
+
+	/** Saves the document into the file in home, saying yes to overwriting it, and returns the failure thrown. */
+	RuntimeException saveFailure(String name) throws Exception {
+		RuntimeException[] failure = new RuntimeException[1];
+		boolean exists = Files.exists(home.resolve(name));
+		later(() -> {
+			try {
+				pane.pdfSaveActionPerformed(null);
+			} catch (RuntimeException e) {
+				failure[0] = e;
+			}
+		});
+		JFileChooser chooser = find(JFileChooser.class, c -> true);
+		onEdt(() -> {
+			chooser.setSelectedFile(home.resolve(name).toFile());
+			chooser.approveSelection();
+		});
+		if (exists) {
+			JOptionPane confirm = find(JOptionPane.class, p -> true);
+			onEdt(() -> confirm.setValue(JOptionPane.YES_OPTION));
+		}
+		waitFor(() -> failure[0] != null);
+		return failure[0];
+	}
+
+	void assertErrorShown() throws Exception {
+		JOptionPane message = find(JOptionPane.class, p -> true);
+		assertEquals(JOptionPane.ERROR_MESSAGE, message.getMessageType());
+		onEdt(() -> SwingUtilities.getWindowAncestor(message).dispose());
+	}
+
 	void assertRefusalShown() throws Exception {
 		JOptionPane message = find(JOptionPane.class, p -> true);
 		assertEquals("No valid licence is installed.", message.getMessage());
