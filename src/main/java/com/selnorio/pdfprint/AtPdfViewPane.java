@@ -739,6 +739,7 @@ public class AtPdfViewPane extends JPanel {
 	 */
 	protected int splitLocation = 110;
 	private ComponentListener componentListener;
+	private MouseAdapter dividerListener;
 
 	private static final String PREFERENCES_FILE_NAME = ".smartjprint_properties";
 
@@ -1044,7 +1045,7 @@ public class AtPdfViewPane extends JPanel {
 			final BasicSplitPaneDivider divider = ((BasicSplitPaneUI)ui).getDivider();
 
 			// re-runs the resize handling when the divider is dropped
-			divider.addMouseListener(new MouseAdapter() {
+			divider.addMouseListener(dividerListener = new MouseAdapter() {
 				public void mouseReleased(MouseEvent e) {
 					// The handler never reads the event's id or source. Only the call matters, so
 					// a divider drop refits the page like a resize.
@@ -1059,7 +1060,7 @@ public class AtPdfViewPane extends JPanel {
 		if (ui instanceof BasicSplitPaneUI) {
 			BasicSplitPaneDivider divider = ((BasicSplitPaneUI)ui).getDivider();
 
-			divider.removeComponentListener(posListener);
+			divider.removeMouseListener(dividerListener);
 		}
 	}
 
@@ -2157,7 +2158,7 @@ public class AtPdfViewPane extends JPanel {
 	 */
 	public boolean addPdfActionListener(AtViewerActionListener listener) {
 		if (pdfActionListeners.contains(listener) == false)
-			pdfActionListeners.add(listener);
+			return pdfActionListeners.add(listener);
 		return false;
 	}
 
@@ -4721,7 +4722,7 @@ public class AtPdfViewPane extends JPanel {
         // Renders the thumbnails in the background until cancelled
         class RenderThread extends Thread
         {
-            private boolean cancelled = false;
+            private volatile boolean cancelled = false;
 
             public boolean isCancelled()
             {
@@ -5049,7 +5050,7 @@ public class AtPdfViewPane extends JPanel {
 			int width = size.width;
 			int height = size.height;
 			
-			if(page == null){
+			if(page == null || image == null){
 				return;
 			}
 			
@@ -5972,10 +5973,11 @@ public class AtPdfViewPane extends JPanel {
 			   	    			actPage.setRenderingReason("PageRenderingReasonDataConversion");
 			            	}
 			            	// getDisplayedPage is called again here, and any failure while saving
-			            	// is only logged, so the user sees no error.
+			            	// is logged and shown in an error message.
 			            	AtPdfConverter.saveAsPNG(getDisplayedPage(), fileName);
 		            	}catch(Throwable t){
 			            	AtDebug.debug(t);
+			            	JOptionPane.showMessageDialog(AtPdfViewPane.this.parentPane, t.getMessage(), AtCommonResource.MESSAGE_RESOURCE.getText("Error"), JOptionPane.ERROR_MESSAGE);
 		            	}
 		            }else if(ouputMode==101){
                     	Vector pageVector=parsePageNumbers(pages);
@@ -6076,6 +6078,7 @@ public class AtPdfViewPane extends JPanel {
 			            	AtPdfConverter.saveAsJPEG(getDisplayedPage(), fileName, 1.0F);
 		            	}catch(Throwable t){
 			            	AtDebug.debug(t);
+			            	JOptionPane.showMessageDialog(AtPdfViewPane.this.parentPane, t.getMessage(), AtCommonResource.MESSAGE_RESOURCE.getText("Error"), JOptionPane.ERROR_MESSAGE);
 		            	}
 		            }else if(ouputMode==101){
                     	Vector pageVector=parsePageNumbers(pages);
@@ -6297,7 +6300,7 @@ public class AtPdfViewPane extends JPanel {
   			AtDebug.debug("page index to show: " +pageToShowIndex + ", pages.length=" + pages.length);
 			if(pageToShowIndex>=pages.length){
 			   	pageToShowIndex = pages.length -1;
-			   	insetsPanel.setPageFieldNumber(pageToShowIndex);
+			   	insetsPanel.setPageFieldNumber(pageToShowIndex + 1);
 			}else if(pageToShowIndex<0){
 				pageToShowIndex = 0;
 			}
