@@ -281,10 +281,11 @@ public class ImageColorContext implements Serializable {
             String gamma = resolver.resolveValue((String)((Map)calRGB).get("Gamma"));
             baseConfig = new RgbSpace(wp,bp,matrix,gamma, imageColorContext);
         }else if(colorSpaceType==6){ //LAB
-            Hashtable lab = (Hashtable) attributesMap.get("Lab");
-            String wp = resolver.resolveValue((String) lab.get("WhitePoint"));
-            String bp = resolver.resolveValue((String) lab.get("BlackPoint"));
-            String range = resolver.resolveValue((String) lab.get("Range"));
+            Object lab = attributesMap.get("Lab");
+            if(lab==null) lab = attributesMap;
+            String wp = resolver.resolveValue((String)((Map)lab).get("WhitePoint"));
+            String bp = resolver.resolveValue((String)((Map)lab).get("BlackPoint"));
+            String range = resolver.resolveValue((String)((Map)lab).get("Range"));
             baseConfig = new LabSpace(wp,bp,range,imageColorContext);
         }else if(colorSpaceType==7){ // ICCBased
             baseConfig = new IccColorSpace(resolver, colorSpace, imageColorContext);

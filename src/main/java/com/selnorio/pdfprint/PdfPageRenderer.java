@@ -1171,7 +1171,7 @@ public final class PdfPageRenderer  implements PdfDocumentPrintable
         }
 
         // A CropBox on any node, leaf or not, is passed to pageInfo.
-        val = this.pdfParser.resolveValue((String) pageDetails.get("CropBox"));
+        val = this.pdfParser.resolveValue(cropBox);
         if (val != null)
         {
             this.pageInfo.setBoxInt(val);
@@ -1291,7 +1291,7 @@ public final class PdfPageRenderer  implements PdfDocumentPrintable
             }
         }
 
-        return "[0 0 612 792]";
+        return (value != null) ? value : "[0 0 612 792]";
     }
 
     
@@ -1461,15 +1461,14 @@ public final class PdfPageRenderer  implements PdfDocumentPrintable
             stringValues = (Map) formData;
         }
 
-        String fields = (String) stringValues.get("Fields");
+        String fields = this.pdfParser.resolveValue((String) stringValues.get("Fields"));
         if (fields != null)
         {
 
             //fields can be an array []
             k = fields.indexOf("]");
-            // The list is cut at the first ']'. With no ']' at all, k is -1 and the list becomes
-            // empty.
-            if (k != 0)
+            // The list is cut at the first ']'. With no ']' at all, it is kept whole.
+            if (k != -1)
             {
                 fields = fields.substring(0, k + 1);
             }

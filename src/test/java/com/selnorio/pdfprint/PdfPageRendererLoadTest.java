@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.Hashtable;
 import org.junit.jupiter.api.Test;
@@ -22,6 +23,25 @@ class PdfPageRendererLoadTest {
         Hashtable boxes = renderer.getPageBoxes();
         assertEquals(90, ((AtPdfMediaBox) boxes.get(2)).getRotation());
         assertEquals("[100 100 300 300]", ((AtPdfMediaBox) boxes.get(3)).getMediaBox());
+        renderer.close();
+    }
+
+    @Test
+    void indirectBoxesGiveTheBoxTheirObjectNames() throws Throwable {
+        // /MediaBox and /CropBox point to dictionaries holding /MediaBox and /CropBox
+        PdfPageRenderer renderer = LoadedPages.load("parser/indirect-boxes.pdf");
+        AtPdfMediaBox box = (AtPdfMediaBox) renderer.getPageBoxes().get(1);
+        assertEquals("[0 0 300 400]", box.getMediaBox());
+        assertEquals("[0 0 200 400]", box.getCropBox());
+        renderer.close();
+    }
+
+    @Test
+    void fieldsGivenByReferenceAreShown() throws Throwable {
+        // /Fields is an indirect array; its field fills [20 300 180 330] with its red /MK background
+        PdfPageRenderer renderer = LoadedPages.load("parser/indirect-fields.pdf");
+        BufferedImage page = LoadedPages.draw(LoadedPages.pages(renderer, renderer, null, null)[0], 1);
+        assertEquals(0xFF0000, page.getRGB(100, 400 - 315) & 0xFFFFFF);
         renderer.close();
     }
 

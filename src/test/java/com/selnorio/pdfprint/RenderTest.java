@@ -3,8 +3,10 @@ package com.selnorio.pdfprint;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.selnorio.pdfprint.color.BaseConfig;
 import com.selnorio.pdfprint.fonts.Glyph;
 import com.selnorio.pdfprint.objects.GraphicsState;
+import com.selnorio.pdfprint.objects.PdfObjectResolver;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -117,6 +119,14 @@ class RenderTest {
             at(370, 730, 0xFFF000),                         // k
             at(450, 730, 0x0000FF),                         // Indexed over an inline ICCBased
             at(530, 730, 0x008000));                        // Indexed over an inline Separation
+    }
+
+    @Test
+    void labParametersMayStandDirectlyInTheAttributeMap() {
+        ImageColorContext context = new ImageColorContext();
+        BaseConfig lab = context.createColorSpace("[/Lab << /WhitePoint [0.9505 1 1.089] >>]", null, new PdfObjectResolver(), context);
+        // L 50, a 60, b 40 (operands last first), as the Lab probe of colourSpacesGiveTheirColours
+        assertEquals(new Color(0xD53C37), lab.selectColor(new String[] {"40", "60", "50"}, 3));
     }
 
     @Test
