@@ -635,6 +635,7 @@ public class AtPdfStreamPrinter implements Serializable {
 						errorMessage = t.getClass().getName();
 					}
 					failed = true;
+					document.close();
 					return null;
 				}
 
@@ -661,6 +662,7 @@ public class AtPdfStreamPrinter implements Serializable {
 					failed = true;
 					// errorType 2 marks a file that stayed unreadable because of encryption.
 					errorType = 2;
+					document.close();
 					return null;
 				}
 
@@ -709,6 +711,7 @@ public class AtPdfStreamPrinter implements Serializable {
 						errorType = 4;
 						errorMessage = describeError(t);
 						failed = true;
+						document.close();
 						return null;
 					}
 				}

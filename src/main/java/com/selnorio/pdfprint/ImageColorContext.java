@@ -29,6 +29,7 @@ import java.awt.image.DataBuffer;
 import java.awt.image.DataBufferByte;
 import java.awt.image.Raster;
 import java.awt.image.WritableRaster;
+import java.io.InputStream;
 import java.io.Serializable;
 import java.util.Hashtable;
 import java.util.Iterator;
@@ -601,10 +602,10 @@ public class ImageColorContext implements Serializable {
 
 
   void initColorConversion() throws AtPdfException{
-    try {
+    try (InputStream profile = this.getClass().getResourceAsStream("/com/selnorio/pdfprint/resources/cmm/cmyk.icm")) {
         // The CMYK profile is loaded from the classpath. A missing or bad resource is rethrown as
         // AtPdfException.
-        ICC_Profile iccProfile = ICC_Profile.getInstance(this.getClass().getResourceAsStream("/com/selnorio/pdfprint/resources/cmm/cmyk.icm"));
+        ICC_Profile iccProfile = ICC_Profile.getInstance(profile);
         ICC_ColorSpace iccColorSpace = new ICC_ColorSpace(iccProfile);
         ICC_Profile iccSRGBProfile = ICC_Profile.getInstance(ColorSpace.CS_sRGB);
         srgbColorSpace = new ICC_ColorSpace(iccSRGBProfile);

@@ -967,6 +967,7 @@ public final class PageDisplayList implements BoxSource,Serializable
     // painting flag untouched. With no dirty areas, no bounds are collected.
     paint(gb, null, true, userXAdjust, userYAdjust);
     gb.setTransform(oldTransForm);
+    gb.dispose();
     return bitImage;
   }
 

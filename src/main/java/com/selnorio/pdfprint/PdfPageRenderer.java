@@ -190,10 +190,9 @@ public final class PdfPageRenderer  implements PdfDocumentPrintable
 
     public final void loadFromUrl(URL url) throws Throwable
     {
-        try
+        try (InputStream in = url.openStream())
         {
 
-            InputStream in = url.openStream();
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             // The whole stream is read into memory in 40 KB chunks before parsing. Errors are
             // logged and rethrown.

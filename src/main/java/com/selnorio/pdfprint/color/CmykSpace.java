@@ -8,6 +8,7 @@ import java.awt.color.ColorSpace;
 import java.awt.color.ICC_ColorSpace;
 import java.awt.color.ICC_Profile;
 import java.awt.image.BufferedImage;
+import java.io.InputStream;
 
 public class CmykSpace extends BaseConfig {
 	private float lastCyan, lastMagenta, lastYellow, lastBlack;
@@ -30,8 +31,8 @@ public class CmykSpace extends BaseConfig {
 	}
 	
 	private void loadIccProfile(){
-    	try{
-    		ICC_Profile icc = ICC_Profile.getInstance(getClass().getResourceAsStream("/com/selnorio/pdfprint/resources/cmm/cmyk.icm"));
+    	try (InputStream profile = getClass().getResourceAsStream("/com/selnorio/pdfprint/resources/cmm/cmyk.icm")) {
+    		ICC_Profile icc = ICC_Profile.getInstance(profile);
     		cmykSpace = new ICC_ColorSpace(icc);
     	} catch (Throwable t) {
     		AtDebug.debug(t);
