@@ -29,6 +29,7 @@ import java.awt.image.DataBuffer;
 import java.awt.image.DataBufferByte;
 import java.awt.image.Raster;
 import java.awt.image.WritableRaster;
+import java.io.InputStream;
 import java.io.Serializable;
 import java.util.Hashtable;
 import java.util.Iterator;
@@ -281,10 +282,11 @@ public class ImageColorContext implements Serializable {
             String gamma = resolver.resolveValue((String)((Map)calRGB).get("Gamma"));
             baseConfig = new RgbSpace(wp,bp,matrix,gamma, imageColorContext);
         }else if(colorSpaceType==6){ //LAB
-            Hashtable lab = (Hashtable) attributesMap.get("Lab");
-            String wp = resolver.resolveValue((String) lab.get("WhitePoint"));
-            String bp = resolver.resolveValue((String) lab.get("BlackPoint"));
-            String range = resolver.resolveValue((String) lab.get("Range"));
+            Object lab = attributesMap.get("Lab");
+            if(lab==null) lab = attributesMap;
+            String wp = resolver.resolveValue((String)((Map)lab).get("WhitePoint"));
+            String bp = resolver.resolveValue((String)((Map)lab).get("BlackPoint"));
+            String range = resolver.resolveValue((String)((Map)lab).get("Range"));
             baseConfig = new LabSpace(wp,bp,range,imageColorContext);
         }else if(colorSpaceType==7){ // ICCBased
             baseConfig = new IccColorSpace(resolver, colorSpace, imageColorContext);
@@ -600,10 +602,10 @@ public class ImageColorContext implements Serializable {
 
 
   void initColorConversion() throws AtPdfException{
-    try {
+    try (InputStream profile = this.getClass().getResourceAsStream("/com/selnorio/pdfprint/resources/cmm/cmyk.icm")) {
         // The CMYK profile is loaded from the classpath. A missing or bad resource is rethrown as
         // AtPdfException.
-        ICC_Profile iccProfile = ICC_Profile.getInstance(this.getClass().getResourceAsStream("/com/selnorio/pdfprint/resources/cmm/cmyk.icm"));
+        ICC_Profile iccProfile = ICC_Profile.getInstance(profile);
         ICC_ColorSpace iccColorSpace = new ICC_ColorSpace(iccProfile);
         ICC_Profile iccSRGBProfile = ICC_Profile.getInstance(ColorSpace.CS_sRGB);
         srgbColorSpace = new ICC_ColorSpace(iccSRGBProfile);
