@@ -88,8 +88,8 @@ public abstract class FontBase
 
 	private boolean ownFontMatrix;
 
-	/** the Java font that draws fonts without a usable program */
-	private Font javaFont;
+	/** the Java font that draws fonts whose program is not read here: found by name, or a SystemFont's own TrueType program */
+	protected Font javaFont;
 
 	/** Type0 fonts: codes of two bytes, widths by CID, CID to glyph id */
 	private boolean cidFont;

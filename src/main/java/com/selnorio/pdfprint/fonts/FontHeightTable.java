@@ -19,9 +19,8 @@ public class FontHeightTable {
 	 * Create a new table and load content
 	 */
 	public FontHeightTable() {
-		try {
-			InputStream cfg = this.getClass().getResourceAsStream(
-					"/com/selnorio/pdfprint/resources/font/font_heights.cfg");
+		try (InputStream cfg = this.getClass().getResourceAsStream(
+					"/com/selnorio/pdfprint/resources/font/font_heights.cfg")) {
 			BufferedReader reader = new BufferedReader(new InputStreamReader(
 					cfg, "Cp1252"));
 

@@ -86,6 +86,7 @@ public class SystemFont extends FontBase
 								// read stream as a font
 								result = Font.createFont(java.awt.Font.TRUETYPE_FONT,
 										in);
+								this.javaFont = result;
 								
 								in.close();
 								in = null;

@@ -7,6 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.selnorio.pdfprint.PdfPageRenderer;
+import com.selnorio.pdfprint.fonts.truetype.FontDataReader;
+import com.selnorio.pdfprint.fonts.truetype.HorizontalMetricsTable;
 import com.selnorio.pdfprint.objects.GraphicsState;
 import com.selnorio.pdfprint.objects.PdfObjectResolver;
 import java.awt.Color;
@@ -104,6 +106,34 @@ class FontsTest {
         FontBase simple = trueType("Encoding", "/WinAnsiEncoding");
         assertArrayEquals(paint(simple, 'o'), paint(font, 3));
         assertArrayEquals(paint(simple, 'H'), paint(font, 4));
+    }
+
+    @Test
+    void trueTypeLoadedAsSystemFontDrawsWithItsOwnProgram() throws Exception {
+        final byte[] program = subsetFont();
+        PdfObjectResolver resolver = new PdfObjectResolver() {
+            public byte[] resolveBytes(String ref) {
+                return program;
+            }
+        };
+        FontBase font = new SystemFont(resolver, new PdfPageRenderer(), "F1", true);
+        font.loadFont(dict("Subtype", "/TrueType", "FontDescriptor", dict("Flags", "32", "FontFile2", "1 0 R")),
+            "/ABCDEF+NotInstalled", true, null);
+        assertEquals("DejaVuSans", font.getJavaFont().getPSName());
+        assertEquals(0, font.getCharWidth('Z'), "not in the subset");
+    }
+
+    @Test
+    void horizontalMetricsGiveEachGlyphItsOwnBearing() {
+        // an hmtx table alone: (500, 10) and (600, -5), then the bearings 20 and 30 of glyphs 2 and 3
+        byte[] data = {0, 1, 0, 0, 0, 1, 0, 0, 0, 0, 0, 0, 'h', 'm', 't', 'x', 0, 0, 0, 0, 0, 0, 0, 28, 0, 0, 0, 12,
+            1, -12, 0, 10, 2, 88, -1, -5, 0, 20, 0, 30};
+        HorizontalMetricsTable metrics = new HorizontalMetricsTable(new FontDataReader(data), 4, 2);
+        assertEquals(10, metrics.getLeftSideBearing(0));
+        assertEquals(-5, metrics.getLeftSideBearing(1));
+        assertEquals(20, metrics.getLeftSideBearing(2));
+        assertEquals(30, metrics.getLeftSideBearing(3));
+        assertEquals(600, metrics.getAdvanceWidth(3));
     }
 
     @Test

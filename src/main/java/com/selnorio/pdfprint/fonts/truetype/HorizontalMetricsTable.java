@@ -67,7 +67,7 @@ public class HorizontalMetricsTable extends FontTable
   {
     if (gid < advanceWidths.length)
     {
-      return (short)(advanceWidths[gid]&0xFFFF);
+      return leftSideBearings[gid];
     }
     else
       if (leftSideBearings == null)
