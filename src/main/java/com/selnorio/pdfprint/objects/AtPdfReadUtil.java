@@ -54,7 +54,9 @@ public class AtPdfReadUtil
 		String token;
 		while(st.hasMoreTokens())
 		{
-			token =st.nextToken();
+			token =st.nextToken().trim();
+			// a name value has a token of its own: "/Type/Font" gives Type = /Font
+			if ( token.indexOf( " " ) == -1 ) token = token + " " + ( st.hasMoreTokens() ? "/" + st.nextToken().trim() : "" );
 			int firstWhiteSpace = token.indexOf( " " );
 			directValueDictionary.put( token.substring( 0, firstWhiteSpace ), token.substring( firstWhiteSpace + 1 ).trim() );
 		}

@@ -137,7 +137,7 @@ public class CalculatorFunction extends PdfFunction
 		{
 			StringBuffer token=new StringBuffer(10);
 			token.append((char)c);
-			boolean decimal=false;
+			boolean decimal=(c=='.');
 			while (true)
 			{
 				c=reader.read();
@@ -198,9 +198,9 @@ public class CalculatorFunction extends PdfFunction
 				{
 					case 0:stack[stackTop-1]=new Double(Math.abs(operand.doubleValue()));break; //abs
 					case 1:stack[stackTop-2]=new Double((stack[stackTop-2]).doubleValue()+operand.doubleValue());stackTop--;break; //add
-					case 2:stack[stackTop-1]=new Double(Math.atan(operand.doubleValue()));break; //atan
+					case 2:stack[stackTop-2]=new Double((Math.toDegrees(Math.atan2(stack[stackTop-2].doubleValue(),operand.doubleValue()))+360)%360);stackTop--;break; //atan
 					case 3:stack[stackTop-1]=new Double(Math.ceil(operand.doubleValue()));break; //ceiling
-					case 4:stack[stackTop-1]=new Double(Math.cos(operand.doubleValue()));break; //cos
+					case 4:stack[stackTop-1]=new Double(Math.cos(Math.toRadians(operand.doubleValue())));break; //cos
 					case 5:stack[stackTop-1]=new Integer(operand.intValue());break; //cvi
 					case 6:stack[stackTop-1]=new Double(operand.doubleValue());break; //cvr
 					case 7:stack[stackTop-2]=new Double((stack[stackTop-2]).doubleValue()/operand.doubleValue());stackTop--;break; //div
@@ -215,15 +215,15 @@ public class CalculatorFunction extends PdfFunction
 					case 13:stack[stackTop-2]=new Integer(stack[stackTop-2].intValue()%operand.intValue());stackTop--;break; //mod
 					case 14:stack[stackTop-2]=new Double(stack[stackTop-2].doubleValue()*operand.doubleValue());stackTop--;break; //mul
 					case 15:stack[stackTop-1]=new Double(-operand.doubleValue());break; //neg
-					case 16:stack[stackTop-1]=new Double(Math.sin(operand.doubleValue()));break; //sin
+					case 16:stack[stackTop-1]=new Double(Math.sin(Math.toRadians(operand.doubleValue())));break; //sin
 					case 17:stack[stackTop-1]=new Double(Math.sqrt(operand.doubleValue()));break; //sqrt
 					case 18:stack[stackTop-2]=new Double(stack[stackTop-2].doubleValue()-operand.doubleValue());stackTop--;break; //sub
 					// Math.round on a float rounds halves up: 2.5 gives 3, -2.5 gives -2. Truncate
 					// casts toward zero: -2.7 gives -2.
 					case 19:stack[stackTop-1]=new Integer(Math.round(operand.floatValue()));break; //round
 					case 20:stack[stackTop-1]=new Integer((int)(operand.doubleValue()));break; //truncate
-					case 21:stack[stackTop-2]=new Integer(stack[stackTop-2].intValue()&operand.intValue());stackTop--;break; //and
-					case 22:stack[stackTop-2]=new Integer(stack[stackTop-2].intValue()<<operand.intValue());stackTop--;break; //bitshift
+					case 21:stack[stackTop-2]=logical(stack[stackTop-2],operand,stack[stackTop-2].intValue()&operand.intValue());stackTop--;break; //and
+					case 22:stack[stackTop-2]=new Integer(operand.intValue()>=0 ? stack[stackTop-2].intValue()<<operand.intValue() : stack[stackTop-2].intValue()>>>-operand.intValue());stackTop--;break; //bitshift
 					case 23:stack[stackTop-2]=(stack[stackTop-2].doubleValue()!=operand.doubleValue() ? falseResult : trueResult);stackTop--;break; //eq
 					case 24:checkStack(stackTop<stack.length);stack[stackTop++]=falseResult;break; //false
 					case 25:stack[stackTop-2]=(stack[stackTop-2].doubleValue()<operand.doubleValue() ? falseResult : trueResult);stackTop--;break; //ge
@@ -232,9 +232,9 @@ public class CalculatorFunction extends PdfFunction
 					case 28:stack[stackTop-2]=(stack[stackTop-2].doubleValue()>=operand.doubleValue() ? falseResult : trueResult);stackTop--;break; //lt
 					case 29:stack[stackTop-2]=(stack[stackTop-2].doubleValue()==operand.doubleValue() ? falseResult : trueResult);stackTop--;break; //ne
 					case 30:stack[stackTop-1]=(operand==trueResult ? falseResult : (operand==falseResult ? trueResult : new Integer(~operand.intValue())) );break; //not
-					case 31:stack[stackTop-2]=new Integer(stack[stackTop-2].intValue()|operand.intValue());stackTop--;break; //or
+					case 31:stack[stackTop-2]=logical(stack[stackTop-2],operand,stack[stackTop-2].intValue()|operand.intValue());stackTop--;break; //or
 					case 32:checkStack(stackTop<stack.length);stack[stackTop++]=trueResult;break; //true
-					case 33:stack[stackTop-2]=new Integer(stack[stackTop-2].intValue()^operand.intValue());stackTop--;break; //xor
+					case 33:stack[stackTop-2]=logical(stack[stackTop-2],operand,stack[stackTop-2].intValue()^operand.intValue());stackTop--;break; //xor
 					case 34: //if
 						stackTop--; //Consume boolean
 						if (operand.intValue()!=0) stackTop=execute((Object[])op.ifProc,stack,stackTop);
@@ -269,14 +269,28 @@ public class CalculatorFunction extends PdfFunction
 						stackTop++;
 						break;
 					case 41: //roll
-						//Operands are read but the stack is left unchanged
-						stack[stackTop-2].intValue();
-						operand.intValue();
+						// n j roll turns the top n items j places up: [a b c] 3 1 roll gives [c a b].
+						int rollN=stack[stackTop-2].intValue(),rollJ=operand.intValue();
+						stackTop-=2;
+						checkStack(rollN>=0 && rollN<=stackTop);
+						Number[] rolled=new Number[rollN];
+						for (int k=0;k<rollN;k++) rolled[((k+rollJ)%rollN+rollN)%rollN]=stack[stackTop-rollN+k];
+						System.arraycopy(rolled,0,stack,stackTop-rollN,rollN);
 						break;
 				}
 			}
 		}
 		return stackTop;
+	}
+
+	/**
+	 * and, or and xor of two booleans give the shared boolean, so that not still flips it; of
+	 * integers they give the bitwise result.
+	 */
+	private Number logical(Number a,Number b,int value)
+	{
+		if ((a==trueResult || a==falseResult) && (b==trueResult || b==falseResult)) return value==0 ? falseResult : trueResult;
+		return new Integer(value);
 	}
 
 	/**
@@ -288,7 +302,7 @@ public class CalculatorFunction extends PdfFunction
 		switch (opCode)
 		{
 			case 24: case 32: return 0; //false, true
-			case 1: case 7: case 8: case 10: case 13: case 14: case 18:
+			case 1: case 2: case 7: case 8: case 10: case 13: case 14: case 18:
 			case 21: case 22: case 23: case 25: case 26: case 27: case 28:
 			case 29: case 31: case 33: case 37: case 41: return 2;
 			default: return 1;

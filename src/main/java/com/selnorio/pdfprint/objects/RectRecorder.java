@@ -117,8 +117,8 @@ public class RectRecorder implements BoxSource {
         }
 
         leftEdges.add(left);
-        topEdges.add(right);
-        rightEdges.add(top);
+        topEdges.add(top);
+        rightEdges.add(right);
         bottomEdges.add(bottom);
 
         // Coordinates are truncated toward zero. For example, (10, 40, 50, 5) gives Rectangle(10,

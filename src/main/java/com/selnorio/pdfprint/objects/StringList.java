@@ -73,7 +73,7 @@ public class StringList extends ArrayDynamic
   	boolean value = false;
   	for (int i =0; i < this.count; i++)
   	{
-  		if (this.items[i].equals(_string))
+  		if (this.items[i] != null && this.items[i].equals(_string))
   		{
   			value = true;
   			i = this.count + 1;
@@ -144,7 +144,7 @@ public class StringList extends ArrayDynamic
 	 */
 	public final int getCount()
 	{
-		return this.count + 1;
+		return this.count;
 	}
 	/**
 	 * setter helper

@@ -1,6 +1,7 @@
 package com.selnorio.pdfprint.objects;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.selnorio.pdfprint.AtPdfMediaBox;
 import com.selnorio.pdfprint.AtPdfTOCNodeData;
@@ -79,6 +80,31 @@ class DocumentLayerTest {
         dict.clear();
         dict.put("N", "2");
         assertEquals(0.25f, eval(PdfFunction.create(null, dict, new float[] {0, 1}, null, 2, resolver), 0.5f), 1e-6);
+    }
+
+    private static float calc(String program, float input) {
+        return eval(PdfFunction.create(program.getBytes(), null, new float[] {-1000, 1000}, new float[] {-1000, 1000}, 4, null), input);
+    }
+
+    @Test
+    void calculatorOperatorsFollowPostScript() {
+        assertEquals(1f, calc("{ sin }", 90), 1e-6);
+        assertEquals(-1f, calc("{ cos }", 180), 1e-6);
+        assertEquals(135f, calc("{ -1 atan }", 1), 1e-4);
+        assertEquals(0f, calc("{ 0.5 gt dup and not { 1 } { 0 } ifelse }", 0.7f), 1e-6);
+        assertEquals(0.5f, calc("{ .5 mul }", 1), 1e-6);
+        assertEquals(3f, calc("{ 2 3 3 1 roll pop pop }", 1), 1e-6);
+        assertEquals(4f, calc("{ cvi -1 bitshift }", 8), 1e-6);
+    }
+
+    @Test
+    void containsSkipsTheSlotMergeItemsEmptied() {
+        StringList list = new StringList();
+        list.add("a");
+        list.add("b");
+        list.add("c");
+        list.mergeItems(0, 1, " ");
+        assertTrue(list.contains("c"));
     }
 
     @Test

@@ -118,6 +118,14 @@ class PdfObjectResolverTest {
     }
 
     @Test
+    void directValuesTakeNameValues() {
+        Map font = AtPdfReadUtil.directValuesToMap("/F3 <</Type/Font/Subtype/Type1/BaseFont/Times-ItalicMT/Name/F3 >>");
+        assertEquals("/Times-ItalicMT", font.get("BaseFont"));
+        assertEquals("/F3", font.get("Name"));
+        assertEquals("/DeviceRGB", AtPdfReadUtil.directValuesToMap("<< /N 3 /Alternate /DeviceRGB >>").get("Alternate"));
+    }
+
+    @Test
     void aWidgetWithoutPGetsThePageWhoseAnnotsHoldIt() throws Exception {
         PdfObjectResolver legacy = open("legacy-dests.pdf");
         NameIndex index = new NameIndex();
