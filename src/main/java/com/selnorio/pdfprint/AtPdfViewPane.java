@@ -6207,12 +6207,7 @@ public class AtPdfViewPane extends JPanel {
 		    if(pages == null || pages.length==0)
 		          return;
 		    
-			OutputStream out = openOutputFile(parent,AtCommonResource.MESSAGE_RESOURCE.getText("PDF_PDF_FILTER"),AtCommonResource.MESSAGE_RESOURCE.getText("PDF_PDF_DOCUMENTS"));
-		    if (out ==null)
-				return;
-       		
-         
-    		// grab the file bytes and write using the above stream
+    		// grab the file bytes before the chosen file is opened, so a failed read leaves it as it was
     		byte[] dataSet = null;
        			// Input type 2 reads from the URL, 1 from the file and 3 from the bytes held in
        			// memory. Any other type throws.
@@ -6274,10 +6269,13 @@ public class AtPdfViewPane extends JPanel {
               
     
 
-       			//write the data bytes into the outputstream
-       			try{
-           			out.write(dataSet,0,dataSet.length);
-           			out.close();
+			OutputStream out = openOutputFile(parent,AtCommonResource.MESSAGE_RESOURCE.getText("PDF_PDF_FILTER"),AtCommonResource.MESSAGE_RESOURCE.getText("PDF_PDF_DOCUMENTS"));
+		    if (out ==null)
+				return;
+
+       			//write the data bytes into the outputstream, which is closed even when writing fails
+       			try(OutputStream written = out){
+           			written.write(dataSet,0,dataSet.length);
        			}catch(Throwable e){
          			throw new RuntimeException(e);
        			}

@@ -435,16 +435,15 @@ class AtPdfViewPaneTest {
 		File source = home.resolve("source.pdf").toFile();
 		onEdt(() -> pane.showPdf(source));
 		assertErrorShown();
-		assertInstanceOf(FileNotFoundException.class, saveFailure("out.pdf").getCause());
+		assertInstanceOf(FileNotFoundException.class, saveFailure(null).getCause()); // before any file is chosen
 		Files.copy(PDF.toPath(), source.toPath());
 		Files.createSymbolicLink(home.resolve("full.pdf"), Paths.get("/dev/full")); // a full disk
 		assertInstanceOf(IOException.class, saveFailure("full.pdf").getCause());
 	}
 
-	/** Saves the document into the file in home, saying yes to overwriting it, and returns the failure thrown. */
+	/** Saves the document into the file in home (none: no file dialog), saying yes to overwriting it, and returns the failure thrown. */
 	RuntimeException saveFailure(String name) throws Exception {
 		RuntimeException[] failure = new RuntimeException[1];
-		boolean exists = Files.exists(home.resolve(name));
 		later(() -> {
 			try {
 				pane.pdfSaveActionPerformed(null);
@@ -452,6 +451,11 @@ class AtPdfViewPaneTest {
 				failure[0] = e;
 			}
 		});
+		if (name == null) {
+			waitFor(() -> failure[0] != null);
+			return failure[0];
+		}
+		boolean exists = Files.exists(home.resolve(name));
 		JFileChooser chooser = find(JFileChooser.class, c -> true);
 		onEdt(() -> {
 			chooser.setSelectedFile(home.resolve(name).toFile());
