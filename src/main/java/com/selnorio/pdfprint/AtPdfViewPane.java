@@ -2587,11 +2587,11 @@ public class AtPdfViewPane extends JPanel {
 
 		File file = fileChooser.showDialog(1,
 				this);
-		// The chooser itself is passed here, so the animation starts with a null icon and a null
-		// message.
-		startLoadingAnimation(fileChooser.getFileChooser());
 		if (file == null)
 			return null;
+		// Only once a file is chosen: the chooser itself is passed here, so the animation starts
+		// with a null icon and a null message.
+		startLoadingAnimation(fileChooser.getFileChooser());
 
 		String name = file.getAbsolutePath();
 		if (name == null)
