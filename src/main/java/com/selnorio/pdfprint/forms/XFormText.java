@@ -86,8 +86,11 @@ public class XFormText implements Serializable
 		Graphics2D old=resources.getGraphics();
 		
 		resources.setGraphics(imageG);
-		resources.processStream(stream);
-		resources.setGraphics(old);
+		try {
+		    resources.processStream(stream);
+		} finally {
+		    resources.setGraphics(old);
+		}
 		
 		
 		//textStringBuffer now holds the Text from the object stream
