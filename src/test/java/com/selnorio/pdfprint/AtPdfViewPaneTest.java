@@ -274,31 +274,21 @@ class AtPdfViewPaneTest {
 		onEdt(() -> pane.printField.setText("a-b"));
 		later(pane.png::doClick);
 		ImageOutputSetupDialog png = find(ImageOutputSetupDialog.class, d -> true);
-		onEdt(() -> {
-			find(png, JTextField.class, t -> true).setText(home.resolve("out.png").toString());
-			find(png, JRadioButton.class, b -> b.getText().equals(text("IMAGE_OUTPUT_PAGE_INTERVAL"))).doClick();
-			find(png, JButton.class, b -> b.getText().equals(text("DIALOG_OK"))).doClick();
-		});
+		saveImages(png, "out.png", "IMAGE_OUTPUT_PAGE_INTERVAL");
 		JOptionPane message = find(JOptionPane.class, p -> true);
 		assertEquals(text("STRING_HAS_ILLEGAL_CHARS"), message.getMessage());
 		onEdt(() -> SwingUtilities.getWindowAncestor(message).dispose());
 		waitFor(() -> pane.getCursor().getType() == Cursor.DEFAULT_CURSOR);
 		later(pane.png::doClick);
 		find(ImageOutputSetupDialog.class, d -> true);
-		onEdt(() -> {
-			find(png, JRadioButton.class, b -> b.getText().equals(text("IMAGE_OUTPUT_ALL_PAGES"))).doClick();
-			find(png, JButton.class, b -> b.getText().equals(text("DIALOG_OK"))).doClick();
-		});
+		saveImages(png, null, "IMAGE_OUTPUT_ALL_PAGES");
 		onEdt(() -> {});
 		assertEquals(GREEN, colourAt(ImageIO.read(home.resolve("out2.png").toFile()), 0.5, 0.6));
 		assertTrue(Files.exists(home.resolve("out5.png")));
 		click(pane.next);
 		later(pane.jpeg::doClick);
 		ImageOutputSetupDialog jpeg = find(ImageOutputSetupDialog.class, d -> d != png);
-		onEdt(() -> {
-			find(jpeg, JTextField.class, t -> true).setText(home.resolve("page").toString());
-			find(jpeg, JButton.class, b -> b.getText().equals(text("DIALOG_OK"))).doClick();
-		});
+		saveImages(jpeg, "page", null);
 		onEdt(() -> {});
 		BufferedImage image = ImageIO.read(home.resolve("page.jpg").toFile());
 		assertEquals(612, image.getWidth());
@@ -422,12 +412,19 @@ class AtPdfViewPaneTest {
 	void failedImageExportIsShownToTheUser() throws Exception {
 		later(pane.png::doClick);
 		ImageOutputSetupDialog png = find(ImageOutputSetupDialog.class, d -> true);
-		onEdt(() -> {
-			find(png, JTextField.class, t -> true).setText(home.resolve("missing/out.png").toString());
-			find(png, JRadioButton.class, b -> b.getText().equals(text("IMAGE_OUTPUT_ALL_PAGES"))).doClick();
-			find(png, JButton.class, b -> b.getText().equals(text("DIALOG_OK"))).doClick();
-		});
+		saveImages(png, "missing/out.png", "IMAGE_OUTPUT_ALL_PAGES");
 		assertErrorShown();
+	}
+
+	/** Fills the image dialog with the file in home and the page choice, each where given, and presses OK. */
+	void saveImages(ImageOutputSetupDialog dialog, String file, String choice) throws Exception {
+		onEdt(() -> {
+			if (file != null)
+				find(dialog, JTextField.class, t -> true).setText(home.resolve(file).toString());
+			if (choice != null)
+				find(dialog, JRadioButton.class, b -> b.getText().equals(text(choice))).doClick();
+			find(dialog, JButton.class, b -> b.getText().equals(text("DIALOG_OK"))).doClick();
+		});
 	}
 
 	@Test
