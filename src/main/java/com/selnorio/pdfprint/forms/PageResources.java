@@ -16,9 +16,9 @@ public class PageResources extends ContentStreamHandler
     /**patterns read from the resources (shadings go to the inherited map)*/
     private Map patterns=new HashMap();
     
-    public PageResources(PdfPageRenderer aPdfChartRenderer) 
+    public PageResources(PdfPageRenderer renderer) 
     {
-        super(aPdfChartRenderer);
+        super(renderer);
         
         
     }
