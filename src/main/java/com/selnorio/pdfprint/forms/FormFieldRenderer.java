@@ -42,8 +42,8 @@ public class FormFieldRenderer implements FormRenderer, BoxSource
     private Component[] components;                    // Form field components
     private PageBox pageGeometry;
     private List fieldMaps;
-    private PageResources context;
-    private PageDisplayList documentContext;
+    private PageResources resources;
+    private PageDisplayList displayList;
     private PdfObjectResolver objectStore;
 
     private Object container;
@@ -98,8 +98,8 @@ public class FormFieldRenderer implements FormRenderer, BoxSource
             fieldMaps.clear();
             fieldMaps=null;
         }
-        context=null;
-        documentContext=null;
+        resources=null;
+        displayList=null;
         objectStore=null;
         container=null;
     }
@@ -118,11 +118,11 @@ public class FormFieldRenderer implements FormRenderer, BoxSource
      * Resets all per-document state. Every per-field array gets one slot more than the field
      * count.
      */
-    public void init(List fields,int pageCount,int offsetX,int offsetY,PageBox pg,PdfObjectResolver objectStore,PageDisplayList documentContext,PageResources context)
+    public void init(List fields,int pageCount,int offsetX,int offsetY,PageBox pg,PdfObjectResolver objectStore,PageDisplayList displayList,PageResources resources)
     {
         this.objectStore=objectStore;
-        this.documentContext=documentContext;
-        this.context=context;
+        this.displayList=displayList;
+        this.resources=resources;
         this.offsetX=offsetX;
         this.offsetY=offsetY;
         this.pageGeometry=pg;
@@ -192,7 +192,7 @@ public class FormFieldRenderer implements FormRenderer, BoxSource
 
                 if(pageNumber==pgnum)
                 {
-                    FormFieldReader reader=new FormFieldReader(objectStore,documentContext,context);
+                    FormFieldReader reader=new FormFieldReader(objectStore,displayList,resources);
                     Map parsed=reader.read(itemMap);
                     Component item=createComponent(parsed);
                     if(item!=null)
