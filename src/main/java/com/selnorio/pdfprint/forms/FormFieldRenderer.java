@@ -793,7 +793,7 @@ public class FormFieldRenderer implements FormRenderer, BoxSource
         }
     }
 
-    private void placeComponent(double scale,int rotation,int index,Component component,boolean manifest)
+    private void placeComponent(double scale,int rotation,int index,Component component,boolean onScreen)
     {
         if(component==null)
             return;
@@ -804,7 +804,7 @@ public class FormFieldRenderer implements FormRenderer, BoxSource
             // With rotation 0, x is taken relative to minX. The y value is flipped from the box's
             // bottom-up coordinates using the top edge y2.
             float sX=rects[index][0]-shift+offsetX;
-            if(!manifest)
+            if(!onScreen)
                 sX+=shift;
 
             float sY=pageGeometry.getHeight(currentPage)-rects[index][3]-yShift+offsetY;
@@ -852,10 +852,10 @@ public class FormFieldRenderer implements FormRenderer, BoxSource
 
         // Only live on-screen components are invalidated and repainted; painting into a Graphics
         // skips this.
-        if(manifest)
+        if(onScreen)
             component.invalidate();
 
-        if(manifest)
+        if(onScreen)
             component.repaint();
     }
 
@@ -931,7 +931,7 @@ public class FormFieldRenderer implements FormRenderer, BoxSource
                     paintComponent(g,formFieldNumber,((JComboBox)component).getComponent(0),rotation);
             }
 
-            // Painting always lays the component out at scale 1 with manifest false, so the x
+            // Painting always lays the component out at scale 1 with onScreen false, so the x
             // shift by minX is not applied, and unturned: g is the page's own space, which
             // renderPage has already turned.
             placeComponent(1,0,formFieldNumber,component,false);
