@@ -872,7 +872,7 @@ public class FormFieldRenderer implements FormRenderer, BoxSource
         if(currentPage==pgnum&&container!=null)
             removeChildren(container);
 
-        int lastIndex=firstIndexByPage[pgnum];
+        int index=firstIndexByPage[pgnum];
         try
         {
             Component[] components=getComponents(pgnum);
@@ -881,18 +881,18 @@ public class FormFieldRenderer implements FormRenderer, BoxSource
                 JPanel stubPanel=new JPanel();
                 do
                 {
-                    if(pageNumbers[lastIndex]!=pgnum)
+                    if(pageNumbers[index]!=pgnum)
                         break;
 
-                    Component component=components[lastIndex];
+                    Component component=components[index];
                     if(component!=null&&component.isVisible())
                     {
                         stubPanel.add(component);
-                        paintComponent(g,lastIndex,component,rotation);
+                        paintComponent(g,index,component,rotation);
                         stubPanel.remove(component);
                     }
-                    lastIndex++;
-                    if(lastIndex==(pageNumbers.length))
+                    index++;
+                    if(index==pageNumbers.length)
                         break;
                 }while(true);
             }
@@ -915,7 +915,7 @@ public class FormFieldRenderer implements FormRenderer, BoxSource
         }
     }
 
-    private void paintComponent(Graphics2D g,int formFieldNumber,Component component,int rotation)
+    private void paintComponent(Graphics2D g,int index,Component component,int rotation)
     {
         if(component!=null)
         {
@@ -928,13 +928,13 @@ public class FormFieldRenderer implements FormRenderer, BoxSource
                     ((JComboBox)component).setEditable(false);
                 }
                 if(((JComboBox)component).getComponentCount()>0)
-                    paintComponent(g,formFieldNumber,((JComboBox)component).getComponent(0),rotation);
+                    paintComponent(g,index,((JComboBox)component).getComponent(0),rotation);
             }
 
             // Painting always lays the component out at scale 1 with onScreen false, so the x
             // shift by minX is not applied, and unturned: g is the page's own space, which
             // renderPage has already turned.
-            placeComponent(1,0,formFieldNumber,component,false);
+            placeComponent(1,0,index,component,false);
             // Lays out the children (a combo box's button) of a component that is never shown.
             component.doLayout();
             AffineTransform xform=g.getTransform();
