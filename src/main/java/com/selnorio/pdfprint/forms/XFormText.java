@@ -49,7 +49,7 @@ public class XFormText implements Serializable
      * @return the extracted text, or null if there is none
      */
     public Object extractText(Map XformObject){
-	Object Oreturn = null;
+	Object text = null;
 	
 	// A 2x2 scratch image gives stream processing a Graphics2D to draw on that is never shown.
 	Graphics2D imageG = (Graphics2D) new BufferedImage(2, 2, BufferedImage.TYPE_INT_RGB).getGraphics();
@@ -69,7 +69,7 @@ public class XFormText implements Serializable
 	
 	StringBuffer textStringBuffer = null;
 	Vector end_text_vector = null;
-	Vector font_vector=null;
+	Vector flag_vector=null;
 	Vector font_name_vector=null;
 	Vector font_size_vector=null;
 	String font_name=null;
@@ -96,7 +96,7 @@ public class XFormText implements Serializable
 		//textStringBuffer now holds the Text from the object stream
 		textStringBuffer = new StringBuffer();
 		end_text_vector = resources.getTextSegments();
-		font_vector=resources.getTextFlags();
+		flag_vector=resources.getTextFlags();
 		font_name_vector=resources.getFontNames();
 		font_size_vector=resources.getFontSizes();
 		if(end_text_vector!=null){
@@ -105,8 +105,8 @@ public class XFormText implements Serializable
 			if(obj instanceof StringBuffer){
 			    // A segment with no flag adds no text, but its font name and size are still
 			    // recorded below.
-			    String answer=(String)font_vector.get(ii);
-			    if(answer!=null){
+			    String flag=(String)flag_vector.get(ii);
+			    if(flag!=null){
 				textStringBuffer.append(obj.toString());
 			    }
 			    
@@ -128,13 +128,13 @@ public class XFormText implements Serializable
 	
 	// An empty result is returned as null, never as "".
 	if(textStringBuffer !=null && textStringBuffer.length()>0){
-	    Oreturn = textStringBuffer.toString();
+	    text = textStringBuffer.toString();
 	}
 	// These are stored even when no text is returned, so the getters reflect the last StringBuffer
 	// segment of the most recent call, or null if there was none.
 	this.fontName = font_name;
 	this.fontSize = font_size;
-	return Oreturn;
+	return text;
     }
     public String getFontName() {
         return fontName;
