@@ -45,16 +45,16 @@ public class FormFieldList implements BoxSource {
         }
 
         //add in user friendly names
-        final String[] str={"FT","TM","TU","T"};
-        final String[] replace={"type","mapName","userName","fieldName"};
-        for(int id=0;id<str.length;id++){
-            String val=(String)values.get(str[id]);
+        final String[] keys={"FT","TM","TU","T"};
+        final String[] names={"type","mapName","userName","fieldName"};
+        for(int id=0;id<keys.length;id++){
+            String val=(String)values.get(keys[id]);
             if(val!=null){
                 // Only FT loses a leading slash, e.g. "/Tx" becomes "Tx".
                 if(id==0 && val.startsWith("/"))
                     val=val.substring(1);
-                values.put(replace[id],val);
-                values.remove(str[id]);
+                values.put(names[id],val);
+                values.remove(keys[id]);
             }
 
         }
@@ -70,13 +70,13 @@ public class FormFieldList implements BoxSource {
 
     }
 
-    private String stripParens(String stripParens) {
-        if(stripParens.startsWith("("))
-            stripParens=stripParens.substring(1);
-        if(stripParens.endsWith(")"))
-            stripParens=stripParens.substring(0,stripParens.length()-1);
+    private String stripParens(String value) {
+        if(value.startsWith("("))
+            value=value.substring(1);
+        if(value.endsWith(")"))
+            value=value.substring(0,value.length()-1);
 
-        return stripParens;
+        return value;
     }
 
     final public List getFields(){
