@@ -509,8 +509,7 @@ public class FormFieldRenderer implements FormRenderer, BoxSource
     {
         String defaultText=(String)field.get("textValue");
 
-        JTextField tf=null;
-        tf=new JTextField(defaultText);
+        JTextField tf=new JTextField(defaultText);
 
         tf.setName((String)field.get("mapName"));
         tf.setOpaque(false);
@@ -553,8 +552,7 @@ public class FormFieldRenderer implements FormRenderer, BoxSource
     {
         String defaultText=(String)field.get("textValue");
 
-        JPasswordField pf=null;
-        pf=new JPasswordField(defaultText);
+        JPasswordField pf=new JPasswordField(defaultText);
 
         pf.setName((String)field.get("mapName"));
         pf.setEchoChar('*');
@@ -594,8 +592,7 @@ public class FormFieldRenderer implements FormRenderer, BoxSource
     {
         String defaultText=(String)field.get("textValue");
 
-        JTextArea tf=null;
-        tf=new JTextArea(defaultText);
+        JTextArea tf=new JTextArea(defaultText);
 
         tf.setName((String)field.get("mapName"));
         tf.setOpaque(false);
