@@ -382,8 +382,8 @@ public abstract class ContentStreamHandler {
             case "m": path.moveTo(num(o, 0), num(o, 1)); break;
             case "l": path.lineTo(num(o, 0), num(o, 1)); break;
             case "c": path.curveTo(num(o, 0), num(o, 1), num(o, 2), num(o, 3), num(o, 4), num(o, 5)); break;
-            case "v": path.curveTo3(num(o, 0), num(o, 1), num(o, 2), num(o, 3)); break;
-            case "y": path.curveTo2(num(o, 0), num(o, 1), num(o, 2), num(o, 3)); break;
+            case "v": path.curveToFirstControlAtStart(num(o, 0), num(o, 1), num(o, 2), num(o, 3)); break;
+            case "y": path.curveToSecondControlAtEnd(num(o, 0), num(o, 1), num(o, 2), num(o, 3)); break;
             case "h": path.closePath(); break;
             case "re": path.appendRectangle(num(o, 0), num(o, 1), num(o, 2), num(o, 3)); break;
             case "S": endPath(1, false, false); break;

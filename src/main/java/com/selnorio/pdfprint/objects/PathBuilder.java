@@ -103,7 +103,7 @@ public class PathBuilder implements BoxSource
 	 * The 200 in the first slot is never read. Type 6 takes its first control point from the
 	 * path's current point.
 	 */
-	public final void curveTo3(float x2,float y2,float x3,float y3)
+	public final void curveToFirstControlAtStart(float x2,float y2,float x3,float y3)
 	{
 		ops.add(6);
 		xs1.add(200f);
@@ -270,7 +270,7 @@ public class PathBuilder implements BoxSource
 	/**
 	 * The second control point is the end point (x3, y3).
 	 */
-	public final void curveTo2(float x1,float y1,float x3,float y3)
+	public final void curveToSecondControlAtEnd(float x1,float y1,float x3,float y3)
 	{
 		ops.add(4);
 		xs1.add(x1);
