@@ -8,7 +8,7 @@ import com.selnorio.pdfprint.objects.BoundsList;
 import com.selnorio.pdfprint.objects.AreaList;
 import com.selnorio.pdfprint.objects.BoxSource;
 import com.selnorio.pdfprint.objects.GraphicsState;
-import com.selnorio.pdfprint.objects.IndexSet;
+import com.selnorio.pdfprint.objects.IntList;
 import com.selnorio.pdfprint.objects.FloatList;
 import com.selnorio.utils.AtDebug;
 
@@ -50,7 +50,7 @@ public final class PageDisplayList implements BoxSource,Serializable
   private Vector transforms;
   private BoundsList bounds;
   private AreaList clipAreas;
-  private IndexSet opTypes;
+  private IntList opTypes;
   private FloatList imageScales;
   private GraphicsState graphicsState;
   private ImageColorContext hintsProvider;
@@ -163,7 +163,7 @@ public final class PageDisplayList implements BoxSource,Serializable
     transforms=new Vector();
     bounds=new BoundsList();
     clipAreas=new AreaList();
-    opTypes=new IndexSet();
+    opTypes=new IntList();
     imageScales=new FloatList();
     painting=false;
     objectCount=0;

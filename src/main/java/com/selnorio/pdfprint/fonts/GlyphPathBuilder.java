@@ -1,7 +1,7 @@
 package com.selnorio.pdfprint.fonts;
 
 import com.selnorio.pdfprint.objects.FloatList;
-import com.selnorio.pdfprint.objects.IndexSet;
+import com.selnorio.pdfprint.objects.IntList;
 import com.selnorio.pdfprint.objects.PathList;
 
 import java.awt.geom.GeneralPath;
@@ -22,7 +22,7 @@ public class GlyphPathBuilder implements GlyphPathSink
 	 */
 	private FloatList ys;
 
-	private IndexSet commands;
+	private IntList commands;
 
 	private FloatList x2s;
 
@@ -52,7 +52,7 @@ public class GlyphPathBuilder implements GlyphPathSink
 		// setup holding arrays
 		this.x1s = new FloatList();
 		this.ys = new FloatList();
-		this.commands = new IndexSet();
+		this.commands = new IntList();
 		this.x2s = new FloatList();
 		this.y2s = new FloatList();
 		this.y1s = new FloatList();

@@ -3,7 +3,7 @@ package com.selnorio.pdfprint.objects;
 import java.io.Serializable;
 
 /**
- * Base of the primitive lists ({@link FloatList}, {@link IndexSet}): the fill count, the array
+ * Base of the primitive lists ({@link FloatList}, {@link IntList}): the fill count, the array
  * capacity and the step by which the array grows.
  */
 public abstract class ArrayBase implements Serializable {

@@ -15,7 +15,7 @@ public class ClipRegion implements Serializable
    * initial size of the index set and the area list
    */
   private int RESET_CONST = 1000;
-  private IndexSet indexSet;
+  private IntList indexSet;
 
   /**
    * the areas that combine this list
@@ -27,7 +27,7 @@ public class ClipRegion implements Serializable
    */
   public ClipRegion()
   {
-    this.indexSet = new IndexSet(RESET_CONST);
+    this.indexSet = new IntList(RESET_CONST);
     this.areas = new AreaList(RESET_CONST);
   }
 
@@ -36,7 +36,7 @@ public class ClipRegion implements Serializable
    */
   public final void reset( )
 	{
-		this.indexSet = new IndexSet( RESET_CONST );
+		this.indexSet = new IntList( RESET_CONST );
 		this.areas = new AreaList( RESET_CONST );
 	}
   /**
@@ -63,7 +63,7 @@ public class ClipRegion implements Serializable
   /**
    * getter
    */
-		public IndexSet getIndexSet()
+		public IntList getIndexSet()
 	{
 		return this.indexSet;
 	}

@@ -11,18 +11,18 @@ import java.util.StringTokenizer;
 public class PageBox implements BoxSource {
 
     private int capacity = 20;
-    private IndexSet rotation;
+    private IntList rotation;
     private StringList boxRaw;
     private StringList boxText;
 
-    private IndexSet width;
-    private IndexSet height;
-    private IndexSet originX;
-    private IndexSet originY;
-    private IndexSet boxWidth;
-    private IndexSet boxHeight;
-    private IndexSet minX;
-    private IndexSet minY;
+    private IntList width;
+    private IntList height;
+    private IntList originX;
+    private IntList originY;
+    private IntList boxWidth;
+    private IntList boxHeight;
+    private IntList minX;
+    private IntList minY;
 
     private int rotationValue = 0;
     private int left;
@@ -94,17 +94,17 @@ public class PageBox implements BoxSource {
      * Constructor
      */
     public PageBox() {
-        rotation = new IndexSet(capacity);
+        rotation = new IntList(capacity);
         boxRaw = new StringList(capacity);
         boxText = new StringList(capacity);
-        width = new IndexSet(capacity);
-        height = new IndexSet(capacity);
-        originX = new IndexSet(capacity);
-        originY = new IndexSet(capacity);
-        boxWidth = new IndexSet(capacity);
-        boxHeight = new IndexSet(capacity);
-        minX = new IndexSet(capacity);
-        minY = new IndexSet(capacity);
+        width = new IntList(capacity);
+        height = new IntList(capacity);
+        originX = new IntList(capacity);
+        originY = new IntList(capacity);
+        boxWidth = new IntList(capacity);
+        boxHeight = new IntList(capacity);
+        minX = new IntList(capacity);
+        minY = new IntList(capacity);
 
         // These start values are what propagate stores when no box was parsed. Left uses -99999 as
         // its marker, while y, w and h stay 0.

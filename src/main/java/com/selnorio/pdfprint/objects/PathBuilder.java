@@ -12,14 +12,14 @@ import java.awt.geom.GeneralPath;
  */
 public class PathBuilder implements BoxSource
 {
-	private IndexSet ops;
+	private IntList ops;
 	private FloatList xs1,xs2,xs3;
 	private FloatList ys1,ys2,ys3;
 	private int windingRule;
 	public PathBuilder()
 	{
 		//Add sensible capacity
-		ops=new IndexSet(10);
+		ops=new IntList(10);
 		xs1=new FloatList(10);xs2=new FloatList(10);xs3=new FloatList(10);
 		ys1=new FloatList(10);ys2=new FloatList(10);ys3=new FloatList(10);
 		windingRule=GeneralPath.WIND_NON_ZERO;

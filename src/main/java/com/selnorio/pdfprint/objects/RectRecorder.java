@@ -13,10 +13,10 @@ public class RectRecorder implements BoxSource {
      * would otherwise see 0.
      */
     private int capacity = 20;
-    private IndexSet countX = new IndexSet(capacity);
-    private IndexSet countY = new IndexSet(capacity);
-    private IndexSet countW = new IndexSet(capacity);
-    private IndexSet countH = new IndexSet(capacity);
+    private IntList countX = new IntList(capacity);
+    private IntList countY = new IntList(capacity);
+    private IntList countW = new IntList(capacity);
+    private IntList countH = new IntList(capacity);
 
     private FloatList leftEdges = new FloatList(capacity);
     private FloatList topEdges = new FloatList(capacity);

@@ -6,15 +6,15 @@ import java.io.Serializable;
  * The int twin of {@link FloatList}: reading or writing at or beyond the capacity grows the array,
  * unset slots read as 0, and size() is the count plus one.
  */
-public class IndexSet extends ArrayBase implements Serializable {
+public class IntList extends ArrayBase implements Serializable {
 
     private int data[];
 
-    public IndexSet() {
+    public IntList() {
         data = new int[capacity];
     }
 
-    public IndexSet(int cap) {
+    public IntList(int cap) {
         capacity = cap;
         data = new int[capacity];
     }
