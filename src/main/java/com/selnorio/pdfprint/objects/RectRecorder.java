@@ -133,39 +133,34 @@ public class RectRecorder implements BoxSource {
     /**
      * addSpan
      *
-     * @param width1 float
-     * @param width2 float
-     * @param area float
-     * @param staffIndex float
+     * @param left float
+     * @param top float
+     * @param right float
+     * @param bottom float
      */
-    public final void addSpan(float width1, float width2, float area,
-                              float staffIndex) {
+    public final void addSpan(float left, float top, float right,
+                              float bottom) {
 
-
-        float time = width1;
-        float y = width2;
-        float barLength = area;
-        float pos = staffIndex;
 
         // Swaps so the first x is not past the second, keeping the width non-negative. The two y
         // values are swapped along with them.
-        if (time > barLength) {
-            float swapY = y;
-            y = pos;
-            pos = swapY;
-            float swapX = time;
-            time = barLength;
-            barLength = swapX;
+        if (left > right) {
+            float swapY = top;
+            top = bottom;
+            bottom = swapY;
+            float swapX = left;
+            left = right;
+            right = swapX;
         }
 
-        spanLeft.add(time);
-        spanRight.add(barLength);
-        spanTop.add(y);
-        spanBottom.add(pos);
+        spanLeft.add(left);
+        spanRight.add(right);
+        spanTop.add(top);
+        spanBottom.add(bottom);
 
         // For example, (10, 30, 60, 5) needs no swap and gives Rectangle(10, 5, 50, 25).
-        spanList.add(new Rectangle((int) time, (int) pos,
-                                   (int) (barLength - time), (int) (y - pos)));
+        spanList.add(new Rectangle((int) left, (int) bottom,
+                                   (int) (right - left), (int) (top - bottom)));
 
     }
 
@@ -174,19 +169,19 @@ public class RectRecorder implements BoxSource {
     /**
      * setCounts
      *
-     * @param foodCount int
-     * @param midCount int
-     * @param waterCount int
-     * @param drinkCount int
+     * @param x1 int
+     * @param y1 int
+     * @param x2 int
+     * @param y2 int
      */
-    public void setCounts(int foodCount, int midCount, int waterCount,
-                          int drinkCount) {
+    public void setCounts(int x1, int y1, int x2,
+                          int y2) {
         // The second argument goes to countW and the third to countY, which differs from the field
         // declaration order.
-        countX.setCount(foodCount);
-        countW.setCount(midCount);
-        countY.setCount(waterCount);
-        countH.setCount(drinkCount);
+        countX.setCount(x1);
+        countW.setCount(y1);
+        countY.setCount(x2);
+        countH.setCount(y2);
 
     }
 
