@@ -31,17 +31,14 @@ public class CalculatorFunction extends PdfFunction
 		"copy","exch","pop","dup","index","roll"};
 	final Map operatorCodes=new HashMap();
 	Object[] program;
-	float[] domain2,range2;
 	/**
 	 * Parse errors are logged and leave program null. The first token read is the opening brace of
 	 * the whole procedure.
 	 */
-	public CalculatorFunction(byte[] b,float[] domain2,float[] range2)
+	public CalculatorFunction(byte[] b,float[] domain,float[] range)
 	{
-		this.range2=range2;
-		this.domain2=domain2;
-		this.range=range2;
-		this.domain=domain2;
+		this.range=range;
+		this.domain=domain;
 		for (int i=0;i<operatorNames.length;i++) operatorCodes.put(operatorNames[i],new Integer(i));
 		ByteStreamReader reader=new ByteStreamReader(b);
 		try {
@@ -57,7 +54,7 @@ public class CalculatorFunction extends PdfFunction
 	 */
 	public final String[] evaluateAsStrings(float[] inputs)
 	{
-		final int outCount=(range2.length)/2;
+		final int outCount=(range.length)/2;
 		float[] outputs=new float[outCount];
 		String[] result=new String[outCount];
 		try 
@@ -75,18 +72,18 @@ public class CalculatorFunction extends PdfFunction
 	 */
 	public void evaluate(float[] inputs,float[] outputs) 
 	{
-		clip(inputs,domain2);
+		clip(inputs,domain);
 		Number[] stack=new Number[100];
 		//Populate the stack
-		int stackTop=0,inCount=domain2.length/2;
+		int stackTop=0,inCount=domain.length/2;
 		checkStack(inCount<=stack.length);
 		for (int i=0;i<inCount;i++) stack[stackTop++]=new Double(inputs[i]);
 		stackTop=execute(program,stack,stackTop);
-		int outCount=(range2.length)/2;
+		int outCount=(range.length)/2;
 		checkStack(outCount<=stackTop);
 		// Outputs are read from the bottom of the stack upward.
 		for (int i=0;i<outCount;i++) outputs[i]=stack[i].floatValue();
-		clip(outputs,range2);
+		clip(outputs,range);
 	}
 	/**
 	 * Reads tokens up to the matching close brace, nesting a sub-array for each open brace. End of
