@@ -176,15 +176,15 @@ public class CalculatorFunction extends PdfFunction
 		int programLength=program.length;
 		for (int i=0;i<programLength;i++)
 		{
-			Object fred=program[i];
-			if (fred instanceof Number)
+			Object item=program[i];
+			if (item instanceof Number)
 			{
 				checkStack(stackTop<stack.length);
-				stack[stackTop++]=(Number)fred;
+				stack[stackTop++]=(Number)item;
 			}
 			else
 			{
-				PostScriptOperator op=(PostScriptOperator)fred;
+				PostScriptOperator op=(PostScriptOperator)item;
 				// This single bound check guards the stackTop-1 and stackTop-2 accesses below. It
 				// is only correct while operandCount lists every two-operand opcode.
 				checkStack(stackTop>=operandCount(op.opCode));
