@@ -112,8 +112,7 @@ public class CalculatorFunction extends PdfFunction
 				proc.add(op);
 			}
 		}
-		Object[] result=proc.toArray();
-		return result;
+		return proc.toArray();
 	}
 	/**
 	 * Braces are returned as the shared constants so callers can compare them with ==. A token
@@ -234,13 +233,13 @@ public class CalculatorFunction extends PdfFunction
 					case 33:stack[stackTop-2]=logical(stack[stackTop-2],operand,stack[stackTop-2].intValue()^operand.intValue());stackTop--;break; //xor
 					case 34: //if
 						stackTop--; //Consume boolean
-						if (operand.intValue()!=0) stackTop=execute((Object[])op.ifProc,stack,stackTop);
+						if (operand.intValue()!=0) stackTop=execute(op.ifProc,stack,stackTop);
 						break;
 					case 35: //ifelse
 						stackTop--; //Consume boolean
 						if (operand.intValue()==0)
-							stackTop=execute((Object[])op.elseProc,stack,stackTop);
-						else stackTop=execute((Object[])op.ifProc,stack,stackTop);
+							stackTop=execute(op.elseProc,stack,stackTop);
+						else stackTop=execute(op.ifProc,stack,stackTop);
 						break;
 					case 36: //copy
 						// n copy duplicates the top n items: [a b c] 2 copy gives [a b c b c].
