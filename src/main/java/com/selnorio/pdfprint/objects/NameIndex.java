@@ -23,27 +23,27 @@ public class NameIndex implements BoxSource
 	}
 	/**
 	 * starighforward hashmap get
-	 * @param textObj
+	 * @param name
 	 * @return the index, or -1 if not found
 	 */
-	public int indexOf( String textObj )
+	public int indexOf( String name )
 	{
  		int returnValue = -1;
-		Object dynamicTextField = this.nameToIndex.get( textObj );
-		if ( dynamicTextField != null )
+		Object index = this.nameToIndex.get( name );
+		if ( index != null )
 		{
-			returnValue = ( (Integer)dynamicTextField ).intValue();
+			returnValue = ( (Integer)index ).intValue();
 		}
 		return returnValue;
 	}
 
 	/**
 	 * adder
-	 * @param textObj
-	 * @param indexIn
+	 * @param name
+	 * @param index
 	 */
-	public void put( String textObj, int indexIn )
+	public void put( String name, int index )
 	{
-		this.nameToIndex.put( textObj, new Integer( indexIn ) );
+		this.nameToIndex.put( name, new Integer( index ) );
 	}
 }
