@@ -16,10 +16,10 @@ public class ByteBufferSource implements RandomAccessInput
 		position=-1;
 	}
 	public long getFilePointer() throws IOException { return position; }
-	public void seek(long paramLong) throws IOException
+	public void seek(long pos) throws IOException
 	{
-		if(isValidPosition(paramLong))
-			position=paramLong;
+		if(isValidPosition(pos))
+			position=pos;
 		else
 			throw new IOException("seek(): out of bounds");
 	}
@@ -56,18 +56,18 @@ public class ByteBufferSource implements RandomAccessInput
 	{
 		if(position >= data.length -1)
 			return null;
-		int data=-1;
+		int c=-1;
 		StringBuffer sb=new StringBuffer();
 		// A CR LF or LF CR pair ends one line. Two equal terminators in a row, such as CR CR, end
 		// two lines.
-		while( (data=read()) >= 0)
+		while( (c=read()) >= 0)
 		{
-			if 	(data=='\n' || data=='\r')
+			if 	(c=='\n' || c=='\r')
 			{
-				if ((peek()=='\n' || peek()=='\r') && peek()!=data) read();
+				if ((peek()=='\n' || peek()=='\r') && peek()!=c) read();
 				break;
 			}
-			sb.append((char)data);
+			sb.append((char)c);
 		}
 		return sb.toString();
 	}
@@ -75,14 +75,14 @@ public class ByteBufferSource implements RandomAccessInput
 	 * Copies up to the array length and returns the count, or -1 before the first seek or at the
 	 * end.
 	 */
-	public int read(byte[] paramArrayOfByte) throws IOException
+	public int read(byte[] buffer) throws IOException
 	{
 		if(data==null) throw new IOException("read(byte[]): buffer is not yet initialized.");
 		if(position >= 0 && position < data.length)
 		{
-			int i=Math.min(paramArrayOfByte.length,data.length-(int)position);
+			int i=Math.min(buffer.length,data.length-(int)position);
 			for(int j=0;j<i;j++)
-				paramArrayOfByte[j]=data[(int) (position++)];
+				buffer[j]=data[(int) (position++)];
 			return i;
 		}
 		else
@@ -98,10 +98,10 @@ public class ByteBufferSource implements RandomAccessInput
 		else
 			return 256+b;
 	}
-	private boolean isValidPosition(long paramLong) throws IOException
+	private boolean isValidPosition(long pos) throws IOException
 	{
 		boolean valid=false;
-		if(paramLong >= 0 && paramLong < length())
+		if(pos >= 0 && pos < length())
 			valid=true;
 		return valid;
 	}
