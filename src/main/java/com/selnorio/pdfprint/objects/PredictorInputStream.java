@@ -161,7 +161,7 @@ public class PredictorInputStream implements Serializable
   /**
    * Reads decoded bytes from the input stream.
    */
-  public int readBytes(byte[] bytes,int offest, int length) throws IOException
+  public int readBytes(byte[] bytes,int offset, int length) throws IOException
   {
     if (eof)
     {
@@ -170,14 +170,14 @@ public class PredictorInputStream implements Serializable
     if (readPos == rowLength)
     {
       decodeRow();
-      return readBytes(bytes,offest, length); //get the new decoded row
+      return readBytes(bytes,offset, length); //get the new decoded row
     }
     else
     {
-      final int off2 = Math.min(length, rowLength - readPos);
-      System.arraycopy(currentRow, readPos, bytes, offest, off2);
-      readPos += off2;
-      return off2;
+      final int count = Math.min(length, rowLength - readPos);
+      System.arraycopy(currentRow, readPos, bytes, offset, count);
+      readPos += count;
+      return count;
     }
   }
 
