@@ -114,10 +114,10 @@ public class PathBuilder implements BoxSource
 		ys3.add(y3);
 	}
 	/**
-	 * The flatTrix rows are [a b 0], [c d 0], [e f 1]: x' = a*x + c*y + e. With returnArea, each
+	 * The matrix rows are [a b 0], [c d 0], [e f 1]: x' = a*x + c*y + e. With returnArea, each
 	 * closed subpath is merged into an Area, and the result is null if nothing was closed.
 	 */
-	public final Shape toShape(float[][] flatTrix,boolean returnArea,RectRecorder trackerObj,boolean listLarge)
+	public final Shape toShape(float[][] matrix,boolean returnArea,RectRecorder trackerObj,boolean listLarge)
 	{
 		GeneralPath p=null;
 		Area a=null;
@@ -125,7 +125,7 @@ public class PathBuilder implements BoxSource
 		float x1[]=xs1.getData(),y1[]=ys1.getData();
 		float x2[]=xs2.getData(),y2[]=ys2.getData();
 		float x3[]=xs3.getData(),y3[]=ys3.getData();
-		int th[]=ops.getData();
+		int types[]=ops.getData();
 		float lastX=x1[0],lastY=y1[0];
 		int j=ops.size()-1;
 		for (int i=0;i<j;i++)
@@ -139,14 +139,14 @@ public class PathBuilder implements BoxSource
 				p.moveTo(lastX,lastY);
 			}
 			//Segment types: 1 move, 2 line, 3 close, 4/5/6 curves
-			if (th[i]==1)
+			if (types[i]==1)
 			{
   				float x=identity(x1[i]),y=identity(y1[i]);
 				p.moveTo(x,y);
 				lastX=x;
 				lastY=y;
 			}
-			else if (th[i]==2)
+			else if (types[i]==2)
 			{
 				float x=identity(x1[i]),y=identity(y1[i]);
 				p.lineTo(x,y);
@@ -166,7 +166,7 @@ public class PathBuilder implements BoxSource
 				lastX=x;
 				lastY=y;
 			}
-			else if (th[i]==3)
+			else if (types[i]==3)
 			{
 				//Close the path before adding to area
 				p.closePath();
@@ -182,19 +182,19 @@ public class PathBuilder implements BoxSource
 					p=null;
 				}
 			}
-			if (th[i]==4)
+			if (types[i]==4)
 			{
 				p.curveTo(x1[i],y1[i],x3[i],y3[i],x3[i],y3[i]);
 				lastX=x3[i];
 				lastY=y3[i];
 			}
-			else if (th[i]==5)
+			else if (types[i]==5)
 			{
 				p.curveTo(x1[i],y1[i],x2[i],y2[i],x3[i],y3[i]);
 				lastX=x3[i];
 				lastY=y3[i];
 			}
-			else if (th[i]==6)
+			else if (types[i]==6)
 			{
 				p.curveTo((float)p.getCurrentPoint().getX(),(float)p.getCurrentPoint().getY(),x2[i],y2[i],x3[i],y3[i]);
 				lastX=x3[i];
@@ -205,11 +205,11 @@ public class PathBuilder implements BoxSource
 		if (p!=null && p.getBounds2D().getHeight()==0) p.moveTo(0,1);
 		if (p!=null && p.getBounds2D().getWidth()==0) p.moveTo(1,0);
 		// An identity matrix skips the transform.
-		if (!(flatTrix[0][0]==1 && flatTrix[1][0]==0 && flatTrix[2][0]==0 &&
-			flatTrix[0][1]==0 && flatTrix[1][1]==1 && flatTrix[2][1]==0 &&
-			flatTrix[0][2]==0 && flatTrix[1][2]==0 && flatTrix[2][2]==1) )
+		if (!(matrix[0][0]==1 && matrix[1][0]==0 && matrix[2][0]==0 &&
+			matrix[0][1]==0 && matrix[1][1]==1 && matrix[2][1]==0 &&
+			matrix[0][2]==0 && matrix[1][2]==0 && matrix[2][2]==1) )
 		{
-			AffineTransform t=new AffineTransform(flatTrix[0][0],flatTrix[0][1],flatTrix[1][0],flatTrix[1][1],flatTrix[2][0],flatTrix[2][1]);
+			AffineTransform t=new AffineTransform(matrix[0][0],matrix[0][1],matrix[1][0],matrix[1][1],matrix[2][0],matrix[2][1]);
 			if (p!=null) p.transform(t);
 			else if (a!=null) a.transform(t);
 		}
