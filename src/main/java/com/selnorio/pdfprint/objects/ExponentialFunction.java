@@ -16,8 +16,8 @@ public class ExponentialFunction extends PdfFunction
 	 */
 	ExponentialFunction(Map dict,float[] domain,float[] range,PdfObjectResolver resolver)
 	{
-		String exponent2=(String)dict.get("N");
-		if (exponent2!=null) exponent=Float.parseFloat(exponent2);
+		String exponentText=(String)dict.get("N");
+		if (exponentText!=null) exponent=Float.parseFloat(exponentText);
 		String startVal=(String)dict.get("C0");
 		if (startVal!=null)
 		{

@@ -35,12 +35,12 @@ import java.util.StringTokenizer;
 			}
 			//get the physical dimensions
 			String dimensions = resolver.resolve( (String)dictionary.get( "Size" ) );
-			StringTokenizer stringTokenizer2 = new StringTokenizer( dimensions, "[] " );
-			this.sizes = new int[ stringTokenizer2.countTokens() ];
+			StringTokenizer tokenizer = new StringTokenizer( dimensions, "[] " );
+			this.sizes = new int[ tokenizer.countTokens() ];
 			int j = 0;
-			while ( stringTokenizer2.hasMoreTokens() )
+			while ( tokenizer.hasMoreTokens() )
 			{
-				this.sizes[ j ] = Integer.parseInt( stringTokenizer2.nextToken() );
+				this.sizes[ j ] = Integer.parseInt( tokenizer.nextToken() );
 				j++;
 			}
 			//get encode
@@ -48,12 +48,12 @@ import java.util.StringTokenizer;
 			if ( encodeStr != null )
 			{
 				encodeStr = resolver.resolve( encodeStr );
-				stringTokenizer2 = new StringTokenizer( encodeStr, "[] " );
-				this.encode = new float[ stringTokenizer2.countTokens() ];
+				tokenizer = new StringTokenizer( encodeStr, "[] " );
+				this.encode = new float[ tokenizer.countTokens() ];
 				j = 0;
-				while ( stringTokenizer2.hasMoreTokens() )
+				while ( tokenizer.hasMoreTokens() )
 				{
-					this.encode[ j ] = Float.parseFloat( stringTokenizer2.nextToken() );
+					this.encode[ j ] = Float.parseFloat( tokenizer.nextToken() );
 					j++;
 				}
 			}
@@ -70,12 +70,12 @@ import java.util.StringTokenizer;
 			if ( decodeStr != null )
 			{
 				decodeStr = resolver.resolve( decodeStr );
-				stringTokenizer2 = new StringTokenizer( decodeStr, "[] " );
-				this.decode = new float[ stringTokenizer2.countTokens() ];
+				tokenizer = new StringTokenizer( decodeStr, "[] " );
+				this.decode = new float[ tokenizer.countTokens() ];
 				j = 0;
-				while ( stringTokenizer2.hasMoreTokens() )
+				while ( tokenizer.hasMoreTokens() )
 				{
-					this.decode[ j ] = Float.parseFloat( stringTokenizer2.nextToken() );
+					this.decode[ j ] = Float.parseFloat( tokenizer.nextToken() );
 					j++;
 				}
 			}
@@ -84,9 +84,9 @@ import java.util.StringTokenizer;
 				//default decode is the range
 				int len = range.length;
 				this.decode = new float[ len ];
-				for ( int i2 = 0; i2 < len; i2++ )
+				for ( int i = 0; i < len; i++ )
 				{
-					this.decode[ i2 ] = range[ i2 ];
+					this.decode[ i ] = range[ i ];
 				}
 			}
 			//uncompress the samples: one per output at each point of the Size grid
