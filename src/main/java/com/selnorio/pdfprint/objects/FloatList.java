@@ -72,15 +72,15 @@ public class FloatList extends ArrayBase implements Serializable {
      * @return boolean
      */
     public final boolean contains(int test) {
-        boolean add = false;
+        boolean found = false;
         for (int k = 0; k < size; k++) {
             if (data[k] == test) {
                 // Setting k past size ends the loop at the first match.
                 k = size + 1;
-                add = true;
+                found = true;
             }
         }
-        return add;
+        return found;
     }
 
 
@@ -141,16 +141,16 @@ public class FloatList extends ArrayBase implements Serializable {
 
     /**
      *
-     * @param i float
-     * @param j int
+     * @param value float
+     * @param index int
      */
-    public final void set(float i, int j) {
+    public final void set(float value, int index) {
 
-        if (j >= capacity) {
-            ensureCapacity(j);
+        if (index >= capacity) {
+            ensureCapacity(index);
         }
 
-        data[j] = i;
+        data[index] = value;
     }
 
     /**
