@@ -1320,7 +1320,7 @@ public abstract class ContentStreamHandler {
             Object own = dict.get("Resources");
             if (own != null) {
                 resources = new GraphicsState();
-                resources.setValue(objectReader.resolveResources(own));
+                resources.setResources(objectReader.resolveResources(own));
             }
             created = new Type3Font(objectReader, renderer, resources);
         } else if (subtype.equals("/Type0")) {

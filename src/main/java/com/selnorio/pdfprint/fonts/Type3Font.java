@@ -156,7 +156,7 @@ public class Type3Font extends FontBase
 						this.fontObject, new Hashtable(), new Hashtable());
 
 				if (this.encoding != null)
-	                page.setResources(this.encoding.getValue(),this.encoding.getValue());
+	                page.setResources(this.encoding.getResources(),this.encoding.getResources());
 			}
 			catch (Exception e)
 			{

@@ -215,14 +215,14 @@ public class GraphicsState implements Cloneable {
     }
 
     /** resources carried with the state: those a Type 3 font's glyph procedures run with */
-    private java.util.Map value;
+    private java.util.Map resources;
 
-    public java.util.Map getValue() {
-        return value;
+    public java.util.Map getResources() {
+        return resources;
     }
 
-    public void setValue(java.util.Map value) {
-        this.value = value;
+    public void setResources(java.util.Map resources) {
+        this.resources = resources;
     }
 
     public void clear() {
