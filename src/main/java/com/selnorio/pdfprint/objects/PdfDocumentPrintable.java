@@ -18,9 +18,9 @@ public interface PdfDocumentPrintable {
      * @param mediaBox the page's boxes and rotation
      * @param fitToPrintableArea fit the page into the format's imageable area
      * @param scale the zoom when not fitting
-     * @param flag keeps the format's orientation as it is
+     * @param keepOrientation keeps the format's orientation as it is
      * @return Printable.PAGE_EXISTS or Printable.NO_SUCH_PAGE
      */
     int renderPage(Graphics graphics, PageFormat printerPageFormat, int pageIndex, AtPdfMediaBox mediaBox,
-            boolean fitToPrintableArea, double scale, boolean flag) throws PrinterException;
+            boolean fitToPrintableArea, double scale, boolean keepOrientation) throws PrinterException;
 }
