@@ -128,7 +128,7 @@ public class PredictorInputStream implements Serializable
       }
       case 13:
       {
-        //TODO: check this one
+        //Average: adds the mean of the byte to the left and the byte above
         for (i = bytesPerPixel; i < off; ++i)
         {
           final int temp = (previous[i] & 0xff) + (current[i - bpr] & 0xff);
@@ -138,7 +138,7 @@ public class PredictorInputStream implements Serializable
       }
       case 14:
       {
-        //TODO: check this one
+        //Paeth: adds whichever of left, above and upper left is nearest to left + above - upper left
         for (i = bytesPerPixel; i < off; ++i)
         {
           final int a = current[i - bpr] & 0xff;
