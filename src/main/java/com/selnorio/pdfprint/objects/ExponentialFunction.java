@@ -7,7 +7,7 @@ import java.util.StringTokenizer;
 
 public class ExponentialFunction extends PdfFunction
 {
-	float[] startValues,endValues,domain,range;
+	float[] startValues,endValues;
 	float exponent;
 	/**
 	 * C0 and C1 are bracketed lists split on brackets and spaces: "[0 0.5 1]" gives three values.
