@@ -134,21 +134,21 @@ public class PathBuilder implements BoxSource
 			if (p==null)
 			{
 				p=new GeneralPath(windingRule);
-				lastX=identity(x1[i]);
-				lastY=identity(y1[i]);
+				lastX=x1[i];
+				lastY=y1[i];
 				p.moveTo(lastX,lastY);
 			}
 			//Segment types: 1 move, 2 line, 3 close, 4/5/6 curves
 			if (types[i]==1)
 			{
-  				float x=identity(x1[i]),y=identity(y1[i]);
+  				float x=x1[i],y=y1[i];
 				p.moveTo(x,y);
 				lastX=x;
 				lastY=y;
 			}
 			else if (types[i]==2)
 			{
-				float x=identity(x1[i]),y=identity(y1[i]);
+				float x=x1[i],y=y1[i];
 				p.lineTo(x,y);
 				if(trackerObj!=null && !listLarge)
 				{
@@ -236,10 +236,6 @@ public class PathBuilder implements BoxSource
 			}
 		}
 		return returnObj;
-	}
-	private float identity(float x)
-	{
-		return x;
 	}
 	/**
 	 * Paints a rectangular area at x, y. The area is width wide and
