@@ -213,8 +213,8 @@ public class PathBuilder implements BoxSource
 			if (p!=null) p.transform(t);
 			else if (a!=null) a.transform(t);
 		}
-		if (!returnArea) returnObj=(a==null) ? (Shape)p : (Shape)a;
-		else returnObj=(Shape)a;
+		if (!returnArea) returnObj=(a==null) ? p : a;
+		else returnObj=a;
 		//Do the rectangle tracking if needed
 		if (trackerObj!=null && returnObj!=null)
 		{
