@@ -146,7 +146,7 @@ public final class PdfPageRenderer  implements PdfDocumentPrintable
     {
         if (pdfParser != null)
         {
-            return pdfParser.isCompressed();
+            return pdfParser.isReadable();
         }
         return false;
     }
@@ -155,7 +155,7 @@ public final class PdfPageRenderer  implements PdfDocumentPrintable
     {
         if (pdfParser != null)
         {
-            return pdfParser.hasObjectStreams();
+            return pdfParser.isReadable();
         }
         return false;
     }

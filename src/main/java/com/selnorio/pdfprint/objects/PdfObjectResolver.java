@@ -119,21 +119,9 @@ public class PdfObjectResolver {
     /**
      * True when the objects can be read: the file is not encrypted, or its key is known (its user
      * password is empty, or setPassword gave a right one). The renderer reads the catalogue only
-     * then.
+     * then, and an encrypted file is usable once this holds.
      */
-    public boolean isCompressed() {
-        return isReadable();
-    }
-
-    /**
-     * True when the objects can be read, as isCompressed: an encrypted file is usable once this
-     * holds.
-     */
-    public boolean hasObjectStreams() {
-        return isReadable();
-    }
-
-    private boolean isReadable() {
+    public boolean isReadable() {
         return !encrypted || (security != null && security.hasKey());
     }
 

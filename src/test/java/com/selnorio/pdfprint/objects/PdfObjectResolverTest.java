@@ -90,7 +90,7 @@ class PdfObjectResolverTest {
         for (String name : new String[] {"rc4-40-empty.pdf", "aes-empty.pdf"}) {
             PdfObjectResolver resolver = open(name);
             assertTrue(resolver.isEncrypted(), name);
-            assertTrue(resolver.hasObjectStreams() && resolver.isCompressed(), name);
+            assertTrue(resolver.isReadable(), name);
             assertPathsPages(resolver);
         }
     }
