@@ -31,17 +31,14 @@ public class CalculatorFunction extends PdfFunction
 		"copy","exch","pop","dup","index","roll"};
 	final Map operatorCodes=new HashMap();
 	Object[] program;
-	float[] domain2,range2;
 	/**
 	 * Parse errors are logged and leave program null. The first token read is the opening brace of
 	 * the whole procedure.
 	 */
-	public CalculatorFunction(byte[] b,float[] domain2,float[] range2)
+	public CalculatorFunction(byte[] b,float[] domain,float[] range)
 	{
-		this.range2=range2;
-		this.domain2=domain2;
-		this.range=range2;
-		this.domain=domain2;
+		this.range=range;
+		this.domain=domain;
 		for (int i=0;i<operatorNames.length;i++) operatorCodes.put(operatorNames[i],new Integer(i));
 		ByteStreamReader reader=new ByteStreamReader(b);
 		try {
@@ -57,7 +54,7 @@ public class CalculatorFunction extends PdfFunction
 	 */
 	public final String[] evaluateAsStrings(float[] inputs)
 	{
-		final int outCount=(range2.length)/2;
+		final int outCount=(range.length)/2;
 		float[] outputs=new float[outCount];
 		String[] result=new String[outCount];
 		try 
@@ -75,18 +72,18 @@ public class CalculatorFunction extends PdfFunction
 	 */
 	public void evaluate(float[] inputs,float[] outputs) 
 	{
-		clip(inputs,domain2);
+		clip(inputs,domain);
 		Number[] stack=new Number[100];
 		//Populate the stack
-		int stackTop=0,inCount=domain2.length/2;
+		int stackTop=0,inCount=domain.length/2;
 		checkStack(inCount<=stack.length);
 		for (int i=0;i<inCount;i++) stack[stackTop++]=new Double(inputs[i]);
 		stackTop=execute(program,stack,stackTop);
-		int outCount=(range2.length)/2;
+		int outCount=(range.length)/2;
 		checkStack(outCount<=stackTop);
 		// Outputs are read from the bottom of the stack upward.
 		for (int i=0;i<outCount;i++) outputs[i]=stack[i].floatValue();
-		clip(outputs,range2);
+		clip(outputs,range);
 	}
 	/**
 	 * Reads tokens up to the matching close brace, nesting a sub-array for each open brace. End of
@@ -115,8 +112,7 @@ public class CalculatorFunction extends PdfFunction
 				proc.add(op);
 			}
 		}
-		Object[] result=proc.toArray();
-		return result;
+		return proc.toArray();
 	}
 	/**
 	 * Braces are returned as the shared constants so callers can compare them with ==. A token
@@ -179,15 +175,15 @@ public class CalculatorFunction extends PdfFunction
 		int programLength=program.length;
 		for (int i=0;i<programLength;i++)
 		{
-			Object fred=program[i];
-			if (fred instanceof Number)
+			Object item=program[i];
+			if (item instanceof Number)
 			{
 				checkStack(stackTop<stack.length);
-				stack[stackTop++]=(Number)fred;
+				stack[stackTop++]=(Number)item;
 			}
 			else
 			{
-				PostScriptOperator op=(PostScriptOperator)fred;
+				PostScriptOperator op=(PostScriptOperator)item;
 				// This single bound check guards the stackTop-1 and stackTop-2 accesses below. It
 				// is only correct while operandCount lists every two-operand opcode.
 				checkStack(stackTop>=operandCount(op.opCode));
@@ -237,13 +233,13 @@ public class CalculatorFunction extends PdfFunction
 					case 33:stack[stackTop-2]=logical(stack[stackTop-2],operand,stack[stackTop-2].intValue()^operand.intValue());stackTop--;break; //xor
 					case 34: //if
 						stackTop--; //Consume boolean
-						if (operand.intValue()!=0) stackTop=execute((Object[])op.ifProc,stack,stackTop);
+						if (operand.intValue()!=0) stackTop=execute(op.ifProc,stack,stackTop);
 						break;
 					case 35: //ifelse
 						stackTop--; //Consume boolean
 						if (operand.intValue()==0)
-							stackTop=execute((Object[])op.elseProc,stack,stackTop);
-						else stackTop=execute((Object[])op.ifProc,stack,stackTop);
+							stackTop=execute(op.elseProc,stack,stackTop);
+						else stackTop=execute(op.ifProc,stack,stackTop);
 						break;
 					case 36: //copy
 						// n copy duplicates the top n items: [a b c] 2 copy gives [a b c b c].

@@ -7,7 +7,7 @@ import java.util.StringTokenizer;
 
 public class ExponentialFunction extends PdfFunction
 {
-	float[] startValues,endValues,domain,range;
+	float[] startValues,endValues;
 	float exponent;
 	/**
 	 * C0 and C1 are bracketed lists split on brackets and spaces: "[0 0.5 1]" gives three values.
@@ -16,8 +16,8 @@ public class ExponentialFunction extends PdfFunction
 	 */
 	ExponentialFunction(Map dict,float[] domain,float[] range,PdfObjectResolver resolver)
 	{
-		String exponent2=(String)dict.get("N");
-		if (exponent2!=null) exponent=Float.parseFloat(exponent2);
+		String exponentText=(String)dict.get("N");
+		if (exponentText!=null) exponent=Float.parseFloat(exponentText);
 		String startVal=(String)dict.get("C0");
 		if (startVal!=null)
 		{

@@ -128,7 +128,7 @@ public class PredictorInputStream implements Serializable
       }
       case 13:
       {
-        //TODO: check this one
+        //Average: adds the mean of the byte to the left and the byte above
         for (i = bytesPerPixel; i < off; ++i)
         {
           final int temp = (previous[i] & 0xff) + (current[i - bpr] & 0xff);
@@ -138,7 +138,7 @@ public class PredictorInputStream implements Serializable
       }
       case 14:
       {
-        //TODO: check this one
+        //Paeth: adds whichever of left, above and upper left is nearest to left + above - upper left
         for (i = bytesPerPixel; i < off; ++i)
         {
           final int a = current[i - bpr] & 0xff;
@@ -161,7 +161,7 @@ public class PredictorInputStream implements Serializable
   /**
    * Reads decoded bytes from the input stream.
    */
-  public int readBytes(byte[] bytes,int offest, int length) throws IOException
+  public int readBytes(byte[] bytes,int offset, int length) throws IOException
   {
     if (eof)
     {
@@ -170,14 +170,14 @@ public class PredictorInputStream implements Serializable
     if (readPos == rowLength)
     {
       decodeRow();
-      return readBytes(bytes,offest, length); //get the new decoded row
+      return readBytes(bytes,offset, length); //get the new decoded row
     }
     else
     {
-      final int off2 = Math.min(length, rowLength - readPos);
-      System.arraycopy(currentRow, readPos, bytes, offest, off2);
-      readPos += off2;
-      return off2;
+      final int count = Math.min(length, rowLength - readPos);
+      System.arraycopy(currentRow, readPos, bytes, offset, count);
+      readPos += count;
+      return count;
     }
   }
 
