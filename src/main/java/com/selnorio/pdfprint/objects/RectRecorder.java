@@ -169,19 +169,19 @@ public class RectRecorder implements BoxSource {
     /**
      * setCounts
      *
-     * @param x1 int
-     * @param y1 int
-     * @param x2 int
-     * @param y2 int
+     * @param xCount int
+     * @param wCount int
+     * @param yCount int
+     * @param hCount int
      */
-    public void setCounts(int x1, int y1, int x2,
-                          int y2) {
+    public void setCounts(int xCount, int wCount, int yCount,
+                          int hCount) {
         // The second argument goes to countW and the third to countY, which differs from the field
         // declaration order.
-        countX.setCount(x1);
-        countW.setCount(y1);
-        countY.setCount(x2);
-        countH.setCount(y2);
+        countX.setCount(xCount);
+        countW.setCount(wCount);
+        countY.setCount(yCount);
+        countH.setCount(hCount);
 
     }
 
