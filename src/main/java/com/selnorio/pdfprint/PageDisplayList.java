@@ -3,7 +3,7 @@ package com.selnorio.pdfprint;
 import com.selnorio.pdfprint.fonts.Glyph;
 import com.selnorio.pdfprint.fonts.GlyphShape;
 import com.selnorio.pdfprint.fonts.CompositeGlyph;
-import com.selnorio.pdfprint.fonts.truetype.Type3Font;
+import com.selnorio.pdfprint.fonts.truetype.TrueTypeGlyph;
 import com.selnorio.pdfprint.objects.BoundsList;
 import com.selnorio.pdfprint.objects.AreaList;
 import com.selnorio.pdfprint.objects.BoxSource;
@@ -30,7 +30,7 @@ import java.util.Vector;
 
 /**
  * Display list of the drawing operations of a page.
- * Operation types: 1 area, 2 shape, 3 image, 4 Type3Font glyph,
+ * Operation types: 1 area, 2 shape, 3 image, 4 TrueTypeGlyph,
  * 5 CompositeGlyph, 6 Glyph, 7 clip.
  */
 public final class PageDisplayList implements BoxSource,Serializable
@@ -204,7 +204,7 @@ public final class PageDisplayList implements BoxSource,Serializable
    * Paint the letters at the appropriate position using the current color.
    *
    * @param object - the object to paint
-   * @param opType - the current operation type 4 for Type3Font 5 for CompositeGlyph 6
+   * @param opType - the current operation type 4 for TrueTypeGlyph 5 for CompositeGlyph 6
    * for Glyph
    * @param gb - the graphics to paint the glyph to
    * @param letterPosition - the position at which to paint
@@ -232,7 +232,7 @@ public final class PageDisplayList implements BoxSource,Serializable
 
     }else if(opType==4)
     {
-      glyph=(Type3Font)object;
+      glyph=(TrueTypeGlyph)object;
     }
 
     // Each channel becomes its distance from 150, so every value stays within 0..150. If all three
@@ -1046,7 +1046,7 @@ public final class PageDisplayList implements BoxSource,Serializable
    * @param size - the width and height of the letter bounds
    * @param e - the glyph to add
    * @param opType - indicates the type for this glyph.
-   * 4 - Type3Font
+   * 4 - TrueTypeGlyph
    * 5 - CompositeGlyph
    * 6 - Glyph
    * @param gs - the graphics state for this letter

@@ -11,7 +11,7 @@ import com.selnorio.pdfprint.fonts.truetype.LocaTable;
 import com.selnorio.pdfprint.fonts.truetype.MaxpTable;
 import com.selnorio.pdfprint.fonts.truetype.PostTable;
 import com.selnorio.pdfprint.fonts.truetype.SubstitutionTable;
-import com.selnorio.pdfprint.fonts.truetype.Type3Font;
+import com.selnorio.pdfprint.fonts.truetype.TrueTypeGlyph;
 import com.selnorio.pdfprint.objects.PdfObjectResolver;
 import com.selnorio.utils.AtDebug;
 
@@ -189,7 +189,7 @@ public class EmbeddedFont2 extends FontBase {
 	 */
 	public GlyphShape getGlyph(String glyph, int scaling, String encoding,
 			float glyphSize) {
-		Type3Font charGlyphs = null;
+		TrueTypeGlyph charGlyphs = null;
 		// scaling is the starting glyph index; if the substitution lookup gives a value below 1,
 		// the glyph name is mapped through cmap instead.
 		int unicodeToUse = scaling;
@@ -214,7 +214,7 @@ public class EmbeddedFont2 extends FontBase {
 					fontData.seek(offset);
 
 					// Scale is unitsPerEm / 1000, e.g. 2048 units per em gives 2.048.
-					charGlyphs = new Type3Font(glyph, false, locaTable,
+					charGlyphs = new TrueTypeGlyph(glyph, false, locaTable,
 							fontData, glyphMetrics, unicodeToUse, unitsPerEm
 									/ (float) 1000);
 

@@ -12,7 +12,7 @@ import java.awt.geom.GeneralPath;
  * simple glyph, or the components of a composite glyph placed by their offsets and scales. The
  * outline is kept in 1000-unit glyph space (font units divided by unitsPerEm/1000).
  */
-public class Type3Font extends GlyphShape
+public class TrueTypeGlyph extends GlyphShape
 {
   private static final long serialVersionUID = 1L;
 
@@ -24,7 +24,7 @@ public class Type3Font extends GlyphShape
    * Reads the glyph at the reader's position. isComponent is true while a component of a
    * composite glyph is read; the outline is then left in font units for the parent to place.
    */
-  public Type3Font(String glyphName, boolean isComponent, LocaTable loca, FontDataReader data,
+  public TrueTypeGlyph(String glyphName, boolean isComponent, LocaTable loca, FontDataReader data,
       HorizontalMetricsTable metrics, int glyphIndex, float scale)
   {
     int numberOfContours = data.readShort();
@@ -172,7 +172,7 @@ public class Type3Font extends GlyphShape
       if (offset != -1 && component != glyphIndex)
       {
         data.seek(offset);
-        Type3Font part = new Type3Font(null, true, loca, data, metrics, component, 1);
+        TrueTypeGlyph part = new TrueTypeGlyph(null, true, loca, data, metrics, component, 1);
         // only offsets given as x and y are read; matching points (flag 2 clear) are not placed
         AffineTransform place = new AffineTransform(a, b, c, d, (flags & 2) != 0 ? dx : 0,
             (flags & 2) != 0 ? dy : 0);
