@@ -5,7 +5,7 @@ import com.selnorio.pdfprint.exception.AtPdfException;
 import com.selnorio.pdfprint.fonts.CompositeFont;
 import com.selnorio.pdfprint.fonts.CompositeGlyph;
 import com.selnorio.pdfprint.fonts.EmbeddedFont;
-import com.selnorio.pdfprint.fonts.EmbeddedFont2;
+import com.selnorio.pdfprint.fonts.TrueTypeFont;
 import com.selnorio.pdfprint.fonts.FontBase;
 import com.selnorio.pdfprint.fonts.Glyph;
 import com.selnorio.pdfprint.fonts.GlyphPathBuilder;
@@ -1345,9 +1345,9 @@ public abstract class ContentStreamHandler {
                 }
             }
             if (descriptor != null && descriptor.get("FontFile2") != null) {
-                created = new EmbeddedFont2(objectReader, renderer);
+                created = new TrueTypeFont(objectReader, renderer);
             } else if (file != null) {
-                created = new EmbeddedFont2(objectReader, renderer, file);
+                created = new TrueTypeFont(objectReader, renderer, file);
             } else {
                 created = new SystemFont(objectReader, renderer, resourceName, subtype.equals("/TrueType"));
             }

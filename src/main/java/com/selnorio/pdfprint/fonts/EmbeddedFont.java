@@ -9,7 +9,7 @@ import java.util.Map;
  * Always type 5. The first constructor always uses the PDF program; the second lets the caller
  * choose.
  */
-public class EmbeddedFont extends EmbeddedFont2
+public class EmbeddedFont extends TrueTypeFont
 {
 	public EmbeddedFont(PdfObjectResolver fontObject, PdfPageRenderer renderer)
 	{

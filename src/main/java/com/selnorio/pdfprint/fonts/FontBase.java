@@ -374,8 +374,8 @@ public abstract class FontBase
 	/** loads font data bundled with the library: TrueType tables, or else a Java font */
 	protected void loadFontData(byte[] data, int format)
 	{
-		if (this instanceof EmbeddedFont2)
-			((EmbeddedFont2) this).initFromBytes(data, symbolic, false);
+		if (this instanceof TrueTypeFont)
+			((TrueTypeFont) this).initFromBytes(data, symbolic, false);
 		else
 			try
 			{

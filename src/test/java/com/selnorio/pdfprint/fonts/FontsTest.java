@@ -41,7 +41,7 @@ class FontsTest {
         Map descriptor = dict("Flags", "32", "MissingWidth", "250", "FontFile2", dict("DecodedStream", subsetFont()));
         Map font = dict("Subtype", "/TrueType", "BaseFont", "/ABCDEF+DejaVuSans", "FontDescriptor", descriptor);
         font.putAll(dict(entries));
-        FontBase f = new EmbeddedFont2(null, new PdfPageRenderer());
+        FontBase f = new TrueTypeFont(null, new PdfPageRenderer());
         f.loadFont(font, "/ABCDEF+DejaVuSans", true, null);
         return f;
     }

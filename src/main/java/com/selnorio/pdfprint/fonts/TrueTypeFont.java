@@ -25,7 +25,7 @@ import java.util.Map;
  * allows a font to be initialised from a TTF or OpenType font or from a font
  * substitute loaded as a resource or from disk.
  */
-public class EmbeddedFont2 extends FontBase {
+public class TrueTypeFont extends FontBase {
 
 	/** information stored related to font */
 	private FontDataReader fontData;
@@ -54,14 +54,14 @@ public class EmbeddedFont2 extends FontBase {
 	/**
 	 * default constructor
 	 */
-	public EmbeddedFont2(PdfPageRenderer currentPdfFile) {
+	public TrueTypeFont(PdfPageRenderer currentPdfFile) {
 		super(currentPdfFile);
 	}
 
 	/**
 	 * create from object value within PDF file
 	 */
-	public EmbeddedFont2(PdfObjectResolver pdf_obj_resolver,
+	public TrueTypeFont(PdfObjectResolver pdf_obj_resolver,
 			PdfPageRenderer currentPdfFile) {
 		super(pdf_obj_resolver, currentPdfFile);
 
@@ -69,7 +69,7 @@ public class EmbeddedFont2 extends FontBase {
 	}
 
 	/** constructor with root location where substitute font can be initialised */
-	public EmbeddedFont2(PdfPageRenderer currentPdfFile, String fontSubstitiute) {
+	public TrueTypeFont(PdfPageRenderer currentPdfFile, String fontSubstitiute) {
 		// Only records the substitute; its bytes are read later in addFontFile when nothing
 		// embedded was loaded.
 		super(currentPdfFile);
@@ -85,7 +85,7 @@ public class EmbeddedFont2 extends FontBase {
 	/**
 	 * initialise from object value within PDF file
 	 */
-	public EmbeddedFont2(PdfObjectResolver pdf_obj_resolver,
+	public TrueTypeFont(PdfObjectResolver pdf_obj_resolver,
 			PdfPageRenderer currentPdfFile, String fontSubstitiute) {
 		super(pdf_obj_resolver, currentPdfFile);
 
