@@ -61,9 +61,9 @@ public class EmbeddedFont extends TrueTypeFont
 
 		// use internal font data if requested
 		if ((loadData == true) && (this.loaded == false)
-				&& (((FontBase) this).fontData != null))
+				&& (this.fontData != null))
 		{
-			this.loadFontData(((FontBase) this).fontData, this.fontFormat);
+			this.loadFontData(this.fontData, this.fontFormat);
 			this.bundled = true;
 			this.loaded = true;
 		}

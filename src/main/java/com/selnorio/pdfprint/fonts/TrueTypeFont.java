@@ -28,7 +28,7 @@ import java.util.Map;
 public class TrueTypeFont extends FontBase {
 
 	/** information stored related to font */
-	private FontDataReader fontData;
+	private FontDataReader fontReader;
 
 	private HeadTable headTable;
 
@@ -106,28 +106,28 @@ public class TrueTypeFont extends FontBase {
 	public void loadTables(byte[] dataIn) {
 		// Order matters: the glyph count from maxp and the index-to-loc format from head are
 		// needed by the hmtx reader, its offsets by loca, and post's metric count by glyphMetrics.
-		fontData = new FontDataReader(dataIn);
+		fontReader = new FontDataReader(dataIn);
 
 		// read in necessary tables and get data into memory
-		headTable = new HeadTable(fontData);
-		cmapTable = new CmapTable(fontData);
-		maxpTable = new MaxpTable(fontData);
+		headTable = new HeadTable(fontReader);
+		cmapTable = new CmapTable(fontReader);
+		maxpTable = new MaxpTable(fontReader);
 		glyphCount = maxpTable.getNumGlyphs();
-		hmtxTable = new HmtxReader(fontData, glyphCount, headTable
+		hmtxTable = new HmtxReader(fontReader, glyphCount, headTable
 				.getIndexToLocFormat());
-		locaTable = new LocaTable(fontData, glyphCount, hmtxTable.getOffsets());
-		postTable = new PostTable(fontData);
-		glyphMetrics = new HorizontalMetricsTable(fontData, glyphCount,
+		locaTable = new LocaTable(fontReader, glyphCount, hmtxTable.getOffsets());
+		postTable = new PostTable(fontReader);
+		glyphMetrics = new HorizontalMetricsTable(fontReader, glyphCount,
 				postTable.getNumberOfHMetrics());
 
 		/** skip substitution tables in some cases */
 		if (!skipSubstitution) {
 			// load the substitution table if the font has one
-			int offset = fontData.getTableOffset(2);
+			int offset = fontReader.getTableOffset(2);
 			// An offset of 0 means the font has no such table, and no substitution table is
 			// created.
 			if (offset != 0)
-				substitution = new SubstitutionTable(fontData, offset,
+				substitution = new SubstitutionTable(fontReader, offset,
 						locaTable);
 		}
 
@@ -211,11 +211,11 @@ public class TrueTypeFont extends FontBase {
 				int offset = locaTable.getGlyphOffset(unicodeToUse);
 
 				if (offset != -1) {
-					fontData.seek(offset);
+					fontReader.seek(offset);
 
 					// Scale is unitsPerEm / 1000, e.g. 2048 units per em gives 2.048.
 					charGlyphs = new TrueTypeGlyph(glyph, false, locaTable,
-							fontData, glyphMetrics, unicodeToUse, unitsPerEm
+							fontReader, glyphMetrics, unicodeToUse, unitsPerEm
 									/ (float) 1000);
 
 				}
