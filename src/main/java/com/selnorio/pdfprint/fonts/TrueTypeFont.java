@@ -5,7 +5,7 @@ import com.selnorio.pdfprint.exception.FontLoadException;
 import com.selnorio.pdfprint.fonts.truetype.CmapTable;
 import com.selnorio.pdfprint.fonts.truetype.FontDataReader;
 import com.selnorio.pdfprint.fonts.truetype.HeadTable;
-import com.selnorio.pdfprint.fonts.truetype.HmtxReader;
+import com.selnorio.pdfprint.fonts.truetype.LocaReader;
 import com.selnorio.pdfprint.fonts.truetype.HorizontalMetricsTable;
 import com.selnorio.pdfprint.fonts.truetype.LocaTable;
 import com.selnorio.pdfprint.fonts.truetype.MaxpTable;
@@ -40,7 +40,7 @@ public class TrueTypeFont extends FontBase {
 
 	private LocaTable locaTable;
 
-	private HmtxReader hmtxTable;
+	private LocaReader locaReader;
 
 	private PostTable postTable;
 
@@ -105,7 +105,7 @@ public class TrueTypeFont extends FontBase {
 	/** load the appropriate tables into memory */
 	public void loadTables(byte[] dataIn) {
 		// Order matters: the glyph count from maxp and the index-to-loc format from head are
-		// needed by the hmtx reader, its offsets by loca, and post's metric count by glyphMetrics.
+		// needed by the loca reader, its offsets by loca, and post's metric count by glyphMetrics.
 		fontReader = new FontDataReader(dataIn);
 
 		// read in necessary tables and get data into memory
@@ -113,9 +113,9 @@ public class TrueTypeFont extends FontBase {
 		cmapTable = new CmapTable(fontReader);
 		maxpTable = new MaxpTable(fontReader);
 		glyphCount = maxpTable.getNumGlyphs();
-		hmtxTable = new HmtxReader(fontReader, glyphCount, headTable
+		locaReader = new LocaReader(fontReader, glyphCount, headTable
 				.getIndexToLocFormat());
-		locaTable = new LocaTable(fontReader, glyphCount, hmtxTable.getOffsets());
+		locaTable = new LocaTable(fontReader, glyphCount, locaReader.getOffsets());
 		postTable = new PostTable(fontReader);
 		glyphMetrics = new HorizontalMetricsTable(fontReader, glyphCount,
 				postTable.getNumberOfHMetrics());

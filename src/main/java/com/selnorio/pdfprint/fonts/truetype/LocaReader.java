@@ -4,11 +4,11 @@ package com.selnorio.pdfprint.fonts.truetype;
  * Reads the glyph offsets of the index-to-location table ('loca'), which is why it needs the
  * index-to-loc format: numGlyphs + 1 offsets into 'glyf'.
  */
-public class HmtxReader extends FontTable
+public class LocaReader extends FontTable
 {
   private final int[] offsets;
 
-  public HmtxReader(FontDataReader data, int numGlyphs, int indexToLocFormat)
+  public LocaReader(FontDataReader data, int numGlyphs, int indexToLocFormat)
   {
     offsets = new int[numGlyphs + 1];
     int start = data.getTableOffset(LOCA);
