@@ -9,7 +9,7 @@ import com.selnorio.pdfprint.fonts.truetype.LocaReader;
 import com.selnorio.pdfprint.fonts.truetype.HorizontalMetricsTable;
 import com.selnorio.pdfprint.fonts.truetype.LocaTable;
 import com.selnorio.pdfprint.fonts.truetype.MaxpTable;
-import com.selnorio.pdfprint.fonts.truetype.PostTable;
+import com.selnorio.pdfprint.fonts.truetype.HheaTable;
 import com.selnorio.pdfprint.fonts.truetype.SubstitutionTable;
 import com.selnorio.pdfprint.fonts.truetype.TrueTypeGlyph;
 import com.selnorio.pdfprint.objects.PdfObjectResolver;
@@ -42,7 +42,7 @@ public class TrueTypeFont extends FontBase {
 
 	private LocaReader locaReader;
 
-	private PostTable postTable;
+	private HheaTable hheaTable;
 
 	private HorizontalMetricsTable glyphMetrics;
 
@@ -105,7 +105,7 @@ public class TrueTypeFont extends FontBase {
 	/** load the appropriate tables into memory */
 	public void loadTables(byte[] dataIn) {
 		// Order matters: the glyph count from maxp and the index-to-loc format from head are
-		// needed by the loca reader, its offsets by loca, and post's metric count by glyphMetrics.
+		// needed by the loca reader, its offsets by loca, and hhea's metric count by glyphMetrics.
 		fontReader = new FontDataReader(dataIn);
 
 		// read in necessary tables and get data into memory
@@ -116,9 +116,9 @@ public class TrueTypeFont extends FontBase {
 		locaReader = new LocaReader(fontReader, glyphCount, headTable
 				.getIndexToLocFormat());
 		locaTable = new LocaTable(fontReader, glyphCount, locaReader.getOffsets());
-		postTable = new PostTable(fontReader);
+		hheaTable = new HheaTable(fontReader);
 		glyphMetrics = new HorizontalMetricsTable(fontReader, glyphCount,
-				postTable.getNumberOfHMetrics());
+				hheaTable.getNumberOfHMetrics());
 
 		/** skip substitution tables in some cases */
 		if (!skipSubstitution) {

@@ -1,14 +1,11 @@
 package com.selnorio.pdfprint.fonts.truetype;
 
-/**
- * Supplies the number of long horizontal metrics in 'hmtx'. That count is held in the horizontal
- * header ('hhea'), which is the table read here.
- */
-public class PostTable extends FontTable
+/** the horizontal header ('hhea'): the number of long horizontal metrics in 'hmtx' */
+public class HheaTable extends FontTable
 {
   private int numberOfHMetrics;
 
-  public PostTable(FontDataReader data)
+  public HheaTable(FontDataReader data)
   {
     int offset = data.getTableOffset(HHEA);
     if (offset != 0)
