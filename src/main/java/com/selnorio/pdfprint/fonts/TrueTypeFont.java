@@ -2,7 +2,7 @@ package com.selnorio.pdfprint.fonts;
 
 import com.selnorio.pdfprint.PdfPageRenderer;
 import com.selnorio.pdfprint.exception.FontLoadException;
-import com.selnorio.pdfprint.fonts.truetype.CmapTable;
+import com.selnorio.pdfprint.fonts.truetype.PostTable;
 import com.selnorio.pdfprint.fonts.truetype.FontDataReader;
 import com.selnorio.pdfprint.fonts.truetype.HeadTable;
 import com.selnorio.pdfprint.fonts.truetype.LocaReader;
@@ -34,7 +34,7 @@ public class TrueTypeFont extends FontBase {
 
 	private SubstitutionTable substitution;
 
-	private CmapTable cmapTable;
+	private PostTable postTable;
 
 	private MaxpTable maxpTable;
 
@@ -110,7 +110,7 @@ public class TrueTypeFont extends FontBase {
 
 		// read in necessary tables and get data into memory
 		headTable = new HeadTable(fontReader);
-		cmapTable = new CmapTable(fontReader);
+		postTable = new PostTable(fontReader);
 		maxpTable = new MaxpTable(fontReader);
 		glyphCount = maxpTable.getNumGlyphs();
 		locaReader = new LocaReader(fontReader, glyphCount, headTable
@@ -191,7 +191,7 @@ public class TrueTypeFont extends FontBase {
 			float glyphSize) {
 		TrueTypeGlyph charGlyphs = null;
 		// scaling is the starting glyph index; if the substitution lookup gives a value below 1,
-		// the glyph name is mapped through cmap instead.
+		// the glyph name is mapped through post instead.
 		int unicodeToUse = scaling;
 
 		try {
@@ -200,13 +200,13 @@ public class TrueTypeFont extends FontBase {
 				unicodeToUse = substitution.lookup(glyph, scaling, byName,
 						allowFallback);
 
-			/** try and use a mapping of glyph in cmap table */
+			/** try and use a mapping of glyph in post table */
 			if (unicodeToUse < 1)
-				unicodeToUse = cmapTable.getGlyphIndex(glyph);
+				unicodeToUse = postTable.getGlyphIndex(glyph);
 
 			/** work out offset in glyph table and pick up glyph if present */
 			if (unicodeToUse != -1) {
-				// -1 from cmap or loca means no glyph, and null is returned; any exception also
+				// -1 from post or loca means no glyph, and null is returned; any exception also
 				// yields null.
 				int offset = locaTable.getGlyphOffset(unicodeToUse);
 
@@ -240,9 +240,9 @@ public class TrueTypeFont extends FontBase {
 						allowFallback);
 			}
 
-			/** try and use a mapping of glyph in cmap table */
+			/** try and use a mapping of glyph in post table */
 			if (unicodeToUse < 1)
-				unicodeToUse = cmapTable.getGlyphIndex(glyph);
+				unicodeToUse = postTable.getGlyphIndex(glyph);
 
 			// Advance width is divided by units per em at return, e.g. 1024 of 2048 becomes 0.5.
 			glyphWidth = glyphMetrics.getAdvanceWidth(unicodeToUse);

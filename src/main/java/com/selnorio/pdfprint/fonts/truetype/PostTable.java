@@ -7,7 +7,7 @@ import java.util.Map;
  * Finds a glyph by its name. The names are those of the PostScript table ('post'): format 1 uses
  * the 258 standard Macintosh names, format 2 indexes them or its own Pascal strings.
  */
-public class CmapTable extends FontTable
+public class PostTable extends FontTable
 {
   /** the standard Macintosh glyph order of 'post' formats 1 and 2 */
   private static final String[] MAC_NAMES = (
@@ -35,7 +35,7 @@ public class CmapTable extends FontTable
 
   private final Map<String, Integer> glyphsByName = new HashMap<String, Integer>();
 
-  public CmapTable(FontDataReader data)
+  public PostTable(FontDataReader data)
   {
     int offset = data.getTableOffset(POST);
     if (offset == 0)
