@@ -13,7 +13,7 @@ import java.util.Map;
 public class SystemFont extends FontBase
 {
 
-	public void readFontData2(byte[] data)
+	public void readFontData(byte[] data)
 	{
 		AtDebug.debug(this.getClass().getName()
 				+ ".readFontData()....NO IMPLEMENTATION YET!!!");
