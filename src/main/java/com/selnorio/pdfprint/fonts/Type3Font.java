@@ -20,14 +20,14 @@ public class Type3Font extends FontBase
 {
 	private Map charProcs = new Hashtable();
 
-	protected GraphicsState encoding;
+	protected GraphicsState resources;
 
 	public Type3Font(PdfObjectResolver fontObj,
-			PdfPageRenderer renderer, GraphicsState encoding)
+			PdfPageRenderer renderer, GraphicsState resources)
 	{
 		super(fontObj, renderer);
 		this.setResolver(fontObj);
-		this.encoding = encoding;
+		this.resources = resources;
 	}
 
 	public final Map loadFont(Map dict, String baseFont, boolean loadData,
@@ -155,8 +155,8 @@ public class Type3Font extends FontBase
 				page.setup(false, true, 7, 0, new PageBox(), 0, pageOps,
 						this.fontObject, new Hashtable(), new Hashtable());
 
-				if (this.encoding != null)
-	                page.setResources(this.encoding.getValue(),this.encoding.getValue());
+				if (this.resources != null)
+	                page.setResources(this.resources.getValue(),this.resources.getValue());
 			}
 			catch (Exception e)
 			{
