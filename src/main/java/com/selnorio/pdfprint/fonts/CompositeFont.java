@@ -65,14 +65,14 @@ public class CompositeFont extends CompositeFontBase
 		return resolved;
 	}
 
-    public GlyphShape getGlyph(GlyphPathSink path,String fontNumber,float[][] currentTransform, int glyph,String cid,float claculatedMaxNum)
+    public GlyphShape getGlyph(GlyphPathSink path,String glyphName,float[][] currentTransform, int glyph,String text,float size)
     {
         // Delegates only when bundled data created embeddedFont. Otherwise the base composite
         // handling applies.
         if(this.embeddedFont!=null)
-            return this.embeddedFont.getGlyph(path,fontNumber, currentTransform, glyph, cid, claculatedMaxNum);
+            return this.embeddedFont.getGlyph(path,glyphName, currentTransform, glyph, text, size);
         else
-            return super.getGlyph(path,fontNumber, currentTransform, glyph, cid, claculatedMaxNum);
+            return super.getGlyph(path,glyphName, currentTransform, glyph, text, size);
     }
     
 }

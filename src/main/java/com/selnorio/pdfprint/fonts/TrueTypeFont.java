@@ -187,35 +187,35 @@ public class TrueTypeFont extends FontBase {
 	 * return the glyph which we will use to later represent the glyph at this
 	 * point
 	 */
-	public GlyphShape getGlyph(String glyph, int scaling, String encoding,
+	public GlyphShape getGlyph(String glyph, int code, String encoding,
 			float glyphSize) {
 		TrueTypeGlyph charGlyphs = null;
-		// scaling is the starting glyph index; if the substitution lookup gives a value below 1,
+		// code is the starting glyph index; if the substitution lookup gives a value below 1,
 		// the glyph name is mapped through post instead.
-		int unicodeToUse = scaling;
+		int glyphIndex = code;
 
 		try {
 			/** try and perform glyph lookup on substitution table */
 			if (substitution != null)
-				unicodeToUse = substitution.lookup(glyph, scaling, byName,
+				glyphIndex = substitution.lookup(glyph, code, byName,
 						allowFallback);
 
 			/** try and use a mapping of glyph in post table */
-			if (unicodeToUse < 1)
-				unicodeToUse = postTable.getGlyphIndex(glyph);
+			if (glyphIndex < 1)
+				glyphIndex = postTable.getGlyphIndex(glyph);
 
 			/** work out offset in glyph table and pick up glyph if present */
-			if (unicodeToUse != -1) {
+			if (glyphIndex != -1) {
 				// -1 from post or loca means no glyph, and null is returned; any exception also
 				// yields null.
-				int offset = locaTable.getGlyphOffset(unicodeToUse);
+				int offset = locaTable.getGlyphOffset(glyphIndex);
 
 				if (offset != -1) {
 					fontReader.seek(offset);
 
 					// Scale is unitsPerEm / 1000, e.g. 2048 units per em gives 2.048.
 					charGlyphs = new TrueTypeGlyph(glyph, false, locaTable,
-							fontReader, glyphMetrics, unicodeToUse, unitsPerEm
+							fontReader, glyphMetrics, glyphIndex, unitsPerEm
 									/ (float) 1000);
 
 				}
@@ -229,23 +229,23 @@ public class TrueTypeFont extends FontBase {
 	}
 
 	/** look up and return the glyph width in pdf units */
-	public float getWidth(String glyph, int scaling, String encoding) {
-		int unicodeToUse = scaling;
+	public float getWidth(String glyph, int code, String encoding) {
+		int glyphIndex = code;
 		float glyphWidth = 0;
 
 		try {
 			/** try and perform glyph lookup on substitution table */
 			if (!skipSubstitution && substitution != null) {
-				unicodeToUse = substitution.lookup(glyph, scaling, byName,
+				glyphIndex = substitution.lookup(glyph, code, byName,
 						allowFallback);
 			}
 
 			/** try and use a mapping of glyph in post table */
-			if (unicodeToUse < 1)
-				unicodeToUse = postTable.getGlyphIndex(glyph);
+			if (glyphIndex < 1)
+				glyphIndex = postTable.getGlyphIndex(glyph);
 
 			// Advance width is divided by units per em at return, e.g. 1024 of 2048 becomes 0.5.
-			glyphWidth = glyphMetrics.getAdvanceWidth(unicodeToUse);
+			glyphWidth = glyphMetrics.getAdvanceWidth(glyphIndex);
 		} catch (Exception e) {
 			AtDebug.debug(e);
 		}
@@ -365,7 +365,7 @@ public class TrueTypeFont extends FontBase {
 	}
 
 	public GlyphShape getGlyph(GlyphPathSink builder, String glyphName,
-			float[][] new_matrix, int glyph_type, String encoding,
+			float[][] new_matrix, int code, String encoding,
 			float glyphSize) {
 
 		GlyphShape glyph = null; // the display glyph we return
@@ -385,19 +385,19 @@ public class TrueTypeFont extends FontBase {
 			glyphCache = null;
 		}
 
-		// The cache is keyed by glyph_type, not by glyphName.
-		glyph = lookupGlyph(glyph_type); // try to get from cache
+		// The cache is keyed by code, not by glyphName.
+		glyph = lookupGlyph(code); // try to get from cache
 
 		if (glyph == null) { // not in cache so we create and store
 			try {
-				glyph = getGlyph(glyphName, glyph_type, encoding, glyphSize);
+				glyph = getGlyph(glyphName, code, encoding, glyphSize);
 			} catch (Exception e) {
 				AtDebug.debug("ERROR: getEmbeddedGlyph() problem.");
 				AtDebug.debug(e);
 			}
 
 			// A null result is stored as well.
-			storeGlyph(glyph_type, glyph); // save in cache
+			storeGlyph(code, glyph); // save in cache
 		}
 
 		return glyph;

@@ -90,8 +90,8 @@ public class Type3Font extends FontBase
 	/**
 	 ** returns the cached glyph, building it when it is not cached yet
 	 */
-	public GlyphShape getGlyph(GlyphPathSink path, String fontNumber,
-			float[][] currentTransform, int glyph, String cid,
+	public GlyphShape getGlyph(GlyphPathSink path, String glyphName,
+			float[][] currentTransform, int glyph, String text,
 			float currentTextSize)
 	{
 		// Only the four linear terms are compared. A change in translation alone keeps the cache,
@@ -122,7 +122,7 @@ public class Type3Font extends FontBase
 			// createGlyph returns null when the name has no CharProc; that null is returned but
 			// not cached.
 			glyphObj = this.createGlyph(currentTransform, 0, 0, null, glyph,
-					cid, currentTextSize, false);
+					text, currentTextSize, false);
 
 			this.storeGlyph(glyph, glyphObj);
 		}
@@ -134,7 +134,7 @@ public class Type3Font extends FontBase
 	 ** runs the glyph's CharProc and records its drawing
 	 */
 	private GlyphShape createGlyph(float[][] currentTransform, int cx, int cy,
-			Object glyphAsShape, int glyph, String cid, float currentTextSize,
+			Object glyphAsShape, int glyph, String text, float currentTextSize,
 			boolean compositeChar)
 	{
 		String rawGlyph = this.getCharName(glyph);
