@@ -22,9 +22,9 @@ public class Glyph extends GlyphShape
     private PageDisplayList fontProgram;
 
     /**
-     * Holds the zIndex from the constructor, which getComponentCount returns.
+     * The number of shapes and images the CharProc recorded, which getComponentCount returns.
      */
-    private int glyphCode;
+    private int componentCount;
 
     private float xOffset, yOffset;
 
@@ -41,23 +41,23 @@ public class Glyph extends GlyphShape
     /**
      * fontProgram is the display list the CharProc was recorded into.
      */
-    public Glyph(final PageDisplayList reader, final int zIndex)
+    public Glyph(final PageDisplayList displayList, final int componentCount)
     {
-        this.fontProgram = reader;
-        this.glyphCode = zIndex;
+        this.fontProgram = displayList;
+        this.componentCount = componentCount;
     }
 
     // ///////////////////////////////////////////////////////////////////////////////
     // draw the cached shape
     // ///////////////////////////////////////////////////////////////////////////////
-    public void render(final Graphics2D g2, final GraphicsState pdfScreen, final boolean useHiRes)
+    public void render(final Graphics2D g2, final GraphicsState gs, final boolean useHiRes)
 	{
 		// Replays the recorded ops straight onto g2. useHiRes and the offsets are not used, and a
 		// no-argument Glyph throws NullPointerException here. An uncolored glyph takes the fill
 		// colour of the graphics state instead of its own colours.
 		Composite oldComposite = g2.getComposite();
-		if (uncolored && pdfScreen != null)
-			g2.setComposite(new TintComposite(pdfScreen.getFillColor()));
+		if (uncolored && gs != null)
+			g2.setComposite(new TintComposite(gs.getFillColor()));
 		this.fontProgram.paintOps(g2, null, true);
 		g2.setComposite(oldComposite);
 	}
@@ -119,6 +119,6 @@ public class Glyph extends GlyphShape
 
     public int getComponentCount()
     {
-        return this.glyphCode;
+        return this.componentCount;
     }
 }

@@ -164,20 +164,20 @@ public class Type3Font extends FontBase
 				AtDebug.debug(e);
 			}
 
-			int zIndex = 0;
+			int componentCount = 0;
 			
 			try
 			{
-			    // Any Throwable leaves zIndex at 0, and a Glyph is still built from whatever ops
+			    // Any Throwable leaves componentCount at 0, and a Glyph is still built from whatever ops
 			    // were recorded.
-			    zIndex = page.drawContent(glyphData,0,0);
+			    componentCount = page.drawContent(glyphData,0,0);
 			}
 			catch(Throwable e)
 			{
 			    AtDebug.debug(e);
 			}
 			
-			glyphObj = new Glyph(pageOps, zIndex);
+			glyphObj = new Glyph(pageOps, componentCount);
 			// a CharProc that starts with d1 gives the shape only: it is painted in the text's colour
 			glyphObj.setUncolored(page.isShapeOnly());
 		}
