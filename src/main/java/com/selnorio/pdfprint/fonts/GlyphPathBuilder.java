@@ -130,24 +130,24 @@ public class GlyphPathBuilder implements GlyphPathSink
 
 		// move point and last point in path
 		path.moveTo(0, 0);
-		float point_x = this.xs.get(0), point_y = this.ys.get(0) - origin;
-		float legacyX = this.x1s.get(0), legacyY = this.y1s.get(0) - origin;
-		float meta_x = this.x2s.get(0), meta_y = this.y2s.get(0) - origin;
+		float x = this.xs.get(0), y = this.ys.get(0) - origin;
+		float x1 = this.x1s.get(0), y1 = this.y1s.get(0) - origin;
+		float x2 = this.x2s.get(0), y2 = this.y2s.get(0) - origin;
 
 		// work through all the path elements and build a path out of them
 		int commandCount = this.commands.size() - 1;
 		for (int com = 0; com < commandCount; com++)
 		{
-			point_x = this.xs.get(com);
-			point_y = this.ys.get(com) - origin;
-			legacyX = this.x1s.get(com);
-			legacyY = this.y1s.get(com) - origin;
-			meta_x = this.x2s.get(com);
-			meta_y = this.y2s.get(com) - origin;
+			x = this.xs.get(com);
+			y = this.ys.get(com) - origin;
+			x1 = this.x1s.get(com);
+			y1 = this.y1s.get(com) - origin;
+			x2 = this.x2s.get(com);
+			y2 = this.y2s.get(com) - origin;
 
 			// Command codes are 1 move, 2 line, 3 close and 5 curve. Any other code is skipped.
 			if (this.commands.getCommand(com) == 2)
-				path.lineTo(point_x, point_y);
+				path.lineTo(x, y);
 			else
 			{
 				if (this.commands.getCommand(com) == 3)
@@ -159,13 +159,13 @@ public class GlyphPathBuilder implements GlyphPathSink
 				{
 					if (this.commands.getCommand(com) == 1)
 					{
-						path.moveTo(point_x, point_y);
+						path.moveTo(x, y);
 					}
 					else
 					{
 						if (this.commands.getCommand(com) == 5)
-							path.curveTo(point_x, point_y, legacyX, legacyY,
-									meta_x, meta_y);
+							path.curveTo(x, y, x1, y1,
+									x2, y2);
 
 					}
 				}
