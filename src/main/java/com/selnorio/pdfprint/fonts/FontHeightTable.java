@@ -13,7 +13,7 @@ import java.io.InputStreamReader;
 public class FontHeightTable {
 
 	/** values read from font_heights.cfg, by font index and character code */
-	private int[][] widths = new int[200][256];
+	private int[][] heights = new int[200][256];
 
 	/**
 	 * Create a new table and load content
@@ -37,15 +37,15 @@ public class FontHeightTable {
 					// [3][65].
 					int ptr = line.indexOf("-");
 					int ptr2 = line.indexOf(":");
-					int font_to_use = Integer.parseInt(line.substring(0, ptr)
+					int fontIndex = Integer.parseInt(line.substring(0, ptr)
 							.trim());
 					int code = Integer.parseInt(line.substring(ptr + 1, ptr2)
 							.trim());
-					int width = Integer.parseInt(line
+					int height = Integer.parseInt(line
 							.substring(ptr2 + 1, line.length()).trim());
 
 					// store value
-					widths[font_to_use][code] = width;
+					heights[fontIndex][code] = height;
 				}
 			}
 
@@ -60,10 +60,10 @@ public class FontHeightTable {
 	/**
 	 * Accessor method to read height
 	 */
-	public final float getHeight(int code, int font_index1) {
+	public final float getHeight(int code, int fontIndex) {
 		// A negative font index is used by its magnitude.
-		if (font_index1 < 0) {
-			font_index1 = -font_index1;
+		if (fontIndex < 0) {
+			fontIndex = -fontIndex;
 		}
 
 		/**
@@ -74,12 +74,12 @@ public class FontHeightTable {
 		/**
 		 * read from table if it exists
 		 */
-		if ((font_index1 < 200) & (code < 256)) {
+		if ((fontIndex < 200) & (code < 256)) {
 
 			/**
 			 * value to return
 			 */
-			height = widths[font_index1][code];
+			height = heights[fontIndex][code];
 		}
 
 		// A font index or code outside the table gives 0.
