@@ -57,8 +57,6 @@ public class CompositeGlyph extends GlyphShape {
 	public int getComponentCount() {
 
 		// Returns 0 however many paths are held.
-		int componentCount = 0;
-
-		return componentCount;
+		return 0;
 	}
 }

@@ -50,12 +50,10 @@ public class EmbeddedFont extends TrueTypeFont
 			if (file != null)
 				if (loadData == true)
 				{
-					boolean on = this.subsetFlag;
-
 					byte[] b = this.fontObject.resolveBytes(file);
 					// The FontFile2 bytes are parsed only when loadData is true, using this font's
 					// subset flag.
-					this.initFromBytes(b, on, false);
+					this.initFromBytes(b, this.subsetFlag, false);
 				}
 		}
 

@@ -68,8 +68,6 @@ public class SystemFont extends FontBase
 							}
 						}
 
-						Font result = null;
-
 						// Bytes are read only when no installed font has this PostScript name.
 						// loaded is set before the read, so it stays true even if createFont
 						// throws.
@@ -84,12 +82,10 @@ public class SystemFont extends FontBase
 								InputStream in = new ByteArrayInputStream(fontI);
 
 								// read stream as a font
-								result = Font.createFont(java.awt.Font.TRUETYPE_FONT,
+								this.javaFont = Font.createFont(java.awt.Font.TRUETYPE_FONT,
 										in);
-								this.javaFont = result;
 								
 								in.close();
-								in = null;
 							}
 							catch (Exception e2)
 							{
