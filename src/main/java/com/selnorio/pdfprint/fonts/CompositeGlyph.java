@@ -38,9 +38,9 @@ public class CompositeGlyph extends GlyphShape {
 		}// nothing is painted for text glyphs or without paths
 		else
 			try {
-				int pageCount = (operations.getCount()) - 1;
+				int pathCount = (operations.getCount()) - 1;
 
-				for (int aa = 0; aa < pageCount; aa++) {
+				for (int aa = 0; aa < pathCount; aa++) {
 					currentShape = operations.getPath(aa);
 
 					// Each path is painted in the graphics state's render mode, so it may fill,

@@ -299,17 +299,17 @@ public class TrueTypeFont extends FontBase {
 				/**
 				 * setup the substitute
 				 */
-				InputStream inPFB = this.getClass().getResourceAsStream(
+				InputStream resource = this.getClass().getResourceAsStream(
 						substituteFont);
 				BufferedInputStream is;
 				// The substitute is looked up first as a classpath resource, then as a file path;
 				// a missing file throws out of addFontFile.
-				if (inPFB == null) {
+				if (resource == null) {
 					is = new BufferedInputStream(new FileInputStream(
 							substituteFont));
 
 				} else
-					is = new BufferedInputStream(inPFB);
+					is = new BufferedInputStream(resource);
 
 				ByteArrayOutputStream data = new ByteArrayOutputStream();
 
