@@ -236,10 +236,9 @@ public class GlyphPathBuilder implements GlyphPathSink
 	}
 
     // sets the y origin subtracted from each point, and the scale
-    public void quadTo(float x1, float y1)
+    public void setOrigin(float origin, float scale)
     {
-       // No segment is recorded here.
-       this.origin=x1;
-       this.scale=y1;
+       this.origin=origin;
+       this.scale=scale;
     }
 }

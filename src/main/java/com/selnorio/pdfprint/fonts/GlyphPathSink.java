@@ -38,8 +38,8 @@ public interface GlyphPathSink extends BoxSource {
 	public abstract void moveTo(float x, float y);
 
 	/**
-	 * Add a quadratic bezier curve to the glyph.
+	 * Set the y origin subtracted from each point, and the scale.
 	 */
-	public abstract void quadTo(float x1, float y1);
+	public abstract void setOrigin(float origin, float scale);
 
 }
