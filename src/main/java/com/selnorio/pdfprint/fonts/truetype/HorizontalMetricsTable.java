@@ -12,22 +12,22 @@ public class HorizontalMetricsTable extends FontTable
   /**
    * Construct Horizontal Metrics table
    *
-   * @param _hmtlNumberOfMetrics - the number of metrics to read
+   * @param numberOfHMetrics - the number of metrics to read
    */
-  public HorizontalMetricsTable(FontDataReader fdr, int _numGlyphs,int _hmtlNumberOfMetrics)
+  public HorizontalMetricsTable(FontDataReader fdr, int numGlyphs,int numberOfHMetrics)
   {
-    if (_hmtlNumberOfMetrics < 0)
+    if (numberOfHMetrics < 0)
     {
-      _hmtlNumberOfMetrics = -_hmtlNumberOfMetrics;
+      numberOfHMetrics = -numberOfHMetrics;
     }
     // table index 6 is the hmtx table
     int hmtxOffset = fdr.getTableOffset(6);
-    int lsboffset = _numGlyphs - _hmtlNumberOfMetrics;
+    int lsboffset = numGlyphs - numberOfHMetrics;
     //lets load the HMTX table
 
     int lastAdvanceWidth = 0;
-    advanceWidths = new int[_numGlyphs];
-    leftSideBearings = new short[_numGlyphs];
+    advanceWidths = new int[numGlyphs];
+    leftSideBearings = new short[numGlyphs];
     if (hmtxOffset == 0)
     {
       AtDebug.debug("WARNING: HMTX table not found.");
@@ -37,7 +37,7 @@ public class HorizontalMetricsTable extends FontTable
       if (lsboffset >= 0)
       {
         int index = 0;
-        while (index < _hmtlNumberOfMetrics)
+        while (index < numberOfHMetrics)
         {
           lastAdvanceWidth = fdr.readInt();
 			 advanceWidths[index] = lastAdvanceWidth;
@@ -46,7 +46,7 @@ public class HorizontalMetricsTable extends FontTable
         }
         int len = fdr.getTableSize(6);
         len = index + (len - index * 4) / 2;
-        while (index < len && index < _numGlyphs)
+        while (index < len && index < numGlyphs)
         {
           advanceWidths[index] = lastAdvanceWidth;
           leftSideBearings[index] = fdr.readShort();
