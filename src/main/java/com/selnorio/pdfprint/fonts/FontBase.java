@@ -67,8 +67,8 @@ public abstract class FontBase
 
 	protected PdfPageRenderer renderer;
 
-	/** cache keys: the transform the cached glyphs were asked for with */
-	protected float[][] fontMatrix = new float[3][3], matrix = new float[3][3];
+	/** the transform the cached glyphs were asked for with; another one clears glyphCache */
+	protected float[][] cacheTransform = new float[3][3];
 
 	/** glyphs by code */
 	protected Map glyphCache;

@@ -373,15 +373,15 @@ public class TrueTypeFont extends FontBase {
 		/**
 		 * reset cache if scaling changes
 		 */
-		boolean fontMatrixChanged = fontMatrix[0][0] != new_matrix[0][0]
-				| fontMatrix[1][0] != new_matrix[1][0]
-				| fontMatrix[0][1] != new_matrix[0][1]
-				| fontMatrix[1][1] != new_matrix[1][1];
+		boolean transformChanged = cacheTransform[0][0] != new_matrix[0][0]
+				| cacheTransform[1][0] != new_matrix[1][0]
+				| cacheTransform[0][1] != new_matrix[0][1]
+				| cacheTransform[1][1] != new_matrix[1][1];
 
 		// Only the four matrix entries are compared; any difference discards the whole glyph
 		// cache.
-		if (fontMatrixChanged) {
-			fontMatrix = new_matrix;
+		if (transformChanged) {
+			cacheTransform = new_matrix;
 			glyphCache = null;
 		}
 

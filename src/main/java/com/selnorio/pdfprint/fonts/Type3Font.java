@@ -96,12 +96,12 @@ public class Type3Font extends FontBase
 	{
 		// Only the four linear terms are compared. A change in translation alone keeps the cache,
 		// but any change in scale, rotation or skew drops every cached glyph.
-		if ((this.matrix[0][0] != currentTransform[0][0]
-				| this.matrix[1][0] != currentTransform[1][0])
-				| (this.matrix[0][1] != currentTransform[0][1]
-						| this.matrix[1][1] != currentTransform[1][1]))
+		if ((this.cacheTransform[0][0] != currentTransform[0][0]
+				| this.cacheTransform[1][0] != currentTransform[1][0])
+				| (this.cacheTransform[0][1] != currentTransform[0][1]
+						| this.cacheTransform[1][1] != currentTransform[1][1]))
 		{
-			this.matrix = currentTransform;
+			this.cacheTransform = currentTransform;
 
 			glyphCache = null;
 		}
