@@ -55,12 +55,12 @@ public class SystemFont extends FontBase
 
 						boolean sysLoaded = false;
 
-						Font[] f2 = ge.getAllFonts();
-						int count = f2.length;
+						Font[] allFonts = ge.getAllFonts();
+						int count = allFonts.length;
 
 						for (int ii = 0; ii < count; ii++)
 						{
-							if (f2[ii].getPSName().equals(this.getPsName()))
+							if (allFonts[ii].getPSName().equals(this.getPsName()))
 							{
 								sysLoaded = true;
 								// Ends the search at the first matching PostScript name.
@@ -77,9 +77,9 @@ public class SystemFont extends FontBase
 							{
 								this.loaded = true;
 
-								byte[] fontI = this.fontObject
+								byte[] fontBytes = this.fontObject
 										.resolveBytes(file);
-								InputStream in = new ByteArrayInputStream(fontI);
+								InputStream in = new ByteArrayInputStream(fontBytes);
 
 								// read stream as a font
 								this.javaFont = Font.createFont(java.awt.Font.TRUETYPE_FONT,
