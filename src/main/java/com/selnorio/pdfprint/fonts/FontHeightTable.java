@@ -35,14 +35,14 @@ public class FontHeightTable {
 				else {
 					// Each line has the form "font-code:value", e.g. "3-65:700" stores 700 at
 					// [3][65].
-					int ptr = line.indexOf("-");
-					int ptr2 = line.indexOf(":");
-					int fontIndex = Integer.parseInt(line.substring(0, ptr)
+					int dash = line.indexOf("-");
+					int colon = line.indexOf(":");
+					int fontIndex = Integer.parseInt(line.substring(0, dash)
 							.trim());
-					int code = Integer.parseInt(line.substring(ptr + 1, ptr2)
+					int code = Integer.parseInt(line.substring(dash + 1, colon)
 							.trim());
 					int height = Integer.parseInt(line
-							.substring(ptr2 + 1, line.length()).trim());
+							.substring(colon + 1, line.length()).trim());
 
 					// store value
 					heights[fontIndex][code] = height;
