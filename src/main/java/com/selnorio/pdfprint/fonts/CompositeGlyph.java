@@ -38,9 +38,9 @@ public class CompositeGlyph extends GlyphShape {
 		}// nothing is painted for text glyphs or without paths
 		else
 			try {
-				int pageCount = (operations.getCount()) - 1;
+				int pathCount = (operations.getCount()) - 1;
 
-				for (int aa = 0; aa < pageCount; aa++) {
+				for (int aa = 0; aa < pathCount; aa++) {
 					currentShape = operations.getPath(aa);
 
 					// Each path is painted in the graphics state's render mode, so it may fill,
@@ -57,8 +57,6 @@ public class CompositeGlyph extends GlyphShape {
 	public int getComponentCount() {
 
 		// Returns 0 however many paths are held.
-		int componentCount = 0;
-
-		return componentCount;
+		return 0;
 	}
 }

@@ -9,7 +9,7 @@ import java.util.Map;
  * Always type 5. The first constructor always uses the PDF program; the second lets the caller
  * choose.
  */
-public class EmbeddedFont extends EmbeddedFont2
+public class EmbeddedFont extends TrueTypeFont
 {
 	public EmbeddedFont(PdfObjectResolver fontObject, PdfPageRenderer renderer)
 	{
@@ -50,20 +50,18 @@ public class EmbeddedFont extends EmbeddedFont2
 			if (file != null)
 				if (loadData == true)
 				{
-					boolean on = this.subsetFlag;
-
 					byte[] b = this.fontObject.resolveBytes(file);
 					// The FontFile2 bytes are parsed only when loadData is true, using this font's
 					// subset flag.
-					this.initFromBytes(b, on, false);
+					this.initFromBytes(b, this.subsetFlag, false);
 				}
 		}
 
 		// use internal font data if requested
 		if ((loadData == true) && (this.loaded == false)
-				&& (((FontBase) this).fontData != null))
+				&& (this.fontData != null))
 		{
-			this.loadFontData(((FontBase) this).fontData, this.fontFormat);
+			this.loadFontData(this.fontData, this.fontFormat);
 			this.bundled = true;
 			this.loaded = true;
 		}

@@ -67,8 +67,8 @@ public abstract class FontBase
 
 	protected PdfPageRenderer renderer;
 
-	/** cache keys: the transform the cached glyphs were asked for with */
-	protected float[][] fontMatrix = new float[3][3], matrix = new float[3][3];
+	/** the transform the cached glyphs were asked for with; another one clears glyphCache */
+	protected float[][] cacheTransform = new float[3][3];
 
 	/** glyphs by code */
 	protected Map glyphCache;
@@ -374,8 +374,8 @@ public abstract class FontBase
 	/** loads font data bundled with the library: TrueType tables, or else a Java font */
 	protected void loadFontData(byte[] data, int format)
 	{
-		if (this instanceof EmbeddedFont2)
-			((EmbeddedFont2) this).initFromBytes(data, symbolic, false);
+		if (this instanceof TrueTypeFont)
+			((TrueTypeFont) this).initFromBytes(data, symbolic, false);
 		else
 			try
 			{

@@ -13,7 +13,7 @@ import java.util.Map;
 public class SystemFont extends FontBase
 {
 
-	public void readFontData2(byte[] data)
+	public void readFontData(byte[] data)
 	{
 		AtDebug.debug(this.getClass().getName()
 				+ ".readFontData()....NO IMPLEMENTATION YET!!!");
@@ -55,20 +55,18 @@ public class SystemFont extends FontBase
 
 						boolean sysLoaded = false;
 
-						Font[] f2 = ge.getAllFonts();
-						int count = f2.length;
+						Font[] allFonts = ge.getAllFonts();
+						int count = allFonts.length;
 
 						for (int ii = 0; ii < count; ii++)
 						{
-							if (f2[ii].getPSName().equals(this.getPsName()))
+							if (allFonts[ii].getPSName().equals(this.getPsName()))
 							{
 								sysLoaded = true;
 								// Ends the search at the first matching PostScript name.
 								ii = count;
 							}
 						}
-
-						Font result = null;
 
 						// Bytes are read only when no installed font has this PostScript name.
 						// loaded is set before the read, so it stays true even if createFont
@@ -79,17 +77,15 @@ public class SystemFont extends FontBase
 							{
 								this.loaded = true;
 
-								byte[] fontI = this.fontObject
+								byte[] fontBytes = this.fontObject
 										.resolveBytes(file);
-								InputStream in = new ByteArrayInputStream(fontI);
+								InputStream in = new ByteArrayInputStream(fontBytes);
 
 								// read stream as a font
-								result = Font.createFont(java.awt.Font.TRUETYPE_FONT,
+								this.javaFont = Font.createFont(java.awt.Font.TRUETYPE_FONT,
 										in);
-								this.javaFont = result;
 								
 								in.close();
-								in = null;
 							}
 							catch (Exception e2)
 							{

@@ -20,14 +20,14 @@ public class Type3Font extends FontBase
 {
 	private Map charProcs = new Hashtable();
 
-	protected GraphicsState encoding;
+	protected GraphicsState resources;
 
 	public Type3Font(PdfObjectResolver fontObj,
-			PdfPageRenderer renderer, GraphicsState encoding)
+			PdfPageRenderer renderer, GraphicsState resources)
 	{
 		super(fontObj, renderer);
 		this.setResolver(fontObj);
-		this.encoding = encoding;
+		this.resources = resources;
 	}
 
 	public final Map loadFont(Map dict, String baseFont, boolean loadData,
@@ -90,18 +90,18 @@ public class Type3Font extends FontBase
 	/**
 	 ** returns the cached glyph, building it when it is not cached yet
 	 */
-	public GlyphShape getGlyph(GlyphPathSink path, String fontNumber,
-			float[][] currentTransform, int glyph, String cid,
+	public GlyphShape getGlyph(GlyphPathSink path, String glyphName,
+			float[][] currentTransform, int glyph, String text,
 			float currentTextSize)
 	{
 		// Only the four linear terms are compared. A change in translation alone keeps the cache,
 		// but any change in scale, rotation or skew drops every cached glyph.
-		if ((this.matrix[0][0] != currentTransform[0][0]
-				| this.matrix[1][0] != currentTransform[1][0])
-				| (this.matrix[0][1] != currentTransform[0][1]
-						| this.matrix[1][1] != currentTransform[1][1]))
+		if ((this.cacheTransform[0][0] != currentTransform[0][0]
+				| this.cacheTransform[1][0] != currentTransform[1][0])
+				| (this.cacheTransform[0][1] != currentTransform[0][1]
+						| this.cacheTransform[1][1] != currentTransform[1][1]))
 		{
-			this.matrix = currentTransform;
+			this.cacheTransform = currentTransform;
 
 			glyphCache = null;
 		}
@@ -122,7 +122,7 @@ public class Type3Font extends FontBase
 			// createGlyph returns null when the name has no CharProc; that null is returned but
 			// not cached.
 			glyphObj = this.createGlyph(currentTransform, 0, 0, null, glyph,
-					cid, currentTextSize, false);
+					text, currentTextSize, false);
 
 			this.storeGlyph(glyph, glyphObj);
 		}
@@ -134,7 +134,7 @@ public class Type3Font extends FontBase
 	 ** runs the glyph's CharProc and records its drawing
 	 */
 	private GlyphShape createGlyph(float[][] currentTransform, int cx, int cy,
-			Object glyphAsShape, int glyph, String cid, float currentTextSize,
+			Object glyphAsShape, int glyph, String text, float currentTextSize,
 			boolean compositeChar)
 	{
 		String rawGlyph = this.getCharName(glyph);
@@ -155,8 +155,8 @@ public class Type3Font extends FontBase
 				page.setup(false, true, 7, 0, new PageBox(), 0, pageOps,
 						this.fontObject, new Hashtable(), new Hashtable());
 
-				if (this.encoding != null)
-	                page.setResources(this.encoding.getResources(),this.encoding.getResources());
+				if (this.resources != null)
+	                page.setResources(this.resources.getResources(),this.resources.getResources());
 			}
 			catch (Exception e)
 			{
@@ -164,20 +164,20 @@ public class Type3Font extends FontBase
 				AtDebug.debug(e);
 			}
 
-			int zIndex = 0;
+			int componentCount = 0;
 			
 			try
 			{
-			    // Any Throwable leaves zIndex at 0, and a Glyph is still built from whatever ops
+			    // Any Throwable leaves componentCount at 0, and a Glyph is still built from whatever ops
 			    // were recorded.
-			    zIndex = page.drawContent(glyphData,0,0);
+			    componentCount = page.drawContent(glyphData,0,0);
 			}
 			catch(Throwable e)
 			{
 			    AtDebug.debug(e);
 			}
 			
-			glyphObj = new Glyph(pageOps, zIndex);
+			glyphObj = new Glyph(pageOps, componentCount);
 			// a CharProc that starts with d1 gives the shape only: it is painted in the text's colour
 			glyphObj.setUncolored(page.isShapeOnly());
 		}

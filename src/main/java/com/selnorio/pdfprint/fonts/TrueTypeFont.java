@@ -2,16 +2,16 @@ package com.selnorio.pdfprint.fonts;
 
 import com.selnorio.pdfprint.PdfPageRenderer;
 import com.selnorio.pdfprint.exception.FontLoadException;
-import com.selnorio.pdfprint.fonts.truetype.CmapTable;
+import com.selnorio.pdfprint.fonts.truetype.PostTable;
 import com.selnorio.pdfprint.fonts.truetype.FontDataReader;
 import com.selnorio.pdfprint.fonts.truetype.HeadTable;
-import com.selnorio.pdfprint.fonts.truetype.HmtxReader;
+import com.selnorio.pdfprint.fonts.truetype.LocaReader;
 import com.selnorio.pdfprint.fonts.truetype.HorizontalMetricsTable;
 import com.selnorio.pdfprint.fonts.truetype.LocaTable;
 import com.selnorio.pdfprint.fonts.truetype.MaxpTable;
-import com.selnorio.pdfprint.fonts.truetype.PostTable;
+import com.selnorio.pdfprint.fonts.truetype.HheaTable;
 import com.selnorio.pdfprint.fonts.truetype.SubstitutionTable;
-import com.selnorio.pdfprint.fonts.truetype.Type3Font;
+import com.selnorio.pdfprint.fonts.truetype.TrueTypeGlyph;
 import com.selnorio.pdfprint.objects.PdfObjectResolver;
 import com.selnorio.utils.AtDebug;
 
@@ -25,24 +25,24 @@ import java.util.Map;
  * allows a font to be initialised from a TTF or OpenType font or from a font
  * substitute loaded as a resource or from disk.
  */
-public class EmbeddedFont2 extends FontBase {
+public class TrueTypeFont extends FontBase {
 
 	/** information stored related to font */
-	private FontDataReader fontData;
+	private FontDataReader fontReader;
 
 	private HeadTable headTable;
 
 	private SubstitutionTable substitution;
 
-	private CmapTable cmapTable;
+	private PostTable postTable;
 
 	private MaxpTable maxpTable;
 
 	private LocaTable locaTable;
 
-	private HmtxReader hmtxTable;
+	private LocaReader locaReader;
 
-	private PostTable postTable;
+	private HheaTable hheaTable;
 
 	private HorizontalMetricsTable glyphMetrics;
 
@@ -54,14 +54,14 @@ public class EmbeddedFont2 extends FontBase {
 	/**
 	 * default constructor
 	 */
-	public EmbeddedFont2(PdfPageRenderer currentPdfFile) {
+	public TrueTypeFont(PdfPageRenderer currentPdfFile) {
 		super(currentPdfFile);
 	}
 
 	/**
 	 * create from object value within PDF file
 	 */
-	public EmbeddedFont2(PdfObjectResolver pdf_obj_resolver,
+	public TrueTypeFont(PdfObjectResolver pdf_obj_resolver,
 			PdfPageRenderer currentPdfFile) {
 		super(pdf_obj_resolver, currentPdfFile);
 
@@ -69,7 +69,7 @@ public class EmbeddedFont2 extends FontBase {
 	}
 
 	/** constructor with root location where substitute font can be initialised */
-	public EmbeddedFont2(PdfPageRenderer currentPdfFile, String fontSubstitiute) {
+	public TrueTypeFont(PdfPageRenderer currentPdfFile, String fontSubstitiute) {
 		// Only records the substitute; its bytes are read later in addFontFile when nothing
 		// embedded was loaded.
 		super(currentPdfFile);
@@ -85,7 +85,7 @@ public class EmbeddedFont2 extends FontBase {
 	/**
 	 * initialise from object value within PDF file
 	 */
-	public EmbeddedFont2(PdfObjectResolver pdf_obj_resolver,
+	public TrueTypeFont(PdfObjectResolver pdf_obj_resolver,
 			PdfPageRenderer currentPdfFile, String fontSubstitiute) {
 		super(pdf_obj_resolver, currentPdfFile);
 
@@ -105,29 +105,29 @@ public class EmbeddedFont2 extends FontBase {
 	/** load the appropriate tables into memory */
 	public void loadTables(byte[] dataIn) {
 		// Order matters: the glyph count from maxp and the index-to-loc format from head are
-		// needed by the hmtx reader, its offsets by loca, and post's metric count by glyphMetrics.
-		fontData = new FontDataReader(dataIn);
+		// needed by the loca reader, its offsets by loca, and hhea's metric count by glyphMetrics.
+		fontReader = new FontDataReader(dataIn);
 
 		// read in necessary tables and get data into memory
-		headTable = new HeadTable(fontData);
-		cmapTable = new CmapTable(fontData);
-		maxpTable = new MaxpTable(fontData);
+		headTable = new HeadTable(fontReader);
+		postTable = new PostTable(fontReader);
+		maxpTable = new MaxpTable(fontReader);
 		glyphCount = maxpTable.getNumGlyphs();
-		hmtxTable = new HmtxReader(fontData, glyphCount, headTable
+		locaReader = new LocaReader(fontReader, glyphCount, headTable
 				.getIndexToLocFormat());
-		locaTable = new LocaTable(fontData, glyphCount, hmtxTable.getOffsets());
-		postTable = new PostTable(fontData);
-		glyphMetrics = new HorizontalMetricsTable(fontData, glyphCount,
-				postTable.getNumberOfHMetrics());
+		locaTable = new LocaTable(fontReader, glyphCount, locaReader.getOffsets());
+		hheaTable = new HheaTable(fontReader);
+		glyphMetrics = new HorizontalMetricsTable(fontReader, glyphCount,
+				hheaTable.getNumberOfHMetrics());
 
 		/** skip substitution tables in some cases */
 		if (!skipSubstitution) {
 			// load the substitution table if the font has one
-			int offset = fontData.getTableOffset(2);
+			int offset = fontReader.getTableOffset(2);
 			// An offset of 0 means the font has no such table, and no substitution table is
 			// created.
 			if (offset != 0)
-				substitution = new SubstitutionTable(fontData, offset,
+				substitution = new SubstitutionTable(fontReader, offset,
 						locaTable);
 		}
 
@@ -187,35 +187,35 @@ public class EmbeddedFont2 extends FontBase {
 	 * return the glyph which we will use to later represent the glyph at this
 	 * point
 	 */
-	public GlyphShape getGlyph(String glyph, int scaling, String encoding,
+	public GlyphShape getGlyph(String glyph, int code, String encoding,
 			float glyphSize) {
-		Type3Font charGlyphs = null;
-		// scaling is the starting glyph index; if the substitution lookup gives a value below 1,
-		// the glyph name is mapped through cmap instead.
-		int unicodeToUse = scaling;
+		TrueTypeGlyph charGlyphs = null;
+		// code is the starting glyph index; if the substitution lookup gives a value below 1,
+		// the glyph name is mapped through post instead.
+		int glyphIndex = code;
 
 		try {
 			/** try and perform glyph lookup on substitution table */
 			if (substitution != null)
-				unicodeToUse = substitution.lookup(glyph, scaling, byName,
+				glyphIndex = substitution.lookup(glyph, code, byName,
 						allowFallback);
 
-			/** try and use a mapping of glyph in cmap table */
-			if (unicodeToUse < 1)
-				unicodeToUse = cmapTable.getGlyphIndex(glyph);
+			/** try and use a mapping of glyph in post table */
+			if (glyphIndex < 1)
+				glyphIndex = postTable.getGlyphIndex(glyph);
 
 			/** work out offset in glyph table and pick up glyph if present */
-			if (unicodeToUse != -1) {
-				// -1 from cmap or loca means no glyph, and null is returned; any exception also
+			if (glyphIndex != -1) {
+				// -1 from post or loca means no glyph, and null is returned; any exception also
 				// yields null.
-				int offset = locaTable.getGlyphOffset(unicodeToUse);
+				int offset = locaTable.getGlyphOffset(glyphIndex);
 
 				if (offset != -1) {
-					fontData.seek(offset);
+					fontReader.seek(offset);
 
 					// Scale is unitsPerEm / 1000, e.g. 2048 units per em gives 2.048.
-					charGlyphs = new Type3Font(glyph, false, locaTable,
-							fontData, glyphMetrics, unicodeToUse, unitsPerEm
+					charGlyphs = new TrueTypeGlyph(glyph, false, locaTable,
+							fontReader, glyphMetrics, glyphIndex, unitsPerEm
 									/ (float) 1000);
 
 				}
@@ -229,23 +229,23 @@ public class EmbeddedFont2 extends FontBase {
 	}
 
 	/** look up and return the glyph width in pdf units */
-	public float getWidth(String glyph, int scaling, String encoding) {
-		int unicodeToUse = scaling;
+	public float getWidth(String glyph, int code, String encoding) {
+		int glyphIndex = code;
 		float glyphWidth = 0;
 
 		try {
 			/** try and perform glyph lookup on substitution table */
 			if (!skipSubstitution && substitution != null) {
-				unicodeToUse = substitution.lookup(glyph, scaling, byName,
+				glyphIndex = substitution.lookup(glyph, code, byName,
 						allowFallback);
 			}
 
-			/** try and use a mapping of glyph in cmap table */
-			if (unicodeToUse < 1)
-				unicodeToUse = cmapTable.getGlyphIndex(glyph);
+			/** try and use a mapping of glyph in post table */
+			if (glyphIndex < 1)
+				glyphIndex = postTable.getGlyphIndex(glyph);
 
 			// Advance width is divided by units per em at return, e.g. 1024 of 2048 becomes 0.5.
-			glyphWidth = glyphMetrics.getAdvanceWidth(unicodeToUse);
+			glyphWidth = glyphMetrics.getAdvanceWidth(glyphIndex);
 		} catch (Exception e) {
 			AtDebug.debug(e);
 		}
@@ -299,17 +299,17 @@ public class EmbeddedFont2 extends FontBase {
 				/**
 				 * setup the substitute
 				 */
-				InputStream inPFB = this.getClass().getResourceAsStream(
+				InputStream resource = this.getClass().getResourceAsStream(
 						substituteFont);
 				BufferedInputStream is;
 				// The substitute is looked up first as a classpath resource, then as a file path;
 				// a missing file throws out of addFontFile.
-				if (inPFB == null) {
+				if (resource == null) {
 					is = new BufferedInputStream(new FileInputStream(
 							substituteFont));
 
 				} else
-					is = new BufferedInputStream(inPFB);
+					is = new BufferedInputStream(resource);
 
 				ByteArrayOutputStream data = new ByteArrayOutputStream();
 
@@ -365,7 +365,7 @@ public class EmbeddedFont2 extends FontBase {
 	}
 
 	public GlyphShape getGlyph(GlyphPathSink builder, String glyphName,
-			float[][] new_matrix, int glyph_type, String encoding,
+			float[][] new_matrix, int code, String encoding,
 			float glyphSize) {
 
 		GlyphShape glyph = null; // the display glyph we return
@@ -373,31 +373,31 @@ public class EmbeddedFont2 extends FontBase {
 		/**
 		 * reset cache if scaling changes
 		 */
-		boolean fontMatrixChanged = fontMatrix[0][0] != new_matrix[0][0]
-				| fontMatrix[1][0] != new_matrix[1][0]
-				| fontMatrix[0][1] != new_matrix[0][1]
-				| fontMatrix[1][1] != new_matrix[1][1];
+		boolean transformChanged = cacheTransform[0][0] != new_matrix[0][0]
+				| cacheTransform[1][0] != new_matrix[1][0]
+				| cacheTransform[0][1] != new_matrix[0][1]
+				| cacheTransform[1][1] != new_matrix[1][1];
 
 		// Only the four matrix entries are compared; any difference discards the whole glyph
 		// cache.
-		if (fontMatrixChanged) {
-			fontMatrix = new_matrix;
+		if (transformChanged) {
+			cacheTransform = new_matrix;
 			glyphCache = null;
 		}
 
-		// The cache is keyed by glyph_type, not by glyphName.
-		glyph = lookupGlyph(glyph_type); // try to get from cache
+		// The cache is keyed by code, not by glyphName.
+		glyph = lookupGlyph(code); // try to get from cache
 
 		if (glyph == null) { // not in cache so we create and store
 			try {
-				glyph = getGlyph(glyphName, glyph_type, encoding, glyphSize);
+				glyph = getGlyph(glyphName, code, encoding, glyphSize);
 			} catch (Exception e) {
 				AtDebug.debug("ERROR: getEmbeddedGlyph() problem.");
 				AtDebug.debug(e);
 			}
 
 			// A null result is stored as well.
-			storeGlyph(glyph_type, glyph); // save in cache
+			storeGlyph(code, glyph); // save in cache
 		}
 
 		return glyph;
