@@ -1010,11 +1010,11 @@ public final class PdfPageRenderer  implements PdfDocumentPrintable
            //now set up labels for any forms
             Object acroForm = values.get("AcroForm");
 
-            // This runs after the page tree walk because readAcroForm2 passes pageCount and
+            // This runs after the page tree walk because readAcroForm passes pageCount and
             // pageIndex on to the form objects.
             if (acroForm != null)
             {
-                this.readAcroForm2( acroForm );
+                this.readAcroForm( acroForm );
             }
 
         }
@@ -1436,7 +1436,7 @@ public final class PdfPageRenderer  implements PdfDocumentPrintable
 
 
 
-    private final void readAcroForm2(Object formData)
+    private final void readAcroForm(Object formData)
     {
         //acroform has been found so we need to look this stuff
         Map stringValues, value=null;
