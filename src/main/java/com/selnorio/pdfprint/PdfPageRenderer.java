@@ -71,7 +71,7 @@ public final class PdfPageRenderer  implements PdfDocumentPrintable
     //per-page rotation and box information
     private PageBox pageInfo = new PageBox();
 
-    private PageDisplayList streamResolver;
+    private PageDisplayList displayList;
     private FormFieldRenderer formManager;
     private FormFieldList annotationReader;
     private PageResources formDataReader;
@@ -79,7 +79,7 @@ public final class PdfPageRenderer  implements PdfDocumentPrintable
     private NameIndex pageIndex;
 
     private ImageColorContext fontRegistry;
-    private Object trailerObject;
+    private Object outlines;
 
     //flag to show if we have found PDF outlines in doc
     private boolean hasOutlines;
@@ -97,9 +97,9 @@ public final class PdfPageRenderer  implements PdfDocumentPrintable
   		fileSeparator = System.getProperty("file.separator");
   		
         fontRegistry = new ImageColorContext();
-        streamResolver = new PageDisplayList(fontRegistry);
+        displayList = new PageDisplayList(fontRegistry);
         pageIndex = new NameIndex();
-        trailerObject = null;
+        outlines = null;
         hasOutlines = false;
         firstPage = 0;
         // A lastPage of -1 means no page range is set.
@@ -266,11 +266,11 @@ public final class PdfPageRenderer  implements PdfDocumentPrintable
     {
         DomBuilder dom = new DomBuilder(this.pageCount);
         // Returns null when the file has no Outlines or the build fails.
-        if (this.trailerObject != null)
+        if (this.outlines != null)
         {
             try
             {
-                dom.build(this.trailerObject, this.pdfParser, this.pageIndex);
+                dom.build(this.outlines, this.pdfParser, this.pageIndex);
                 return dom.getDocument();
             }
             catch (Throwable e)
@@ -424,10 +424,10 @@ public final class PdfPageRenderer  implements PdfDocumentPrintable
                 pageInfo.dispose();
                 pageInfo = null;
             }
-            if (streamResolver != null)
+            if (displayList != null)
             {
-                streamResolver.clear();
-                streamResolver = null;
+                displayList.clear();
+                displayList = null;
             }
             if (formManager != null)
             {
@@ -450,7 +450,7 @@ public final class PdfPageRenderer  implements PdfDocumentPrintable
                 pageIndex.reset();
                 pageIndex = null;
             }
-            this.trailerObject=null;
+            this.outlines=null;
         }
         catch (Throwable e)
         {
@@ -541,8 +541,8 @@ public final class PdfPageRenderer  implements PdfDocumentPrintable
                         {
 
                             this.formDataReader = new PageResources(this);
-                            this.streamResolver = formDataReader.createDisplayList();
-                            this.formDataReader.setup(true, this.antialiased, this.renderFlags, 0, this.pageInfo, currPageNo, this.streamResolver, this.pdfParser, (Map) this.resources.get(new Integer(currPageNo)), pageResources);
+                            this.displayList = formDataReader.createDisplayList();
+                            this.formDataReader.setup(true, this.antialiased, this.renderFlags, 0, this.pageInfo, currPageNo, this.displayList, this.pdfParser, (Map) this.resources.get(new Integer(currPageNo)), pageResources);
                             AtDebug.debug("AtPdfFormStreamDataReader()...NO FORM DATA...new StreamDataReader created.");
                         }
                         else
@@ -550,10 +550,10 @@ public final class PdfPageRenderer  implements PdfDocumentPrintable
                             if ((this.formDataReader == null))
                             {
                                 this.formDataReader = new PageResources(this);
-                                this.streamResolver = formDataReader.createDisplayList();
+                                this.displayList = formDataReader.createDisplayList();
                                 AtDebug.debug("AtPdfFormStreamDataReader()...printPage()");
                             }
-                            this.formDataReader.setup(true, this.antialiased, this.renderFlags, 0, this.pageInfo, currPageNo, this.streamResolver, this.pdfParser, (Map) this.resources.get(new Integer(currPageNo)), pageResources);
+                            this.formDataReader.setup(true, this.antialiased, this.renderFlags, 0, this.pageInfo, currPageNo, this.displayList, this.pdfParser, (Map) this.resources.get(new Integer(currPageNo)), pageResources);
                         }
 
                         AtDebug.debug("Cached Form elements B4 page loading...");
@@ -996,8 +996,8 @@ public final class PdfPageRenderer  implements PdfDocumentPrintable
             }
 
 
-            this.trailerObject = values.get("Outlines");
-            if (this.trailerObject != null)
+            this.outlines = values.get("Outlines");
+            if (this.outlines != null)
             {
                 this.hasOutlines = true;
             }
