@@ -1,6 +1,6 @@
 package com.selnorio.pdfprint;
 
-import com.selnorio.pdfprint.color.BaseConfig;
+import com.selnorio.pdfprint.color.PdfColorSpace;
 import com.selnorio.pdfprint.exception.AtPdfException;
 import com.selnorio.pdfprint.fonts.CompositeFont;
 import com.selnorio.pdfprint.fonts.CompositeGlyph;
@@ -56,7 +56,7 @@ import java.util.regex.Pattern;
  * The content-stream interpreter ("StreamDataReader"; PageResources is its form-aware subclass).
  * It tokenizes a page, form XObject or Type 3 glyph stream, classifies each operator through
  * ContentOperatorTable, keeps the graphics state stack (q/Q), builds paths with PathBuilder,
- * selects colours through the BaseConfig colour spaces and draws shapes, clips, images and
+ * selects colours through the PdfColorSpace colour spaces and draws shapes, clips, images and
  * shadings onto the target Graphics2D while it records them into the PageDisplayList.
  * <p>
  * Everything is drawn in the target's user space, which the renderer has set up as PDF default
@@ -102,8 +102,8 @@ public abstract class ContentStreamHandler {
     /** clip waiting for the path painting operator: 0 none, 1 nonzero (W), 2 even-odd (W*) */
     private int clipRule;
 
-    private BaseConfig fillSpace;
-    private BaseConfig strokeSpace;
+    private PdfColorSpace fillSpace;
+    private PdfColorSpace strokeSpace;
 
     /** the target's clip before the content drew, in its user space */
     private Shape baseClip;
@@ -514,8 +514,8 @@ public abstract class ContentStreamHandler {
         Object[] saved = (Object[]) stateStack.remove(stateStack.size() - 1);
         boolean clipChanged = gs.getClip() != saved[3];
         gs = (GraphicsState) saved[0];
-        fillSpace = (BaseConfig) saved[1];
-        strokeSpace = (BaseConfig) saved[2];
+        fillSpace = (PdfColorSpace) saved[1];
+        strokeSpace = (PdfColorSpace) saved[2];
         displayList.setGraphicsState(gs);
         if (clipChanged) {
             clipTo(null);
@@ -569,8 +569,8 @@ public abstract class ContentStreamHandler {
     // ---------------------------------------------------------------------------------------
     // colour
 
-    private BaseConfig deviceSpace(String name) {
-        BaseConfig space = (BaseConfig) deviceSpaces.get(name);
+    private PdfColorSpace deviceSpace(String name) {
+        PdfColorSpace space = (PdfColorSpace) deviceSpaces.get(name);
         if (space == null) {
             space = colorContext.createColorSpace(name, null, objectReader, colorContext);
             deviceSpaces.put(name, space);
@@ -582,10 +582,10 @@ public abstract class ContentStreamHandler {
      * The colour space of an operand or image entry: a resource name, a device name (inline
      * abbreviations too), an array or a reference.
      */
-    private BaseConfig colorSpaceFor(Object value) {
+    private PdfColorSpace colorSpaceFor(Object value) {
         if (value instanceof String && ((String) value).startsWith("/")) {
             String name = ((String) value).substring(1);
-            BaseConfig space = (BaseConfig) colorSpaces.get(name);
+            PdfColorSpace space = (PdfColorSpace) colorSpaces.get(name);
             if (space == null) {
                 Object resource = lookupResource("ColorSpace", value);
                 if (resource != null) {
@@ -628,7 +628,7 @@ public abstract class ContentStreamHandler {
      * The colour space of a PDF value: a name, an array (as text or Object[]), or a reference to
      * one. CalGray, CalRGB and Lab get their parameter dictionary as attribute map.
      */
-    public static BaseConfig createColorSpace(Object value, PdfObjectResolver resolver, ImageColorContext context) {
+    public static PdfColorSpace createColorSpace(Object value, PdfObjectResolver resolver, ImageColorContext context) {
         String text = value instanceof Map ? (String) ((Map) value).get("pdfBytes") : PdfObjectResolver.text(value);
         text = text.trim();
         if (PdfSyntaxParser.isReference(text)) {
@@ -639,7 +639,7 @@ public abstract class ContentStreamHandler {
         parts = parts.length == 1 && parts[0] instanceof Object[] ? (Object[]) parts[0] : parts;
         if (parts.length > 3 && "/Indexed".equals(parts[0]) && parts[1] instanceof Object[]) {
             // Indexed over an inline array base: the base space, given the lookup table
-            BaseConfig base = createColorSpace(parts[1], resolver, context);
+            PdfColorSpace base = createColorSpace(parts[1], resolver, context);
             base.setLookupTable(parts[3] instanceof byte[] ? (byte[]) parts[3] : resolver.getStreamBytes(PdfObjectResolver.text(parts[3])), (int) PdfSyntaxParser.num(parts[2]));
             return base;
         }
@@ -658,7 +658,7 @@ public abstract class ContentStreamHandler {
     }
 
     private void setInitialColor(boolean stroke) {
-        BaseConfig space = stroke ? strokeSpace : fillSpace;
+        PdfColorSpace space = stroke ? strokeSpace : fillSpace;
         int type = space.getColorSpaceType();
         if (type == 9) {
             return;
@@ -674,7 +674,7 @@ public abstract class ContentStreamHandler {
         setColor(stroke, space, initial);
     }
 
-    private void setColor(boolean stroke, BaseConfig space, Object[] operands) {
+    private void setColor(boolean stroke, PdfColorSpace space, Object[] operands) {
         List values = new ArrayList();
         for (int i = 0; i < operands.length; i++) {
             if (operands[i] instanceof Number) {
@@ -884,7 +884,7 @@ public abstract class ContentStreamHandler {
         if (mask) {
             image = stencil(data, w, h, decode != null && decode.length > 0 && decode[0] == 1, gs.getFillColor());
         } else {
-            BaseConfig space = colorSpaceFor(entry(dict, "ColorSpace", inline ? "CS" : null));
+            PdfColorSpace space = colorSpaceFor(entry(dict, "ColorSpace", inline ? "CS" : null));
             String filter = PdfObjectResolver.text(entry(dict, "Filter", inline ? "F" : null));
             if (filter.indexOf("DCT") != -1 && data.length > 2 && (data[0] & 255) == 0xFF && (data[1] & 255) == 0xD8) {
                 image = space.decodeJpegToImage(data, w, h, decode);
@@ -1077,7 +1077,7 @@ public abstract class ContentStreamHandler {
             extend[0] = Boolean.TRUE.equals(e[0]);
             extend[1] = e.length > 1 && Boolean.TRUE.equals(e[1]);
         }
-        BaseConfig space = colorSpaceFor(shading.get("ColorSpace"));
+        PdfColorSpace space = colorSpaceFor(shading.get("ColorSpace"));
         Object functionValue = shading.get("Function");
         PdfFunction[] functions;
         Object[] parsed = functionValue instanceof String ? PdfSyntaxParser.parseObjects((String) functionValue) : new Object[] {functionValue};

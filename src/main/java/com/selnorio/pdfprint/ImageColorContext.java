@@ -1,6 +1,6 @@
 package com.selnorio.pdfprint;
 
-import com.selnorio.pdfprint.color.BaseConfig;
+import com.selnorio.pdfprint.color.PdfColorSpace;
 import com.selnorio.pdfprint.color.CmykSpace;
 import com.selnorio.pdfprint.color.DefaultConfig;
 import com.selnorio.pdfprint.color.GammaSpace;
@@ -39,7 +39,7 @@ import java.util.StringTokenizer;
 
 /**
  * Keeps the rendering hints and a lazily built CMYK to sRGB conversion, maps PDF color space
- * descriptions to BaseConfig objects, and caches resources, color spaces and images.
+ * descriptions to PdfColorSpace objects, and caches resources, color spaces and images.
  */
 public class ImageColorContext implements Serializable {
 
@@ -143,7 +143,7 @@ public class ImageColorContext implements Serializable {
    * keys are joined in Hashtable iteration order, which is unspecified, so only substring tests on
    * the result are reliable.
    */
-  public final BaseConfig createColorSpace(String colorSpace,Map attributeMap, PdfObjectResolver resolver,ImageColorContext imgColCont) {
+  public final PdfColorSpace createColorSpace(String colorSpace,Map attributeMap, PdfObjectResolver resolver,ImageColorContext imgColCont) {
       String colorSpaceType = "";
       if(attributeMap!=null && attributeMap.size()>0){
           colorSpaceType = AtPdfReadUtil.removeArrayDeleminators((String)attributeMap.get("pdfBytes"));
@@ -177,7 +177,7 @@ public class ImageColorContext implements Serializable {
      * Indexed spaces are reduced to their base space, and the lookup table is applied to the
      * result at the end. Codes with no branch below keep the RgbColorSpace default.
      */
-    public final BaseConfig createColorSpaceOfType(String colorSpace, int colorSpaceType,Map attributesMap,PdfObjectResolver resolver,ImageColorContext imageColorContext){
+    public final PdfColorSpace createColorSpaceOfType(String colorSpace, int colorSpaceType,Map attributesMap,PdfObjectResolver resolver,ImageColorContext imageColorContext){
 
         boolean isIndexed = false;
 		String lookup="";
@@ -188,7 +188,7 @@ public class ImageColorContext implements Serializable {
        attributesMap = AtPdfReadUtil.directValuesToMap(colorSpace);
      }
 
-     BaseConfig baseConfig = new RgbColorSpace(imageColorContext);//default
+     PdfColorSpace space = new RgbColorSpace(imageColorContext);//default
      if(colorSpaceType==8){ // Indexed
          isIndexed = true;
          // 8 is the length of "/Indexed". Tokens are split on spaces and ']'.
@@ -259,11 +259,11 @@ public class ImageColorContext implements Serializable {
 
 
         if(colorSpaceType==1){//gray
-            baseConfig = new GraySpace(imageColorContext);
+            space = new GraySpace(imageColorContext);
         }else if(colorSpaceType==2){ //"/DeviceRGB"
-            baseConfig = new RgbColorSpace(imageColorContext);
+            space = new RgbColorSpace(imageColorContext);
         }else if(colorSpaceType==3){ // "/DeviceCMYK"
-            baseConfig = new CmykSpace(imageColorContext);
+            space = new CmykSpace(imageColorContext);
         }else if(colorSpaceType==4){ //CalGray
             // The CalGray parameters may be nested under a "CalGray" key or sit directly in the
             // map. A null map throws here, and the same holds for CalRGB and Lab.
@@ -272,7 +272,7 @@ public class ImageColorContext implements Serializable {
             String wp = resolver.resolveValue((String)((Map)calGray).get("WhitePoint"));
             String bp = resolver.resolveValue((String)((Map)calGray).get("BlackPoint"));
             String gamma = resolver.resolveValue((String)((Map)calGray).get("Gamma"));
-            baseConfig = new GammaSpace(wp,bp,gamma,imageColorContext);
+            space = new GammaSpace(wp,bp,gamma,imageColorContext);
         }else if(colorSpaceType==5){ //CalRGB
             Object calRGB = attributesMap.get("CalRGB");
             if(calRGB==null) calRGB = attributesMap;
@@ -280,20 +280,20 @@ public class ImageColorContext implements Serializable {
             String bp = resolver.resolveValue((String)((Map)calRGB).get("BlackPoint"));
             String matrix = resolver.resolveValue((String)((Map)calRGB).get("Matrix"));
             String gamma = resolver.resolveValue((String)((Map)calRGB).get("Gamma"));
-            baseConfig = new RgbSpace(wp,bp,matrix,gamma, imageColorContext);
+            space = new RgbSpace(wp,bp,matrix,gamma, imageColorContext);
         }else if(colorSpaceType==6){ //LAB
             Object lab = attributesMap.get("Lab");
             if(lab==null) lab = attributesMap;
             String wp = resolver.resolveValue((String)((Map)lab).get("WhitePoint"));
             String bp = resolver.resolveValue((String)((Map)lab).get("BlackPoint"));
             String range = resolver.resolveValue((String)((Map)lab).get("Range"));
-            baseConfig = new LabSpace(wp,bp,range,imageColorContext);
+            space = new LabSpace(wp,bp,range,imageColorContext);
         }else if(colorSpaceType==7){ // ICCBased
-            baseConfig = new IccColorSpace(resolver, colorSpace, imageColorContext);
+            space = new IccColorSpace(resolver, colorSpace, imageColorContext);
         }else if (colorSpaceType ==9) { // Pattern
-           baseConfig = new WhiteSpace(imageColorContext);
+           space = new WhiteSpace(imageColorContext);
         }else if (colorSpaceType ==11) {//DeviceN
-             baseConfig = new DefaultConfig(imageColorContext);
+             space = new DefaultConfig(imageColorContext);
         }
 
 		//create IndexedColors based on
@@ -303,13 +303,13 @@ public class ImageColorContext implements Serializable {
             int hivalue = Integer.parseInt(hival);
             if(lookup.endsWith(" R")){
                 byte [] lookupBytes = resolver.getStreamBytes(lookup);
-                baseConfig.setLookupTable(lookupBytes, hivalue);
+                space.setLookupTable(lookupBytes, hivalue);
             }else{
-                baseConfig.parseLookupTable(lookup, colorSpace, hivalue);
+                space.parseLookupTable(lookup, colorSpace, hivalue);
             }
         }
 
-        return baseConfig;
+        return space;
   }
 
 

@@ -3,7 +3,7 @@ package com.selnorio.pdfprint;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.selnorio.pdfprint.color.BaseConfig;
+import com.selnorio.pdfprint.color.PdfColorSpace;
 import com.selnorio.pdfprint.fonts.Glyph;
 import com.selnorio.pdfprint.objects.GraphicsState;
 import com.selnorio.pdfprint.objects.PdfObjectResolver;
@@ -124,7 +124,7 @@ class RenderTest {
     @Test
     void labParametersMayStandDirectlyInTheAttributeMap() {
         ImageColorContext context = new ImageColorContext();
-        BaseConfig lab = context.createColorSpace("[/Lab << /WhitePoint [0.9505 1 1.089] >>]", null, new PdfObjectResolver(), context);
+        PdfColorSpace lab = context.createColorSpace("[/Lab << /WhitePoint [0.9505 1 1.089] >>]", null, new PdfObjectResolver(), context);
         // L 50, a 60, b 40 (operands last first), as the Lab probe of colourSpacesGiveTheirColours
         assertEquals(new Color(0xD53C37), lab.selectColor(new String[] {"40", "60", "50"}, 3));
     }

@@ -10,7 +10,7 @@ import java.awt.color.ICC_Profile;
 import java.awt.image.BufferedImage;
 import java.io.InputStream;
 
-public class CmykSpace extends BaseConfig {
+public class CmykSpace extends PdfColorSpace {
 	private float lastCyan, lastMagenta, lastYellow, lastBlack;
 	////////////////////////////////////////////////////////////////
 	//

@@ -2,7 +2,7 @@ package com.selnorio.pdfprint.color;
 
 import com.selnorio.pdfprint.ImageColorContext;
 
-public class DefaultConfig extends BaseConfig
+public class DefaultConfig extends PdfColorSpace
 {
     public DefaultConfig(ImageColorContext aContext)
     {

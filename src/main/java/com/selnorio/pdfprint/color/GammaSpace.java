@@ -4,7 +4,7 @@ import com.selnorio.pdfprint.ImageColorContext;
 
 import java.awt.Color;
 
-public class GammaSpace extends BaseConfig {
+public class GammaSpace extends PdfColorSpace {
 	public GammaSpace(String s1, String s2, String s3, ImageColorContext imageColorContext){
 		super(imageColorContext);
 		numComponents = 1; 

@@ -5,7 +5,7 @@ import com.selnorio.pdfprint.ImageColorContext;
 import java.awt.Color;
 import java.awt.color.ColorSpace;
 
-public class GraySpace extends BaseConfig {
+public class GraySpace extends PdfColorSpace {
 	public GraySpace(ImageColorContext imageColorContext){
 		super(imageColorContext);
 		colorSpaceType = 1;

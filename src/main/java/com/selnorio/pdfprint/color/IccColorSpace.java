@@ -15,7 +15,7 @@ import java.util.Map;
  * ICCBased without a usable /Alternate: the colours go through the embedded profile. When the
  * profile can't be read, /N picks gray, RGB or the bundled CMYK profile.
  */
-public class IccColorSpace extends BaseConfig {
+public class IccColorSpace extends PdfColorSpace {
 
     public IccColorSpace(PdfObjectResolver resolver, String colorSpace, ImageColorContext imageColorContext) {
         super(imageColorContext);

@@ -13,7 +13,7 @@ import java.awt.image.Raster;
 import java.io.ByteArrayInputStream;
 import java.util.Hashtable;
 
-public class LabSpace extends BaseConfig {
+public class LabSpace extends PdfColorSpace {
 
 	private int red, green, blue;
 	private float lastL, lastA, lastLabB;

@@ -7,7 +7,7 @@ import java.awt.Color;
 /**
  * DeviceRGB: three components 0..1, image samples already RGB.
  */
-public class RgbColorSpace extends BaseConfig {
+public class RgbColorSpace extends PdfColorSpace {
 
     public RgbColorSpace(ImageColorContext imageColorContext) {
         super(imageColorContext);

@@ -8,7 +8,7 @@ import java.awt.image.BufferedImage;
 import java.awt.image.DataBufferByte;
 import java.awt.image.Raster;
 
-public class RgbSpace extends BaseConfig {		
+public class RgbSpace extends PdfColorSpace {		
 	private int red, green, blue;
 	private float lastRed, lastGreen, lastBlue;
 

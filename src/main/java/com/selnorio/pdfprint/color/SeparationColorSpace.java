@@ -15,9 +15,9 @@ import java.util.Map;
  * ("/DeviceN [names] alternate tintTransform"): the tint transform turns the components into
  * the alternate space's, which gives the colour. The colorant /None paints nothing.
  */
-public class SeparationColorSpace extends BaseConfig {
+public class SeparationColorSpace extends PdfColorSpace {
 
-    private BaseConfig alternate;
+    private PdfColorSpace alternate;
     private PdfFunction tintTransform;
     private boolean noColorant;
 

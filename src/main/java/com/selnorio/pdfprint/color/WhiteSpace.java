@@ -4,7 +4,7 @@ import com.selnorio.pdfprint.ImageColorContext;
 
 import java.awt.Color;
 
-public class WhiteSpace extends BaseConfig {
+public class WhiteSpace extends PdfColorSpace {
 	public WhiteSpace(ImageColorContext imageColorContext){
 		super(imageColorContext);
 		// The colour is fixed to white once, at construction.

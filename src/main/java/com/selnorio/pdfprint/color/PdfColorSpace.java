@@ -26,7 +26,7 @@ import javax.imageio.stream.ImageInputStream;
  * samplesToImage look the indices up before the base space converts them. The base versions of
  * setColorFromStrings keeps currentColor (Pattern, DeviceN placeholder).
  */
-public class BaseConfig {
+public class PdfColorSpace {
 
     protected ImageColorContext imageColorContext;
     protected int colorSpaceType;
@@ -43,7 +43,7 @@ public class BaseConfig {
     private byte[] lookupTable;
     private int hival;
 
-    public BaseConfig(ImageColorContext imageColorContext) {
+    public PdfColorSpace(ImageColorContext imageColorContext) {
         this.imageColorContext = imageColorContext;
     }
 
