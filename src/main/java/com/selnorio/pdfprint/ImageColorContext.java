@@ -1,16 +1,16 @@
 package com.selnorio.pdfprint;
 
-import com.selnorio.pdfprint.color.PdfColorSpace;
+import com.selnorio.pdfprint.color.CalGraySpace;
+import com.selnorio.pdfprint.color.CalRgbSpace;
 import com.selnorio.pdfprint.color.CmykSpace;
-import com.selnorio.pdfprint.color.DefaultConfig;
-import com.selnorio.pdfprint.color.GammaSpace;
+import com.selnorio.pdfprint.color.DeviceNPlaceholderSpace;
 import com.selnorio.pdfprint.color.GraySpace;
 import com.selnorio.pdfprint.color.IccColorSpace;
 import com.selnorio.pdfprint.color.LabSpace;
+import com.selnorio.pdfprint.color.PatternSpace;
+import com.selnorio.pdfprint.color.PdfColorSpace;
 import com.selnorio.pdfprint.color.RgbColorSpace;
-import com.selnorio.pdfprint.color.RgbSpace;
 import com.selnorio.pdfprint.color.SeparationColorSpace;
-import com.selnorio.pdfprint.color.WhiteSpace;
 import com.selnorio.pdfprint.exception.AtPdfException;
 import com.selnorio.pdfprint.objects.AtPdfReadUtil;
 import com.selnorio.pdfprint.objects.PdfObjectResolver;
@@ -272,7 +272,7 @@ public class ImageColorContext implements Serializable {
             String wp = resolver.resolveValue((String)((Map)calGray).get("WhitePoint"));
             String bp = resolver.resolveValue((String)((Map)calGray).get("BlackPoint"));
             String gamma = resolver.resolveValue((String)((Map)calGray).get("Gamma"));
-            space = new GammaSpace(wp,bp,gamma,imageColorContext);
+            space = new CalGraySpace(wp,bp,gamma,imageColorContext);
         }else if(colorSpaceType==5){ //CalRGB
             Object calRGB = attributesMap.get("CalRGB");
             if(calRGB==null) calRGB = attributesMap;
@@ -280,7 +280,7 @@ public class ImageColorContext implements Serializable {
             String bp = resolver.resolveValue((String)((Map)calRGB).get("BlackPoint"));
             String matrix = resolver.resolveValue((String)((Map)calRGB).get("Matrix"));
             String gamma = resolver.resolveValue((String)((Map)calRGB).get("Gamma"));
-            space = new RgbSpace(wp,bp,matrix,gamma, imageColorContext);
+            space = new CalRgbSpace(wp,bp,matrix,gamma, imageColorContext);
         }else if(colorSpaceType==6){ //LAB
             Object lab = attributesMap.get("Lab");
             if(lab==null) lab = attributesMap;
@@ -291,9 +291,9 @@ public class ImageColorContext implements Serializable {
         }else if(colorSpaceType==7){ // ICCBased
             space = new IccColorSpace(resolver, colorSpace, imageColorContext);
         }else if (colorSpaceType ==9) { // Pattern
-           space = new WhiteSpace(imageColorContext);
+           space = new PatternSpace(imageColorContext);
         }else if (colorSpaceType ==11) {//DeviceN
-             space = new DefaultConfig(imageColorContext);
+             space = new DeviceNPlaceholderSpace(imageColorContext);
         }
 
 		//create IndexedColors based on

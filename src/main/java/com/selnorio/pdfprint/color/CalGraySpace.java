@@ -4,8 +4,8 @@ import com.selnorio.pdfprint.ImageColorContext;
 
 import java.awt.Color;
 
-public class GammaSpace extends PdfColorSpace {
-	public GammaSpace(String s1, String s2, String s3, ImageColorContext imageColorContext){
+public class CalGraySpace extends PdfColorSpace {
+	public CalGraySpace(String s1, String s2, String s3, ImageColorContext imageColorContext){
 		super(imageColorContext);
 		numComponents = 1; 
 		setParameters(s1, s2, null, null, s3);

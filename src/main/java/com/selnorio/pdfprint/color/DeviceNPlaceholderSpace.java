@@ -2,9 +2,9 @@ package com.selnorio.pdfprint.color;
 
 import com.selnorio.pdfprint.ImageColorContext;
 
-public class DefaultConfig extends PdfColorSpace
+public class DeviceNPlaceholderSpace extends PdfColorSpace
 {
-    public DefaultConfig(ImageColorContext aContext)
+    public DeviceNPlaceholderSpace(ImageColorContext aContext)
     {
 	super(aContext);
 	colorSpaceType = 11;

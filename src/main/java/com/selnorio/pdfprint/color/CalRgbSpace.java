@@ -8,11 +8,11 @@ import java.awt.image.BufferedImage;
 import java.awt.image.DataBufferByte;
 import java.awt.image.Raster;
 
-public class RgbSpace extends PdfColorSpace {		
+public class CalRgbSpace extends PdfColorSpace {		
 	private int red, green, blue;
 	private float lastRed, lastGreen, lastBlue;
 
-	public RgbSpace(String s1, String s2, String s3, String s4, ImageColorContext imageColorContext) {
+	public CalRgbSpace(String s1, String s2, String s3, String s4, ImageColorContext imageColorContext) {
 		super(imageColorContext);
 		// Start outside the expected component range so the first setRgb call does not match the
 		// remembered input and always computes.
