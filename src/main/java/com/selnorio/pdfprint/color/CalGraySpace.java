@@ -5,10 +5,10 @@ import com.selnorio.pdfprint.ImageColorContext;
 import java.awt.Color;
 
 public class CalGraySpace extends PdfColorSpace {
-	public CalGraySpace(String s1, String s2, String s3, ImageColorContext imageColorContext){
+	public CalGraySpace(String whitePoint, String blackPoint, String gamma, ImageColorContext imageColorContext){
 		super(imageColorContext);
 		numComponents = 1; 
-		setParameters(s1, s2, null, null, s3);
+		setParameters(whitePoint, blackPoint, null, null, gamma);
 		colorSpaceType = 4;
 	}
 	

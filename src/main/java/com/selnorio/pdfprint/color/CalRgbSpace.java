@@ -12,14 +12,14 @@ public class CalRgbSpace extends PdfColorSpace {
 	private int red, green, blue;
 	private float lastRed, lastGreen, lastBlue;
 
-	public CalRgbSpace(String s1, String s2, String s3, String s4, ImageColorContext imageColorContext) {
+	public CalRgbSpace(String whitePoint, String blackPoint, String matrix, String gamma, ImageColorContext imageColorContext) {
 		super(imageColorContext);
 		// Start outside the expected component range so the first setRgb call does not match the
 		// remembered input and always computes.
 		lastRed  = (float)-255.0;
 		lastGreen= (float)-255.0;
 		lastBlue = (float)-255.0;
-		setParameters(s1, s2, null, s3, s4);
+		setParameters(whitePoint, blackPoint, null, matrix, gamma);
 		colorSpaceType = 5;
 	}
 	

@@ -28,13 +28,13 @@ public class LabSpace extends PdfColorSpace {
 	private final float byteScale = (float)100 / 256.0f;
 	private final float chromaOffset = (float)128.0;	
 	
-	public LabSpace(String s1, String s2, String s3, ImageColorContext imageColorContext) {
+	public LabSpace(String whitePoint, String blackPoint, String range, ImageColorContext imageColorContext) {
 		super(imageColorContext);
 		// lastL and lastA start outside the clamped ranges, so the first setLab call always
 		// converts.
 		lastL = (float)-1.0; lastA = (float)256 * 256; cache = new Hashtable();
 		colorSpaceType = 6;
-		setParameters(s1, s2, s3, null, null);
+		setParameters(whitePoint, blackPoint, range, null, null);
 	}
 	
 	public byte[] toRgbBytes(byte[] lab) {
