@@ -1337,9 +1337,9 @@ public abstract class ContentStreamHandler {
             String file = null;
             if (baseFont != null && (descriptor == null || descriptor.get("FontFile2") == null)) {
                 String name = baseFont.substring(baseFont.indexOf('+') == 7 ? 8 : 1).toLowerCase();
-                Map paths = colorContext.getColorSpaceMap();
+                Map paths = colorContext.getFontFileMap();
                 file = (String) paths.get(name);
-                Object alias = colorContext.getImageMap().get(name);
+                Object alias = colorContext.getFontAliasMap().get(name);
                 if (file == null && alias != null) {
                     file = (String) paths.get(alias);
                 }

@@ -39,7 +39,8 @@ import java.util.StringTokenizer;
 
 /**
  * Keeps the rendering hints and a lazily built CMYK to sRGB conversion, maps PDF color space
- * descriptions to PdfColorSpace objects, and caches resources, color spaces and images.
+ * descriptions to PdfColorSpace objects, and keeps the font tables: font types, font files and
+ * font aliases.
  */
 public class ImageColorContext implements Serializable {
 
@@ -52,9 +53,9 @@ public class ImageColorContext implements Serializable {
   public String defaultFontName = "Helvetica";
   private boolean enabled = true;
   public boolean debugMode = false;
-  private Map resourceMap;
-  private Map colorSpaceMap;
-  private Map imageMap;
+  private Map fontTypeMap;
+  private Map fontFileMap;
+  private Map fontAliasMap;
 
   public ImageColorContext() {
 
@@ -76,11 +77,11 @@ public class ImageColorContext implements Serializable {
     cmykToRgbOp = null;
     rgbColorModel = null;
 
-    // Hashtable rejects null keys and values, so putResource, putColorSpace and putImage throw on
+    // Hashtable rejects null keys and values, so putFontType, putFontFile and putFontAlias throw on
     // null.
-    resourceMap     = new Hashtable();
-    colorSpaceMap   = new Hashtable();
-    imageMap        = new Hashtable();
+    fontTypeMap     = new Hashtable();
+    fontFileMap     = new Hashtable();
+    fontAliasMap    = new Hashtable();
   }
 
 
@@ -676,31 +677,31 @@ public void setDebugMode(boolean debugMode){
 }
 
 
-public void putResource(Object resourceName,Object resourceObject){
-   resourceMap.put(resourceName,resourceObject);
+public void putFontType(Object fontName,Object fontType){
+   fontTypeMap.put(fontName,fontType);
 }
 
 
-public Map getResourceMap(){
-    return resourceMap;
+public Map getFontTypeMap(){
+    return fontTypeMap;
 }
 
-public void putColorSpace(Object colorSpaceName,Object baseColorSpaceObj){
-   colorSpaceMap.put(colorSpaceName,baseColorSpaceObj);
+public void putFontFile(Object fontName,Object fontFile){
+   fontFileMap.put(fontName,fontFile);
 }
 
-public Map getColorSpaceMap(){
-    return colorSpaceMap;
-}
-
-
-public void putImage(Object objectNumber,Object imageObject){
-   imageMap.put(objectNumber,imageObject);
+public Map getFontFileMap(){
+    return fontFileMap;
 }
 
 
-public Map getImageMap(){
-  return imageMap;
+public void putFontAlias(Object alias,Object fontName){
+   fontAliasMap.put(alias,fontName);
+}
+
+
+public Map getFontAliasMap(){
+  return fontAliasMap;
 }
 
 
@@ -709,13 +710,13 @@ public Map getImageMap(){
  * The maps are set to null after clearing, so put or get calls after dispose throw or return null.
  */
 public void dispose(){
-    resourceMap.clear();
-    colorSpaceMap.clear();
-    imageMap.clear();
+    fontTypeMap.clear();
+    fontFileMap.clear();
+    fontAliasMap.clear();
 
-    resourceMap = null;
-    colorSpaceMap = null;
-    imageMap=null;
+    fontTypeMap = null;
+    fontFileMap = null;
+    fontAliasMap=null;
 }
 
 }

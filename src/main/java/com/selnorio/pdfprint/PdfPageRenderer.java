@@ -289,14 +289,14 @@ public final class PdfPageRenderer  implements PdfDocumentPrintable
         for (; i < max; i++)
         {
         	//map font name to standard font name
-            this.fontRegistry.getImageMap().put(AtPdfStandardFontInfo.files_names_bis[i].toLowerCase(), AtPdfStandardFontInfo.javaFonts[i].toLowerCase());
+            this.fontRegistry.getFontAliasMap().put(AtPdfStandardFontInfo.files_names_bis[i].toLowerCase(), AtPdfStandardFontInfo.javaFonts[i].toLowerCase());
         }
         
         //Default mappings (lowercase only)
         for (i=0; i < max; i++)
         {
         	//map font name to standard font name
-            this.fontRegistry.getImageMap().put(AtPdfStandardFontInfo.files_names[i].toLowerCase(), AtPdfStandardFontInfo.javaFonts[i].toLowerCase());
+            this.fontRegistry.getFontAliasMap().put(AtPdfStandardFontInfo.files_names[i].toLowerCase(), AtPdfStandardFontInfo.javaFonts[i].toLowerCase());
             // The second pass runs after the first, so on equal lowercase keys files_names wins
             // over files_names_bis. Both files_names_bis and javaFonts must be at least as long as
             // files_names.
@@ -316,7 +316,7 @@ public final class PdfPageRenderer  implements PdfDocumentPrintable
             for (; i < max; i++)
             {
                 // Both names are stored in lowercase, so later lookups must lowercase too.
-                this.fontRegistry.putImage(fontFiles[i].toLowerCase(), toFontFile.toLowerCase());
+                this.fontRegistry.putFontAlias(fontFiles[i].toLowerCase(), toFontFile.toLowerCase());
             }
         }
     }
@@ -1399,8 +1399,8 @@ public final class PdfPageRenderer  implements PdfDocumentPrintable
                     key = defaultValues[0];
                     // Each name is stored as /TrueType along with its full path. A later file with
                     // the same name replaces an earlier one.
-                    this.fontRegistry.putResource(name.toLowerCase(), key);
-                    this.fontRegistry.putColorSpace(name.toLowerCase(), dir + file);
+                    this.fontRegistry.putFontType(name.toLowerCase(), key);
+                    this.fontRegistry.putFontFile(name.toLowerCase(), dir + file);
                     try
                     {
                         from_file.close();

@@ -550,7 +550,7 @@ public abstract class FontBase
 		for (String cut : new String[] {",", "-"})
 			if (family.indexOf(cut) > 0)
 				family = family.substring(0, family.indexOf(cut));
-		Map aliases = registry == null ? null : registry.getImageMap();
+		Map aliases = registry == null ? null : registry.getFontAliasMap();
 		for (String candidate : new String[] {lower, family})
 		{
 			String mapped = aliases == null ? null : (String) aliases.get(candidate);

@@ -141,7 +141,7 @@ class FontsTest {
         PdfPageRenderer renderer = new PdfPageRenderer();
         renderer.mapFontAliases(new String[] {"MyMono"}, "Monospaced");
         renderer.registerStandardFonts();
-        assertEquals("nimbus sans bold", renderer.getFontRegistry().getImageMap().get("arial,bold"));
+        assertEquals("nimbus sans bold", renderer.getFontRegistry().getFontAliasMap().get("arial,bold"));
         FontBase mono = new SystemFont(null, renderer, "F1", false);
         mono.loadFont(dict("Subtype", "/Type1", "BaseFont", "/MyMono", "Encoding", "/WinAnsiEncoding"), "/MyMono", true, null);
         assertEquals(mono.getCharWidth('W'), mono.getCharWidth('i'), 1e-4, "the alias's Monospaced font");
