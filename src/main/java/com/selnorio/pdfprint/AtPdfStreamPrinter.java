@@ -166,7 +166,7 @@ public class AtPdfStreamPrinter implements Serializable {
 	//metoda de get a versiunii pdf-ului incarcat
 	public String getPdfVersion(Object pdf) throws AtPdfException {
 		validateSource(pdf);
-		return pageMaker.loader.extractText(pdf);
+		return pageMaker.loader.readPdfVersion(pdf);
 	}
 
 	public void setFitToPage(boolean b) {
@@ -745,7 +745,7 @@ public class AtPdfStreamPrinter implements Serializable {
 			}
 
 			//folosita ca sa extraga versiunea pdf
-			String extractText(Object inputFile) throws AtPdfException {
+			String readPdfVersion(Object inputFile) throws AtPdfException {
 				// This method uses its own renderer and never touches document. It resets failed
 				// but leaves errorType and errorMessage as they were.
 				failed = false;
