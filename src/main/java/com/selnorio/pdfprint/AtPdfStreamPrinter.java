@@ -209,7 +209,6 @@ public class AtPdfStreamPrinter implements Serializable {
 	 */
 	public void print(String fname, PageFormat pf, PrintService pservice, boolean debug) throws AtPdfException {
 		try {
-			byte d[] = null;
 			File fz = new File(fname);
 			// The file path is turned into a URL, passed through
 			// AtCommonUtil.getWhiteSpaceEnabledURL, and then handed to the URL overload. Any
@@ -305,7 +304,6 @@ public class AtPdfStreamPrinter implements Serializable {
 	 */
 	public void print(String fname, PageFormat pf, DocPrintJob dpj, boolean debug) throws AtPdfException {
 		try {
-			byte d[] = null;
 			File fz = new File(fname);
 			String uzr = fz.toURL().toString();
 			uzr = AtCommonUtil.getWhiteSpaceEnabledURL(uzr);
@@ -329,8 +327,7 @@ public class AtPdfStreamPrinter implements Serializable {
 		if (job == null)
 			throw new AtPdfException("null PrintService");
 		try {
-			PrinterJob printerJob = null;
-			printerJob = PrinterJob.getPrinterJob();
+			PrinterJob printerJob = PrinterJob.getPrinterJob();
 			printerJob.setPrintService(job.getPrintService());
 
 			PageFormat pf2 = printerJob.validatePage(pf);
@@ -548,10 +545,7 @@ public class AtPdfStreamPrinter implements Serializable {
 
 	//incarca paginile din orice fel de sursa pdf
 	private Pageable loadPageable(Object pdf, PageFormat pformat, boolean debug) {
-
-		Pageable stuff = null;
-		stuff = pageMaker.loader.loadPages(pdf, pformat, debug);
-		return stuff;
+		return pageMaker.loader.loadPages(pdf, pformat, debug);
 	}
 
 	private PageFormat createDefaultFormat() {

@@ -223,7 +223,7 @@ public class ImageExporter implements Serializable
             pb.addSource(bufs[i]);
             pb.add(matrix);
 	    rebandImage = JAI.create("bandCombine", pb);
-	    Histogram histogram = (Histogram) ((RenderedOp) JAI.create("histogram", rebandImage)).getProperty("histogram");
+	    Histogram histogram = (Histogram) JAI.create("histogram", rebandImage).getProperty("histogram");
 	    // The threshold is the 50th percentile of the histogram, so roughly half the pixels fall
 	    // on each side.
 	    double thresholdsOut[] = histogram.getPTileThreshold(.5);

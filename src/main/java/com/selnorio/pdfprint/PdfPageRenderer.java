@@ -1422,7 +1422,7 @@ public final class PdfPageRenderer  implements PdfDocumentPrintable
         dirEntries = new StringTokenizer(ttfDirs, ",");
         while (dirEntries.hasMoreTokens())
         {
-            dir = (String) dirEntries.nextToken();
+            dir = dirEntries.nextToken();
 
             // Entries are not trimmed, so spaces after commas stay part of the path.
             if ((!dir.endsWith("/")) & (!dir.endsWith("\\")))
@@ -1513,7 +1513,7 @@ public final class PdfPageRenderer  implements PdfDocumentPrintable
                     value = this.pdfParser.resolveObject(objectRef, false, entries);
 
                    //copy entries inherited from the parent field that are not set here.
-                    Map parent = (Map) parents.get(objectRef);
+                    Map parent = parents.get(objectRef);
                     // A child copies every entry of its parent field that it does not set itself.
                     if (parent != null)
                     {
@@ -1561,10 +1561,8 @@ public final class PdfPageRenderer  implements PdfDocumentPrintable
                         	AtDebug.debug(t);
                         }
                         
-                        HashMap annot = refMap;
-                        
                         try{
-                           this.annotationReader.addField((Map)annot);
+                           this.annotationReader.addField(refMap);
                         }catch(Throwable t ){
                         	AtDebug.debug(t);
                         }
@@ -1605,7 +1603,7 @@ public final class PdfPageRenderer  implements PdfDocumentPrintable
                     else
                     {
                         //next object to look at...
-                        objectRef = (String) kidsSet.firstElement();
+                        objectRef = kidsSet.firstElement();
                         // Take the oldest queued field next. removeElement drops that first
                         // occurrence.
                         kidsSet.removeElement(objectRef);

@@ -16,9 +16,7 @@ public class GraySpace extends PdfColorSpace {
 	public final void setColorFromStrings (String[] floats, int n) {
 		//map the gray level to an equal rgb color
 		int gray = (int)(255 * Float.parseFloat(floats[0]));
-		Color color = null;  boolean white = false;
-		color = new Color(gray, gray, gray); 
-		if (gray == 255) white = true; currentColor = color;
+		currentColor = new Color(gray, gray, gray);
 	}
 	
 	/**
