@@ -47,15 +47,15 @@ public class CalRgbSpace extends PdfColorSpace {
 	}	
 	
 	public final void setColorFromStrings (String[] floats, int howmany) {
-		float[] floats2 = new float[] {(float)1.0, (float)1.0, (float)1.0};
+		float[] rgb = new float[] {(float)1.0, (float)1.0, (float)1.0};
 		if (howmany == 3) {
 			for (int i = 0; i < howmany; i++) {
 				// Components arrive in reverse order: floats[2] is red. Any count other than 3
 				// leaves white (1, 1, 1).
-				floats2[i] = Float.parseFloat(floats[2 - i]);
+				rgb[i] = Float.parseFloat(floats[2 - i]);
 			}
 		}
-		setRgb(floats2[0], floats2[1], floats2[2]);
+		setRgb(rgb[0], rgb[1], rgb[2]);
 		currentColor = new Color(red, green, blue);
 	}
 	

@@ -73,8 +73,8 @@ public class CmykSpace extends PdfColorSpace {
 				// lookup.
 				if (cyan > 0.99) cyan = 1;else if (cyan < 0.01) cyan = 0;if (magenta > 0.99) magenta = 1;else if (magenta < 0.01) magenta = 0;
 				if (yellow > 0.99) yellow = 1;else if (yellow < 0.01) yellow = 0;if (black > 0.99) black = 1;else if (black < 0.01) black = 0;
-				float[] floats2 = new float[] {cyan, magenta, yellow, black};
-				float rgb[] = cmykSpace.toRGB(floats2);
+				float[] cmyk = new float[] {cyan, magenta, yellow, black};
+				float rgb[] = cmykSpace.toRGB(cmyk);
 				for (int i = 0; i < 3; i++) {
 					if (rgb[i] > 0.99) rgb[i] = 1; else if (rgb[i] < 0.01) rgb[i] = 0;
 				}
