@@ -16,9 +16,9 @@ public class CalRgbSpace extends PdfColorSpace {
 		super(imageColorContext);
 		// Start outside the expected component range so the first setRgb call does not match the
 		// remembered input and always computes.
-		lastRed  = (float)-255.0;
-		lastGreen= (float)-255.0;
-		lastBlue = (float)-255.0;
+		lastRed  = -255f;
+		lastGreen= -255f;
+		lastBlue = -255f;
 		setParameters(whitePoint, blackPoint, null, matrix, gamma);
 		colorSpaceType = 5;
 	}
@@ -47,7 +47,7 @@ public class CalRgbSpace extends PdfColorSpace {
 	}	
 	
 	public final void setColorFromStrings (String[] floats, int howmany) {
-		float[] rgb = new float[] {(float)1.0, (float)1.0, (float)1.0};
+		float[] rgb = new float[] {1f, 1f, 1f};
 		if (howmany == 3) {
 			for (int i = 0; i < howmany; i++) {
 				// Components arrive in reverse order: floats[2] is red. Any count other than 3

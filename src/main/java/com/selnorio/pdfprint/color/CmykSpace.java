@@ -44,8 +44,8 @@ public class CmykSpace extends PdfColorSpace {
 		boolean useSimpleConversion = false ;
 		// Components not supplied default to 1.0. Input order is reversed: floats[0] is black and
 		// floats[3] is cyan.
-		cyan = (float) 1.0; yellow = (float) 1.0; 
-		magenta = (float) 1.0; black = (float) 1.0;
+		cyan = 1f; yellow = 1f; 
+		magenta = 1f; black = 1f;
 		if (n > 3) {
 			cyan = Float.parseFloat(floats[3]); magenta = Float.parseFloat(floats[2]); 
 			yellow = Float.parseFloat(floats[1]); black = Float.parseFloat(floats[0]);

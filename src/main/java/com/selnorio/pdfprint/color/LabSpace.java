@@ -25,14 +25,14 @@ public class LabSpace extends PdfColorSpace {
 	/**
 	 * Maps a byte 0..255 onto L 0..100, e.g. 255 * 100 / 256 = 99.6.
 	 */
-	private final float byteScale = (float)100 / 256.0f;
-	private final float chromaOffset = (float)128.0;	
+	private final float byteScale = 100 / 256.0f;
+	private final float chromaOffset = 128f;	
 	
 	public LabSpace(String whitePoint, String blackPoint, String range, ImageColorContext imageColorContext) {
 		super(imageColorContext);
 		// lastL and lastA start outside the clamped ranges, so the first setLab call always
 		// converts.
-		lastL = (float)-1.0; lastA = (float)256 * 256; cache = new Hashtable();
+		lastL = -1f; lastA = 256f * 256; cache = new Hashtable();
 		colorSpaceType = 6;
 		setParameters(whitePoint, blackPoint, range, null, null);
 	}
@@ -103,7 +103,7 @@ public class LabSpace extends PdfColorSpace {
 	private void setLab (float L, float A, float labB) {
 		
 		//make sure l, a, and b are within boundaries
-		if (L < 0) L = (float)0.0; else if (L > 100) L = (float)100.0;
+		if (L < 0) L = 0f; else if (L > 100) L = 100f;
 		// A and labB are clamped to the range bounds before keying and conversion.
 		if (A < range[0]) A = range[0]; else if (A > range[1]) A = range[1];
 		if (labB < range[2]) labB = range[2]; else if (labB > range[3]) labB = range[3];		
