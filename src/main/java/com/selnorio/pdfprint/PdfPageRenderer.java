@@ -601,12 +601,12 @@ public final class PdfPageRenderer  implements PdfDocumentPrintable
                             //if the width is greater than the height, the page is landscape
                             if (mediaWidth > mediaHeight)
                             {
-                                String javaVersionxx = null;
+                                String javaVersion = null;
                                
                                 try
                                 {
-                                   javaVersionxx = System.getProperty("java.version");
-                                   isJre15x = javaVersionxx.startsWith("1.5");
+                                   javaVersion = System.getProperty("java.version");
+                                   isJre15x = javaVersion.startsWith("1.5");
                                    
                                 }
                                 catch (Throwable e)
