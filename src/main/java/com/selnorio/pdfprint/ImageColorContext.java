@@ -530,26 +530,26 @@ public class ImageColorContext implements Serializable {
       int available = buffer.getSize();
       int len = Math.min(width*height*4, available - available % 4);// Cmyk or Ycck
       byte[] rgbData = new byte[width*height*3];
-      double cc, cb, cr,k,rc,gc,bc;
+      double luma, cb, cr,k,rc,gc,bc;
       int r = 0, g = 0, b = 0;
       // previous pixel, to skip recomputing repeated colors
-      double dc = -1, drc = -1.12, dkc = -1.12, dk = -1.21;
+      double lastLuma = -1, lastCb = -1.12, lastCr = -1.12, lastK = -1.21;
       int xx = 0;
       for (int i = 0; i < len;) {
-          cc = buffer.getElemDouble(i++);
+          luma = buffer.getElemDouble(i++);
           cb = buffer.getElemDouble(i++);
           cr = buffer.getElemDouble(i++);
           k = buffer.getElemDouble(i++);
-          if(dc != cc || drc != cb || dkc != cr || dk != k ){
-              dc = cc; drc = cb; dkc = cr; dk = k;
-              rc = cc-k+ 1.402 * (cr - 128);
-              gc = cc-k- 0.34414 * (cb - 128) - 0.71414 * (cr - 128);
-              bc = cc-k+ 1.772 * (cb - 128);
+          if(lastLuma != luma || lastCb != cb || lastCr != cr || lastK != k ){
+              lastLuma = luma; lastCb = cb; lastCr = cr; lastK = k;
+              rc = luma-k+ 1.402 * (cr - 128);
+              gc = luma-k- 0.34414 * (cb - 128) - 0.71414 * (cr - 128);
+              bc = luma-k+ 1.772 * (cb - 128);
               r = clampToInt(rc);
               g = clampToInt(gc);
               b = clampToInt(bc);
               // Full luma with equal chroma is forced to pure white.
-              if(  cc==255f && cb==cr) {
+              if(  luma==255f && cb==cr) {
                   r=g=b=255;
               }
           }
