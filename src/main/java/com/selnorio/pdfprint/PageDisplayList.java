@@ -1031,7 +1031,7 @@ public final class PageDisplayList implements BoxSource,Serializable
     colors.add(null);
     opTypes.add(7);
     transforms.add(null);
-    bounds.add((Rectangle)null);
+    bounds.add(null);
     clipAreas.add(gs.getClipArea());
     xs.add(gs.getX());
     ys.add(gs.getY());
