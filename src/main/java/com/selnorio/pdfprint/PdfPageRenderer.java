@@ -74,7 +74,7 @@ public final class PdfPageRenderer  implements PdfDocumentPrintable
     private PageDisplayList displayList;
     private FormFieldRenderer formManager;
     private FormFieldList annotationReader;
-    private PageResources formDataReader;
+    private PageResources contentHandler;
     private PdfObjectResolver pdfParser;
     private NameIndex pageIndex;
 
@@ -440,10 +440,10 @@ public final class PdfPageRenderer  implements PdfDocumentPrintable
                 annotationReader.clear();
                 annotationReader = null;
             }
-            if (formDataReader != null)
+            if (contentHandler != null)
             {
-                formDataReader.release();
-                formDataReader = null;
+                contentHandler.release();
+                contentHandler = null;
             }
             if (pageIndex != null)
             {
@@ -540,26 +540,26 @@ public final class PdfPageRenderer  implements PdfDocumentPrintable
                         if ((this.formManager == null) & (this.annotationReader == null))
                         {
 
-                            this.formDataReader = new PageResources(this);
-                            this.displayList = formDataReader.createDisplayList();
-                            this.formDataReader.setup(true, this.antialiased, this.renderFlags, 0, this.pageInfo, currPageNo, this.displayList, this.pdfParser, (Map) this.resources.get(new Integer(currPageNo)), pageResources);
+                            this.contentHandler = new PageResources(this);
+                            this.displayList = contentHandler.createDisplayList();
+                            this.contentHandler.setup(true, this.antialiased, this.renderFlags, 0, this.pageInfo, currPageNo, this.displayList, this.pdfParser, (Map) this.resources.get(new Integer(currPageNo)), pageResources);
                             AtDebug.debug("AtPdfFormStreamDataReader()...NO FORM DATA...new StreamDataReader created.");
                         }
                         else
                         {
-                            if ((this.formDataReader == null))
+                            if ((this.contentHandler == null))
                             {
-                                this.formDataReader = new PageResources(this);
-                                this.displayList = formDataReader.createDisplayList();
+                                this.contentHandler = new PageResources(this);
+                                this.displayList = contentHandler.createDisplayList();
                                 AtDebug.debug("AtPdfFormStreamDataReader()...printPage()");
                             }
-                            this.formDataReader.setup(true, this.antialiased, this.renderFlags, 0, this.pageInfo, currPageNo, this.displayList, this.pdfParser, (Map) this.resources.get(new Integer(currPageNo)), pageResources);
+                            this.contentHandler.setup(true, this.antialiased, this.renderFlags, 0, this.pageInfo, currPageNo, this.displayList, this.pdfParser, (Map) this.resources.get(new Integer(currPageNo)), pageResources);
                         }
 
                         AtDebug.debug("Cached Form elements B4 page loading...");
                         // The reader is also flushed and finished after the page, even when
                         // nothing was drawn.
-                        this.formDataReader.flush();
+                        this.contentHandler.flush();
 
                         //*******Start really rendering the document now ******
                         AtDebug.debug("\nPage Number ("+ currPageNo +")-----Page Rotation="
@@ -821,10 +821,10 @@ public final class PdfPageRenderer  implements PdfDocumentPrintable
 
                         // Background, then content, then forms. Later layers paint over earlier
                         // ones, so the order must stay.
-                        this.formDataReader.paintBackground((Graphics2D) printerGraphics);
+                        this.contentHandler.paintBackground((Graphics2D) printerGraphics);
 
                        //now draw the page content - page content is drawn before forms
-                        this.formDataReader.drawContent(content, 0, 0);
+                        this.contentHandler.drawContent(content, 0, 0);
 
                        //Now paint forms and annotations (on top)
                         try
@@ -872,10 +872,10 @@ public final class PdfPageRenderer  implements PdfDocumentPrintable
         
         AtDebug.debug("Cached Form elements AFTER page loading...");
         // Runs for skipped pages too, whenever a reader exists.
-        if (this.formDataReader != null)
+        if (this.contentHandler != null)
         {
-            this.formDataReader.flush();
-            this.formDataReader.finish();
+            this.contentHandler.flush();
+            this.contentHandler.finish();
         }
 
         return pageToPrint;
@@ -1616,14 +1616,14 @@ public final class PdfPageRenderer  implements PdfDocumentPrintable
         if ((this.formManager != null) & (this.annotationReader != null))
         {
             // A PageResources created here is reused by renderPage instead of creating a new one.
-            if (this.formDataReader == null)
+            if (this.contentHandler == null)
             {
-                this.formDataReader = new PageResources(this);
+                this.contentHandler = new PageResources(this);
                 AtDebug.debug("AtPdfFormStreamDataReader()...readAcroForm()");
             }
             // Requires pageCount to be set already. This is why parseCatalog calls this method
             // last.
-            this.formManager.init(this.annotationReader.getFields(), this.pageCount, 0, 0, this.pageInfo, this.pdfParser, this.formDataReader.createDisplayList(), this.formDataReader);
+            this.formManager.init(this.annotationReader.getFields(), this.pageCount, 0, 0, this.pageInfo, this.pdfParser, this.contentHandler.createDisplayList(), this.contentHandler);
 
         }
 
