@@ -830,8 +830,7 @@ public final class PdfPageRenderer  implements PdfDocumentPrintable
                         try
                         {
                            // Forms are painted only when both objects exist, which means an /Annot
-                           // was found and discardAnnotations has not been called. The refresh,
-                           // remove, paint, refresh order is kept as is.
+                           // was found and discardAnnotations has not been called.
                            if ((this.formManager != null) & (this.annotationReader != null))
                             {
                                this.formManager.refreshPage(currPageNo, null, currScale, rotation);
