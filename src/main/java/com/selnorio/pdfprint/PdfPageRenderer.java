@@ -308,15 +308,15 @@ public final class PdfPageRenderer  implements PdfDocumentPrintable
     }
 
 
-    public final void mapFontAliases(String[] fontFiles, String toFontFile)
+    public final void mapFontAliases(String[] aliases, String fontName)
     {
-        if (fontFiles != null)
+        if (aliases != null)
         {
-            int i = 0, max = fontFiles.length;
+            int i = 0, max = aliases.length;
             for (; i < max; i++)
             {
                 // Both names are stored in lowercase, so later lookups must lowercase too.
-                this.fontRegistry.putFontAlias(fontFiles[i].toLowerCase(), toFontFile.toLowerCase());
+                this.fontRegistry.putFontAlias(aliases[i].toLowerCase(), fontName.toLowerCase());
             }
         }
     }
