@@ -1208,10 +1208,10 @@ public final class PdfPageRenderer  implements PdfDocumentPrintable
            if (pageSet.length() > 0)
             {
                 //break up using R
-                StringTokenizer values2 = new StringTokenizer(pageSet, "R");
-                while (values2.hasMoreTokens())
+                StringTokenizer kidRefs = new StringTokenizer(pageSet, "R");
+                while (kidRefs.hasMoreTokens())
                 {
-                    parsePageTree(values2.nextToken().trim() + " R", inheritedResources, rotationStr);
+                    parsePageTree(kidRefs.nextToken().trim() + " R", inheritedResources, rotationStr);
                 }
             }
         }
