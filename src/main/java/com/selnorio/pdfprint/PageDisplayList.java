@@ -42,7 +42,7 @@ public final class PageDisplayList implements BoxSource,Serializable
 
   /**
    * objects, opTypes, transforms, bounds, xs and ys get one entry for every add call, so index a
-   * names the same operation in each of them. strokes, imageScales and clipAreas get entries only
+   * names the same operation in each of them. strokes, imageAlphas and clipAreas get entries only
    * for shapes, images and clips, and paintOps reads them through separate counters.
    */
   private Vector objects;
@@ -51,7 +51,7 @@ public final class PageDisplayList implements BoxSource,Serializable
   private BoundsList bounds;
   private AreaList clipAreas;
   private IndexSet opTypes;
-  private FloatList imageScales;
+  private FloatList imageAlphas;
   private GraphicsState graphicsState;
   private ImageColorContext hintsProvider;
   private int pageWidth;
@@ -132,10 +132,10 @@ public final class PageDisplayList implements BoxSource,Serializable
       opTypes.clear();
       opTypes=null;
     }
-    if(imageScales!=null)
+    if(imageAlphas!=null)
     {
-      imageScales.clear();
-      imageScales=null;
+      imageAlphas.clear();
+      imageAlphas=null;
     }
     if(graphicsState!=null)
     {
@@ -164,7 +164,7 @@ public final class PageDisplayList implements BoxSource,Serializable
     bounds=new BoundsList();
     clipAreas=new AreaList();
     opTypes=new IndexSet();
-    imageScales=new FloatList();
+    imageAlphas=new FloatList();
     painting=false;
     objectCount=0;
     offsetX=0;
@@ -292,7 +292,7 @@ public final class PageDisplayList implements BoxSource,Serializable
    * Paint the image with the appropriate transform and offset
    *
    * @param img - the image to paint
-   * @param scale - the alpha to paint with, or -1 to keep the current composite
+   * @param alpha - the alpha to paint with, or -1 to keep the current composite
    * @param gs - the graphics state whose matrix is used when needScale is set
    * @param gb - the graphics to paint the image to
    * @param x - x co-ordinate to paint to
@@ -301,7 +301,7 @@ public final class PageDisplayList implements BoxSource,Serializable
    * current transformation or the image is already transformed to
    * fit current transformation
    */
-  public final void drawImage(BufferedImage img, float scale,
+  public final void drawImage(BufferedImage img, float alpha,
 			      GraphicsState gs, Graphics2D gb, float x, float y,
 			      boolean needScale)
   {
@@ -341,10 +341,10 @@ public final class PageDisplayList implements BoxSource,Serializable
     Composite oldComp=gb.getComposite();
     // -1 keeps the current composite; any other value is used as the source-over alpha. The old
     // composite is restored after drawing in both cases.
-    if(scale!=-1)
+    if(alpha!=-1)
     {
       gb.setComposite(AlphaComposite.getInstance(AlphaComposite.
-						 SRC_OVER, scale));
+						 SRC_OVER, alpha));
     }
 
     if (needScale)
@@ -415,7 +415,7 @@ public final class PageDisplayList implements BoxSource,Serializable
     clipAreas.clear();
     xs.clear();
     ys.clear();
-    imageScales.clear();
+    imageAlphas.clear();
   }
 
 
@@ -462,9 +462,9 @@ public final class PageDisplayList implements BoxSource,Serializable
   public Rectangle paintOps(Graphics2D gb, Rectangle[] dirtyAreas,
 			    boolean isAPage)
   {
-    int goodBye=0;
+    int hintsApplied=0;
     reset=false;
-    int strokesSize=0;
+    int shapeCount=0;
 
     // A partial paint is skipped while another partial paint runs; a whole page always paints.
     // When skipped, the bounds from the earlier paint are returned.
@@ -597,7 +597,7 @@ public final class PageDisplayList implements BoxSource,Serializable
 	    // keep the per-type counters in step with the skipped object
 	    switch(opType)
 	    {
-	    case 2:strokesSize++;break;
+	    case 2:shapeCount++;break;
 	    case 3:imageCount++;break;
 	    case 7:clipCount++;break;
 	    default:break;
@@ -606,10 +606,10 @@ public final class PageDisplayList implements BoxSource,Serializable
 	  }else
 	  {
 	    // Rendering hints are set once, just before the first object that actually paints.
-	    if(goodBye==0)
+	    if(hintsApplied==0)
 	    {
 	      gb.setRenderingHints(hintsProvider.getRenderingHints());
-	      goodBye=1;
+	      hintsApplied=1;
 	    }
 
 	    Object ob=null;
@@ -675,8 +675,8 @@ public final class PageDisplayList implements BoxSource,Serializable
 
 	    case 3:
 	      {
-		// imageCount, not a, indexes imageScales, because only images add an alpha.
-		drawImage((BufferedImage)ob, imageScales.get(imageCount), null,
+		// imageCount, not a, indexes imageAlphas, because only images add an alpha.
+		drawImage((BufferedImage)ob, imageAlphas.get(imageCount), null,
 			  gb, x, y, false);
 
 		imageCount++;
@@ -692,11 +692,11 @@ public final class PageDisplayList implements BoxSource,Serializable
 	      break;
 
 	    case 2:
-	      // strokesSize indexes strokes, because only shapes add a state.
+	      // shapeCount indexes strokes, because only shapes add a state.
 	      drawShape((Shape)ob, (GraphicsState)strokes.
-			elementAt(strokesSize), gb);
+			elementAt(shapeCount), gb);
 
-	      strokesSize++;
+	      shapeCount++;
 
 	      break;
 
@@ -992,7 +992,7 @@ public final class PageDisplayList implements BoxSource,Serializable
       xs.add(gs.getX());
       ys.add(gs.getY());
 	  // The alpha is read back in image order during paint.
-	  imageScales.add(gs.getAlpha());
+	  imageAlphas.add(gs.getAlpha());
 	  objectCount++;
 	}
 
