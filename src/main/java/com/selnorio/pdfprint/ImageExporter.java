@@ -137,18 +137,18 @@ public class ImageExporter implements Serializable
 			"other compression algorithms.");
 	    }
 
-	    Vector ef = new Vector();
+	    Vector extraImages = new Vector();
 
 	    // Pages after the first are passed as extra images of a multipage file.
 	    for (int i = 1; i < inputImage.length; i++)
-		ef.add(inputImage[i]);
+		extraImages.add(inputImage[i]);
 
 	    TIFFEncodeParam params = new TIFFEncodeParam();
 
 	    if (compression)
 		params.setCompression(compType);
 
-	    params.setExtraImages(ef.iterator());
+	    params.setExtraImages(extraImages.iterator());
 
 	    if (!defaultDpi)
 	    {
@@ -182,19 +182,19 @@ public class ImageExporter implements Serializable
 	// These are standard TIFF tags. 282 and 283 hold the X and Y resolution as the rational dpi/1,
 	// 262 sets photometric interpretation 0 (white is zero), and 296 sets resolution unit 2,
 	// meaning inches.
-	TIFFField[] el = new TIFFField[4];
-	el[0] = new TIFFField(282, TIFFField.TIFF_RATIONAL, 1,
+	TIFFField[] fields = new TIFFField[4];
+	fields[0] = new TIFFField(282, TIFFField.TIFF_RATIONAL, 1,
 	    new long[][]
 	    {{dpi, 1},{0, 0}});
-	el[1] = new TIFFField(283, TIFFField.TIFF_RATIONAL, 1,
+	fields[1] = new TIFFField(283, TIFFField.TIFF_RATIONAL, 1,
 	    new long[][]
 	    {{dpi, 1},{0, 0}});
-	el[2] = new TIFFField(262, TIFFField.TIFF_SHORT, 1, new char[]
+	fields[2] = new TIFFField(262, TIFFField.TIFF_SHORT, 1, new char[]
 	{0});
-	el[3] = new TIFFField(296, TIFFField.TIFF_SHORT, 1, new char[]
+	fields[3] = new TIFFField(296, TIFFField.TIFF_SHORT, 1, new char[]
 	{2});
 
-	return el;
+	return fields;
     }
 
     final BufferedImage[] binarizeImages(RenderedImage[] bufs, OutputStream os)
