@@ -1,16 +1,16 @@
 package com.selnorio.pdfprint;
 
-import com.selnorio.pdfprint.color.BaseConfig;
+import com.selnorio.pdfprint.color.CalGraySpace;
+import com.selnorio.pdfprint.color.CalRgbSpace;
 import com.selnorio.pdfprint.color.CmykSpace;
-import com.selnorio.pdfprint.color.DefaultConfig;
-import com.selnorio.pdfprint.color.GammaSpace;
+import com.selnorio.pdfprint.color.DeviceNPlaceholderSpace;
 import com.selnorio.pdfprint.color.GraySpace;
 import com.selnorio.pdfprint.color.IccColorSpace;
 import com.selnorio.pdfprint.color.LabSpace;
+import com.selnorio.pdfprint.color.PatternSpace;
+import com.selnorio.pdfprint.color.PdfColorSpace;
 import com.selnorio.pdfprint.color.RgbColorSpace;
-import com.selnorio.pdfprint.color.RgbSpace;
 import com.selnorio.pdfprint.color.SeparationColorSpace;
-import com.selnorio.pdfprint.color.WhiteSpace;
 import com.selnorio.pdfprint.exception.AtPdfException;
 import com.selnorio.pdfprint.objects.AtPdfReadUtil;
 import com.selnorio.pdfprint.objects.PdfObjectResolver;
@@ -39,7 +39,8 @@ import java.util.StringTokenizer;
 
 /**
  * Keeps the rendering hints and a lazily built CMYK to sRGB conversion, maps PDF color space
- * descriptions to BaseConfig objects, and caches resources, color spaces and images.
+ * descriptions to PdfColorSpace objects, and keeps the font tables: font types, font files and
+ * font aliases.
  */
 public class ImageColorContext implements Serializable {
 
@@ -52,9 +53,9 @@ public class ImageColorContext implements Serializable {
   public String defaultFontName = "Helvetica";
   private boolean enabled = true;
   public boolean debugMode = false;
-  private Map resourceMap;
-  private Map colorSpaceMap;
-  private Map imageMap;
+  private Map fontTypeMap;
+  private Map fontFileMap;
+  private Map fontAliasMap;
 
   public ImageColorContext() {
 
@@ -76,11 +77,11 @@ public class ImageColorContext implements Serializable {
     cmykToRgbOp = null;
     rgbColorModel = null;
 
-    // Hashtable rejects null keys and values, so putResource, putColorSpace and putImage throw on
+    // Hashtable rejects null keys and values, so putFontType, putFontFile and putFontAlias throw on
     // null.
-    resourceMap     = new Hashtable();
-    colorSpaceMap   = new Hashtable();
-    imageMap        = new Hashtable();
+    fontTypeMap     = new Hashtable();
+    fontFileMap     = new Hashtable();
+    fontAliasMap    = new Hashtable();
   }
 
 
@@ -143,7 +144,7 @@ public class ImageColorContext implements Serializable {
    * keys are joined in Hashtable iteration order, which is unspecified, so only substring tests on
    * the result are reliable.
    */
-  public final BaseConfig createColorSpace(String colorSpace,Map attributeMap, PdfObjectResolver resolver,ImageColorContext imgColCont) {
+  public final PdfColorSpace createColorSpace(String colorSpace,Map attributeMap, PdfObjectResolver resolver,ImageColorContext imgColCont) {
       String colorSpaceType = "";
       if(attributeMap!=null && attributeMap.size()>0){
           colorSpaceType = AtPdfReadUtil.removeArrayDeleminators((String)attributeMap.get("pdfBytes"));
@@ -177,7 +178,7 @@ public class ImageColorContext implements Serializable {
      * Indexed spaces are reduced to their base space, and the lookup table is applied to the
      * result at the end. Codes with no branch below keep the RgbColorSpace default.
      */
-    public final BaseConfig createColorSpaceOfType(String colorSpace, int colorSpaceType,Map attributesMap,PdfObjectResolver resolver,ImageColorContext imageColorContext){
+    public final PdfColorSpace createColorSpaceOfType(String colorSpace, int colorSpaceType,Map attributesMap,PdfObjectResolver resolver,ImageColorContext imageColorContext){
 
         boolean isIndexed = false;
 		String lookup="";
@@ -188,7 +189,7 @@ public class ImageColorContext implements Serializable {
        attributesMap = AtPdfReadUtil.directValuesToMap(colorSpace);
      }
 
-     BaseConfig baseConfig = new RgbColorSpace(imageColorContext);//default
+     PdfColorSpace space = new RgbColorSpace(imageColorContext);//default
      if(colorSpaceType==8){ // Indexed
          isIndexed = true;
          // 8 is the length of "/Indexed". Tokens are split on spaces and ']'.
@@ -259,11 +260,11 @@ public class ImageColorContext implements Serializable {
 
 
         if(colorSpaceType==1){//gray
-            baseConfig = new GraySpace(imageColorContext);
+            space = new GraySpace(imageColorContext);
         }else if(colorSpaceType==2){ //"/DeviceRGB"
-            baseConfig = new RgbColorSpace(imageColorContext);
+            space = new RgbColorSpace(imageColorContext);
         }else if(colorSpaceType==3){ // "/DeviceCMYK"
-            baseConfig = new CmykSpace(imageColorContext);
+            space = new CmykSpace(imageColorContext);
         }else if(colorSpaceType==4){ //CalGray
             // The CalGray parameters may be nested under a "CalGray" key or sit directly in the
             // map. A null map throws here, and the same holds for CalRGB and Lab.
@@ -272,7 +273,7 @@ public class ImageColorContext implements Serializable {
             String wp = resolver.resolveValue((String)((Map)calGray).get("WhitePoint"));
             String bp = resolver.resolveValue((String)((Map)calGray).get("BlackPoint"));
             String gamma = resolver.resolveValue((String)((Map)calGray).get("Gamma"));
-            baseConfig = new GammaSpace(wp,bp,gamma,imageColorContext);
+            space = new CalGraySpace(wp,bp,gamma,imageColorContext);
         }else if(colorSpaceType==5){ //CalRGB
             Object calRGB = attributesMap.get("CalRGB");
             if(calRGB==null) calRGB = attributesMap;
@@ -280,20 +281,20 @@ public class ImageColorContext implements Serializable {
             String bp = resolver.resolveValue((String)((Map)calRGB).get("BlackPoint"));
             String matrix = resolver.resolveValue((String)((Map)calRGB).get("Matrix"));
             String gamma = resolver.resolveValue((String)((Map)calRGB).get("Gamma"));
-            baseConfig = new RgbSpace(wp,bp,matrix,gamma, imageColorContext);
+            space = new CalRgbSpace(wp,bp,matrix,gamma, imageColorContext);
         }else if(colorSpaceType==6){ //LAB
             Object lab = attributesMap.get("Lab");
             if(lab==null) lab = attributesMap;
             String wp = resolver.resolveValue((String)((Map)lab).get("WhitePoint"));
             String bp = resolver.resolveValue((String)((Map)lab).get("BlackPoint"));
             String range = resolver.resolveValue((String)((Map)lab).get("Range"));
-            baseConfig = new LabSpace(wp,bp,range,imageColorContext);
+            space = new LabSpace(wp,bp,range,imageColorContext);
         }else if(colorSpaceType==7){ // ICCBased
-            baseConfig = new IccColorSpace(resolver, colorSpace, imageColorContext);
+            space = new IccColorSpace(resolver, colorSpace, imageColorContext);
         }else if (colorSpaceType ==9) { // Pattern
-           baseConfig = new WhiteSpace(imageColorContext);
+           space = new PatternSpace(imageColorContext);
         }else if (colorSpaceType ==11) {//DeviceN
-             baseConfig = new DefaultConfig(imageColorContext);
+             space = new DeviceNPlaceholderSpace(imageColorContext);
         }
 
 		//create IndexedColors based on
@@ -303,13 +304,13 @@ public class ImageColorContext implements Serializable {
             int hivalue = Integer.parseInt(hival);
             if(lookup.endsWith(" R")){
                 byte [] lookupBytes = resolver.getStreamBytes(lookup);
-                baseConfig.setLookupTable(lookupBytes, hivalue);
+                space.setLookupTable(lookupBytes, hivalue);
             }else{
-                baseConfig.parseLookupTable(lookup, colorSpace, hivalue);
+                space.parseLookupTable(lookup, colorSpace, hivalue);
             }
         }
 
-        return baseConfig;
+        return space;
   }
 
 
@@ -529,26 +530,26 @@ public class ImageColorContext implements Serializable {
       int available = buffer.getSize();
       int len = Math.min(width*height*4, available - available % 4);// Cmyk or Ycck
       byte[] rgbData = new byte[width*height*3];
-      double cc, cb, cr,k,rc,gc,bc;
+      double luma, cb, cr,k,rc,gc,bc;
       int r = 0, g = 0, b = 0;
       // previous pixel, to skip recomputing repeated colors
-      double dc = -1, drc = -1.12, dkc = -1.12, dk = -1.21;
+      double lastLuma = -1, lastCb = -1.12, lastCr = -1.12, lastK = -1.21;
       int xx = 0;
       for (int i = 0; i < len;) {
-          cc = buffer.getElemDouble(i++);
+          luma = buffer.getElemDouble(i++);
           cb = buffer.getElemDouble(i++);
           cr = buffer.getElemDouble(i++);
           k = buffer.getElemDouble(i++);
-          if(dc != cc || drc != cb || dkc != cr || dk != k ){
-              dc = cc; drc = cb; dkc = cr; dk = k;
-              rc = cc-k+ 1.402 * (cr - 128);
-              gc = cc-k- 0.34414 * (cb - 128) - 0.71414 * (cr - 128);
-              bc = cc-k+ 1.772 * (cb - 128);
+          if(lastLuma != luma || lastCb != cb || lastCr != cr || lastK != k ){
+              lastLuma = luma; lastCb = cb; lastCr = cr; lastK = k;
+              rc = luma-k+ 1.402 * (cr - 128);
+              gc = luma-k- 0.34414 * (cb - 128) - 0.71414 * (cr - 128);
+              bc = luma-k+ 1.772 * (cb - 128);
               r = clampToInt(rc);
               g = clampToInt(gc);
               b = clampToInt(bc);
               // Full luma with equal chroma is forced to pure white.
-              if(  cc==255f && cb==cr) {
+              if(  luma==255f && cb==cr) {
                   r=g=b=255;
               }
           }
@@ -676,31 +677,31 @@ public void setDebugMode(boolean debugMode){
 }
 
 
-public void putResource(Object resourceName,Object resourceObject){
-   resourceMap.put(resourceName,resourceObject);
+public void putFontType(Object fontName,Object fontType){
+   fontTypeMap.put(fontName,fontType);
 }
 
 
-public Map getResourceMap(){
-    return resourceMap;
+public Map getFontTypeMap(){
+    return fontTypeMap;
 }
 
-public void putColorSpace(Object colorSpaceName,Object baseColorSpaceObj){
-   colorSpaceMap.put(colorSpaceName,baseColorSpaceObj);
+public void putFontFile(Object fontName,Object fontFile){
+   fontFileMap.put(fontName,fontFile);
 }
 
-public Map getColorSpaceMap(){
-    return colorSpaceMap;
-}
-
-
-public void putImage(Object objectNumber,Object imageObject){
-   imageMap.put(objectNumber,imageObject);
+public Map getFontFileMap(){
+    return fontFileMap;
 }
 
 
-public Map getImageMap(){
-  return imageMap;
+public void putFontAlias(Object alias,Object fontName){
+   fontAliasMap.put(alias,fontName);
+}
+
+
+public Map getFontAliasMap(){
+  return fontAliasMap;
 }
 
 
@@ -709,13 +710,13 @@ public Map getImageMap(){
  * The maps are set to null after clearing, so put or get calls after dispose throw or return null.
  */
 public void dispose(){
-    resourceMap.clear();
-    colorSpaceMap.clear();
-    imageMap.clear();
+    fontTypeMap.clear();
+    fontFileMap.clear();
+    fontAliasMap.clear();
 
-    resourceMap = null;
-    colorSpaceMap = null;
-    imageMap=null;
+    fontTypeMap = null;
+    fontFileMap = null;
+    fontAliasMap=null;
 }
 
 }

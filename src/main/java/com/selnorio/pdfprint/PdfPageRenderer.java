@@ -71,15 +71,15 @@ public final class PdfPageRenderer  implements PdfDocumentPrintable
     //per-page rotation and box information
     private PageBox pageInfo = new PageBox();
 
-    private PageDisplayList streamResolver;
+    private PageDisplayList displayList;
     private FormFieldRenderer formManager;
     private FormFieldList annotationReader;
-    private PageResources formDataReader;
+    private PageResources contentHandler;
     private PdfObjectResolver pdfParser;
     private NameIndex pageIndex;
 
     private ImageColorContext fontRegistry;
-    private Object trailerObject;
+    private Object outlines;
 
     //flag to show if we have found PDF outlines in doc
     private boolean hasOutlines;
@@ -97,9 +97,9 @@ public final class PdfPageRenderer  implements PdfDocumentPrintable
   		fileSeparator = System.getProperty("file.separator");
   		
         fontRegistry = new ImageColorContext();
-        streamResolver = new PageDisplayList(fontRegistry);
+        displayList = new PageDisplayList(fontRegistry);
         pageIndex = new NameIndex();
-        trailerObject = null;
+        outlines = null;
         hasOutlines = false;
         firstPage = 0;
         // A lastPage of -1 means no page range is set.
@@ -266,11 +266,11 @@ public final class PdfPageRenderer  implements PdfDocumentPrintable
     {
         DomBuilder dom = new DomBuilder(this.pageCount);
         // Returns null when the file has no Outlines or the build fails.
-        if (this.trailerObject != null)
+        if (this.outlines != null)
         {
             try
             {
-                dom.build(this.trailerObject, this.pdfParser, this.pageIndex);
+                dom.build(this.outlines, this.pdfParser, this.pageIndex);
                 return dom.getDocument();
             }
             catch (Throwable e)
@@ -289,14 +289,14 @@ public final class PdfPageRenderer  implements PdfDocumentPrintable
         for (; i < max; i++)
         {
         	//map font name to standard font name
-            this.fontRegistry.getImageMap().put(AtPdfStandardFontInfo.files_names_bis[i].toLowerCase(), AtPdfStandardFontInfo.javaFonts[i].toLowerCase());
+            this.fontRegistry.getFontAliasMap().put(AtPdfStandardFontInfo.files_names_bis[i].toLowerCase(), AtPdfStandardFontInfo.javaFonts[i].toLowerCase());
         }
         
         //Default mappings (lowercase only)
         for (i=0; i < max; i++)
         {
         	//map font name to standard font name
-            this.fontRegistry.getImageMap().put(AtPdfStandardFontInfo.files_names[i].toLowerCase(), AtPdfStandardFontInfo.javaFonts[i].toLowerCase());
+            this.fontRegistry.getFontAliasMap().put(AtPdfStandardFontInfo.files_names[i].toLowerCase(), AtPdfStandardFontInfo.javaFonts[i].toLowerCase());
             // The second pass runs after the first, so on equal lowercase keys files_names wins
             // over files_names_bis. Both files_names_bis and javaFonts must be at least as long as
             // files_names.
@@ -308,15 +308,15 @@ public final class PdfPageRenderer  implements PdfDocumentPrintable
     }
 
 
-    public final void mapFontAliases(String[] fontFiles, String toFontFile)
+    public final void mapFontAliases(String[] aliases, String fontName)
     {
-        if (fontFiles != null)
+        if (aliases != null)
         {
-            int i = 0, max = fontFiles.length;
+            int i = 0, max = aliases.length;
             for (; i < max; i++)
             {
                 // Both names are stored in lowercase, so later lookups must lowercase too.
-                this.fontRegistry.putImage(fontFiles[i].toLowerCase(), toFontFile.toLowerCase());
+                this.fontRegistry.putFontAlias(aliases[i].toLowerCase(), fontName.toLowerCase());
             }
         }
     }
@@ -424,10 +424,10 @@ public final class PdfPageRenderer  implements PdfDocumentPrintable
                 pageInfo.dispose();
                 pageInfo = null;
             }
-            if (streamResolver != null)
+            if (displayList != null)
             {
-                streamResolver.clear();
-                streamResolver = null;
+                displayList.clear();
+                displayList = null;
             }
             if (formManager != null)
             {
@@ -440,17 +440,17 @@ public final class PdfPageRenderer  implements PdfDocumentPrintable
                 annotationReader.clear();
                 annotationReader = null;
             }
-            if (formDataReader != null)
+            if (contentHandler != null)
             {
-                formDataReader.release();
-                formDataReader = null;
+                contentHandler.release();
+                contentHandler = null;
             }
             if (pageIndex != null)
             {
                 pageIndex.reset();
                 pageIndex = null;
             }
-            this.trailerObject=null;
+            this.outlines=null;
         }
         catch (Throwable e)
         {
@@ -540,26 +540,26 @@ public final class PdfPageRenderer  implements PdfDocumentPrintable
                         if ((this.formManager == null) & (this.annotationReader == null))
                         {
 
-                            this.formDataReader = new PageResources(this);
-                            this.streamResolver = formDataReader.createDisplayList();
-                            this.formDataReader.setup(true, this.antialiased, this.renderFlags, 0, this.pageInfo, currPageNo, this.streamResolver, this.pdfParser, (Map) this.resources.get(new Integer(currPageNo)), pageResources);
+                            this.contentHandler = new PageResources(this);
+                            this.displayList = contentHandler.createDisplayList();
+                            this.contentHandler.setup(true, this.antialiased, this.renderFlags, 0, this.pageInfo, currPageNo, this.displayList, this.pdfParser, (Map) this.resources.get(new Integer(currPageNo)), pageResources);
                             AtDebug.debug("AtPdfFormStreamDataReader()...NO FORM DATA...new StreamDataReader created.");
                         }
                         else
                         {
-                            if ((this.formDataReader == null))
+                            if ((this.contentHandler == null))
                             {
-                                this.formDataReader = new PageResources(this);
-                                this.streamResolver = formDataReader.createDisplayList();
+                                this.contentHandler = new PageResources(this);
+                                this.displayList = contentHandler.createDisplayList();
                                 AtDebug.debug("AtPdfFormStreamDataReader()...printPage()");
                             }
-                            this.formDataReader.setup(true, this.antialiased, this.renderFlags, 0, this.pageInfo, currPageNo, this.streamResolver, this.pdfParser, (Map) this.resources.get(new Integer(currPageNo)), pageResources);
+                            this.contentHandler.setup(true, this.antialiased, this.renderFlags, 0, this.pageInfo, currPageNo, this.displayList, this.pdfParser, (Map) this.resources.get(new Integer(currPageNo)), pageResources);
                         }
 
                         AtDebug.debug("Cached Form elements B4 page loading...");
                         // The reader is also flushed and finished after the page, even when
                         // nothing was drawn.
-                        this.formDataReader.flush();
+                        this.contentHandler.flush();
 
                         //*******Start really rendering the document now ******
                         AtDebug.debug("\nPage Number ("+ currPageNo +")-----Page Rotation="
@@ -601,12 +601,12 @@ public final class PdfPageRenderer  implements PdfDocumentPrintable
                             //if the width is greater than the height, the page is landscape
                             if (mediaWidth > mediaHeight)
                             {
-                                String javaVersionxx = null;
+                                String javaVersion = null;
                                
                                 try
                                 {
-                                   javaVersionxx = System.getProperty("java.version");
-                                   isJre15x = javaVersionxx.startsWith("1.5");
+                                   javaVersion = System.getProperty("java.version");
+                                   isJre15x = javaVersion.startsWith("1.5");
                                    
                                 }
                                 catch (Throwable e)
@@ -821,17 +821,16 @@ public final class PdfPageRenderer  implements PdfDocumentPrintable
 
                         // Background, then content, then forms. Later layers paint over earlier
                         // ones, so the order must stay.
-                        this.formDataReader.paintBackground((Graphics2D) printerGraphics);
+                        this.contentHandler.paintBackground((Graphics2D) printerGraphics);
 
                        //now draw the page content - page content is drawn before forms
-                        this.formDataReader.drawContent(content, 0, 0);
+                        this.contentHandler.drawContent(content, 0, 0);
 
                        //Now paint forms and annotations (on top)
                         try
                         {
                            // Forms are painted only when both objects exist, which means an /Annot
-                           // was found and discardAnnotations has not been called. The refresh,
-                           // remove, paint, refresh order is kept as is.
+                           // was found and discardAnnotations has not been called.
                            if ((this.formManager != null) & (this.annotationReader != null))
                             {
                                this.formManager.refreshPage(currPageNo, null, currScale, rotation);
@@ -872,10 +871,10 @@ public final class PdfPageRenderer  implements PdfDocumentPrintable
         
         AtDebug.debug("Cached Form elements AFTER page loading...");
         // Runs for skipped pages too, whenever a reader exists.
-        if (this.formDataReader != null)
+        if (this.contentHandler != null)
         {
-            this.formDataReader.flush();
-            this.formDataReader.finish();
+            this.contentHandler.flush();
+            this.contentHandler.finish();
         }
 
         return pageToPrint;
@@ -996,8 +995,8 @@ public final class PdfPageRenderer  implements PdfDocumentPrintable
             }
 
 
-            this.trailerObject = values.get("Outlines");
-            if (this.trailerObject != null)
+            this.outlines = values.get("Outlines");
+            if (this.outlines != null)
             {
                 this.hasOutlines = true;
             }
@@ -1010,11 +1009,11 @@ public final class PdfPageRenderer  implements PdfDocumentPrintable
            //now set up labels for any forms
             Object acroForm = values.get("AcroForm");
 
-            // This runs after the page tree walk because readAcroForm2 passes pageCount and
+            // This runs after the page tree walk because readAcroForm passes pageCount and
             // pageIndex on to the form objects.
             if (acroForm != null)
             {
-                this.readAcroForm2( acroForm );
+                this.readAcroForm( acroForm );
             }
 
         }
@@ -1209,10 +1208,10 @@ public final class PdfPageRenderer  implements PdfDocumentPrintable
            if (pageSet.length() > 0)
             {
                 //break up using R
-                StringTokenizer values2 = new StringTokenizer(pageSet, "R");
-                while (values2.hasMoreTokens())
+                StringTokenizer kidRefs = new StringTokenizer(pageSet, "R");
+                while (kidRefs.hasMoreTokens())
                 {
-                    parsePageTree(values2.nextToken().trim() + " R", inheritedResources, rotationStr);
+                    parsePageTree(kidRefs.nextToken().trim() + " R", inheritedResources, rotationStr);
                 }
             }
         }
@@ -1399,8 +1398,8 @@ public final class PdfPageRenderer  implements PdfDocumentPrintable
                     key = defaultValues[0];
                     // Each name is stored as /TrueType along with its full path. A later file with
                     // the same name replaces an earlier one.
-                    this.fontRegistry.putResource(name.toLowerCase(), key);
-                    this.fontRegistry.putColorSpace(name.toLowerCase(), dir + file);
+                    this.fontRegistry.putFontType(name.toLowerCase(), key);
+                    this.fontRegistry.putFontFile(name.toLowerCase(), dir + file);
                     try
                     {
                         from_file.close();
@@ -1422,7 +1421,7 @@ public final class PdfPageRenderer  implements PdfDocumentPrintable
         dirEntries = new StringTokenizer(ttfDirs, ",");
         while (dirEntries.hasMoreTokens())
         {
-            dir = (String) dirEntries.nextToken();
+            dir = dirEntries.nextToken();
 
             // Entries are not trimmed, so spaces after commas stay part of the path.
             if ((!dir.endsWith("/")) & (!dir.endsWith("\\")))
@@ -1436,7 +1435,7 @@ public final class PdfPageRenderer  implements PdfDocumentPrintable
 
 
 
-    private final void readAcroForm2(Object formData)
+    private final void readAcroForm(Object formData)
     {
         //acroform has been found so we need to look this stuff
         Map stringValues, value=null;
@@ -1513,7 +1512,7 @@ public final class PdfPageRenderer  implements PdfDocumentPrintable
                     value = this.pdfParser.resolveObject(objectRef, false, entries);
 
                    //copy entries inherited from the parent field that are not set here.
-                    Map parent = (Map) parents.get(objectRef);
+                    Map parent = parents.get(objectRef);
                     // A child copies every entry of its parent field that it does not set itself.
                     if (parent != null)
                     {
@@ -1561,10 +1560,8 @@ public final class PdfPageRenderer  implements PdfDocumentPrintable
                         	AtDebug.debug(t);
                         }
                         
-                        HashMap annot = refMap;
-                        
                         try{
-                           this.annotationReader.addField((Map)annot);
+                           this.annotationReader.addField(refMap);
                         }catch(Throwable t ){
                         	AtDebug.debug(t);
                         }
@@ -1605,7 +1602,7 @@ public final class PdfPageRenderer  implements PdfDocumentPrintable
                     else
                     {
                         //next object to look at...
-                        objectRef = (String) kidsSet.firstElement();
+                        objectRef = kidsSet.firstElement();
                         // Take the oldest queued field next. removeElement drops that first
                         // occurrence.
                         kidsSet.removeElement(objectRef);
@@ -1618,14 +1615,14 @@ public final class PdfPageRenderer  implements PdfDocumentPrintable
         if ((this.formManager != null) & (this.annotationReader != null))
         {
             // A PageResources created here is reused by renderPage instead of creating a new one.
-            if (this.formDataReader == null)
+            if (this.contentHandler == null)
             {
-                this.formDataReader = new PageResources(this);
+                this.contentHandler = new PageResources(this);
                 AtDebug.debug("AtPdfFormStreamDataReader()...readAcroForm()");
             }
             // Requires pageCount to be set already. This is why parseCatalog calls this method
             // last.
-            this.formManager.init(this.annotationReader.getFields(), this.pageCount, 0, 0, this.pageInfo, this.pdfParser, this.formDataReader.createDisplayList(), this.formDataReader);
+            this.formManager.init(this.annotationReader.getFields(), this.pageCount, 0, 0, this.pageInfo, this.pdfParser, this.contentHandler.createDisplayList(), this.contentHandler);
 
         }
 

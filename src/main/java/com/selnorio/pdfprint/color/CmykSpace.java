@@ -10,7 +10,7 @@ import java.awt.color.ICC_Profile;
 import java.awt.image.BufferedImage;
 import java.io.InputStream;
 
-public class CmykSpace extends BaseConfig {
+public class CmykSpace extends PdfColorSpace {
 	private float lastCyan, lastMagenta, lastYellow, lastBlack;
 	////////////////////////////////////////////////////////////////
 	//
@@ -44,8 +44,8 @@ public class CmykSpace extends BaseConfig {
 		boolean useSimpleConversion = false ;
 		// Components not supplied default to 1.0. Input order is reversed: floats[0] is black and
 		// floats[3] is cyan.
-		cyan = (float) 1.0; yellow = (float) 1.0; 
-		magenta = (float) 1.0; black = (float) 1.0;
+		cyan = 1f; yellow = 1f; 
+		magenta = 1f; black = 1f;
 		if (n > 3) {
 			cyan = Float.parseFloat(floats[3]); magenta = Float.parseFloat(floats[2]); 
 			yellow = Float.parseFloat(floats[1]); black = Float.parseFloat(floats[0]);
@@ -73,8 +73,8 @@ public class CmykSpace extends BaseConfig {
 				// lookup.
 				if (cyan > 0.99) cyan = 1;else if (cyan < 0.01) cyan = 0;if (magenta > 0.99) magenta = 1;else if (magenta < 0.01) magenta = 0;
 				if (yellow > 0.99) yellow = 1;else if (yellow < 0.01) yellow = 0;if (black > 0.99) black = 1;else if (black < 0.01) black = 0;
-				float[] floats2 = new float[] {cyan, magenta, yellow, black};
-				float rgb[] = cmykSpace.toRGB(floats2);
+				float[] cmyk = new float[] {cyan, magenta, yellow, black};
+				float rgb[] = cmykSpace.toRGB(cmyk);
 				for (int i = 0; i < 3; i++) {
 					if (rgb[i] > 0.99) rgb[i] = 1; else if (rgb[i] < 0.01) rgb[i] = 0;
 				}

@@ -5,7 +5,7 @@ import com.selnorio.pdfprint.ImageColorContext;
 import java.awt.Color;
 import java.awt.color.ColorSpace;
 
-public class GraySpace extends BaseConfig {
+public class GraySpace extends PdfColorSpace {
 	public GraySpace(ImageColorContext imageColorContext){
 		super(imageColorContext);
 		colorSpaceType = 1;
@@ -16,9 +16,7 @@ public class GraySpace extends BaseConfig {
 	public final void setColorFromStrings (String[] floats, int n) {
 		//map the gray level to an equal rgb color
 		int gray = (int)(255 * Float.parseFloat(floats[0]));
-		Color color = null;  boolean white = false;
-		color = new Color(gray, gray, gray); 
-		if (gray == 255) white = true; currentColor = color;
+		currentColor = new Color(gray, gray, gray);
 	}
 	
 	/**

@@ -8,18 +8,18 @@ import java.awt.image.BufferedImage;
 import java.awt.image.DataBufferByte;
 import java.awt.image.Raster;
 
-public class RgbSpace extends BaseConfig {		
+public class CalRgbSpace extends PdfColorSpace {		
 	private int red, green, blue;
 	private float lastRed, lastGreen, lastBlue;
 
-	public RgbSpace(String s1, String s2, String s3, String s4, ImageColorContext imageColorContext) {
+	public CalRgbSpace(String whitePoint, String blackPoint, String matrix, String gamma, ImageColorContext imageColorContext) {
 		super(imageColorContext);
 		// Start outside the expected component range so the first setRgb call does not match the
 		// remembered input and always computes.
-		lastRed  = (float)-255.0;
-		lastGreen= (float)-255.0;
-		lastBlue = (float)-255.0;
-		setParameters(s1, s2, null, s3, s4);
+		lastRed  = -255f;
+		lastGreen= -255f;
+		lastBlue = -255f;
+		setParameters(whitePoint, blackPoint, null, matrix, gamma);
 		colorSpaceType = 5;
 	}
 	
@@ -47,15 +47,15 @@ public class RgbSpace extends BaseConfig {
 	}	
 	
 	public final void setColorFromStrings (String[] floats, int howmany) {
-		float[] floats2 = new float[] {(float)1.0, (float)1.0, (float)1.0};
+		float[] rgb = new float[] {1f, 1f, 1f};
 		if (howmany == 3) {
 			for (int i = 0; i < howmany; i++) {
 				// Components arrive in reverse order: floats[2] is red. Any count other than 3
 				// leaves white (1, 1, 1).
-				floats2[i] = Float.parseFloat(floats[2 - i]);
+				rgb[i] = Float.parseFloat(floats[2 - i]);
 			}
 		}
-		setRgb(floats2[0], floats2[1], floats2[2]);
+		setRgb(rgb[0], rgb[1], rgb[2]);
 		currentColor = new Color(red, green, blue);
 	}
 	
