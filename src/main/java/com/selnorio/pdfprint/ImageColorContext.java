@@ -3,7 +3,7 @@ package com.selnorio.pdfprint;
 import com.selnorio.pdfprint.color.CalGraySpace;
 import com.selnorio.pdfprint.color.CalRgbSpace;
 import com.selnorio.pdfprint.color.CmykSpace;
-import com.selnorio.pdfprint.color.DeviceNPlaceholderSpace;
+import com.selnorio.pdfprint.color.DeviceNSpace;
 import com.selnorio.pdfprint.color.GraySpace;
 import com.selnorio.pdfprint.color.IccColorSpace;
 import com.selnorio.pdfprint.color.LabSpace;
@@ -294,7 +294,7 @@ public class ImageColorContext implements Serializable {
         }else if (colorSpaceType ==9) { // Pattern
            space = new PatternSpace(imageColorContext);
         }else if (colorSpaceType ==11) {//DeviceN
-             space = new DeviceNPlaceholderSpace(imageColorContext);
+             space = new DeviceNSpace(imageColorContext);
         }
 
 		//create IndexedColors based on

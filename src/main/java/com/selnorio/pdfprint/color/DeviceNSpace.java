@@ -2,9 +2,9 @@ package com.selnorio.pdfprint.color;
 
 import com.selnorio.pdfprint.ImageColorContext;
 
-public class DeviceNPlaceholderSpace extends PdfColorSpace
+public class DeviceNSpace extends PdfColorSpace
 {
-    public DeviceNPlaceholderSpace(ImageColorContext aContext)
+    public DeviceNSpace(ImageColorContext aContext)
     {
 	super(aContext);
 	colorSpaceType = 11;
