@@ -912,10 +912,10 @@ public class AtPdfViewPane extends JPanel {
 			loadUserPreferences2();
 		}
 
-		// The resize listener is attached only after setPages2, because attaching it reads
-		// pageView and splitPane, which setPages2 creates.
+		// The resize listener is attached only after showPages, because attaching it reads
+		// pageView and splitPane, which showPages creates.
 		componentListener = createComponentResizeListener();
-		setPages2((AtStreamPdfPage[])null);
+		showPages(null);
 		setResizeListenerEnabled(true);
 
 		// builds the shared print dialog in the background
@@ -941,7 +941,7 @@ public class AtPdfViewPane extends JPanel {
 		}
 
 		componentListener = createComponentResizeListener();
-		setPages2((AtStreamPdfPage[])null);
+		showPages(null);
 		setResizeListenerEnabled(true);
 
 		Runnable runnable = new Runnable() {
@@ -1089,7 +1089,7 @@ public class AtPdfViewPane extends JPanel {
 	 * Runs createPageView first, because the later steps use pageView, splitPane and the
 	 * scrollers. A null pages array counts as 0 pages.
 	 */
-	private void setPages2(AtStreamPdfPage[] pages) {
+	private void showPages(AtStreamPdfPage[] pages) {
 		this.pages = pages;
 		int pageCount=0;
 		if (this.pages != null) {
@@ -2457,7 +2457,7 @@ public class AtPdfViewPane extends JPanel {
 					.setMessage(AtCommonResource.MESSAGE_RESOURCE
 							.getText("PDF_FINISHED_READING_DOCUMENT"));//Finished reading document.
 			setOnLoad(true);
-			setPages2(pages);
+			showPages(pages);
 			setOnLoad(false);
 			// Byte array sources have no location, so the combo gets an empty string.
 			String location = "";
