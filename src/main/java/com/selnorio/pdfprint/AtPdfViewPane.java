@@ -909,7 +909,7 @@ public class AtPdfViewPane extends JPanel {
 		this.percentValues = createZoomComboValueList();
 
 		if (restoreUserPreferences) {
-			loadUserPreferences2();
+			loadUserPreferences();
 		}
 
 		// The resize listener is attached only after showPages, because attaching it reads
@@ -937,7 +937,7 @@ public class AtPdfViewPane extends JPanel {
 		this.enableThumbnailsLoading = enableThumbnailsLoading;
 		this.percentValues = createZoomComboValueList();
 		if (restoreUserPreferences) {
-			loadUserPreferences2();
+			loadUserPreferences();
 		}
 
 		componentListener = createComponentResizeListener();
@@ -1858,7 +1858,7 @@ public class AtPdfViewPane extends JPanel {
 		}
 	}
 
-	private void loadUserPreferences2() {
+	private void loadUserPreferences() {
 		AtDebug.debug("loadUserPreferences()");
 		FileInputStream ins = null;
 		try {
