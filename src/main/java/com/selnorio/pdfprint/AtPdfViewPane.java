@@ -1391,7 +1391,7 @@ public class AtPdfViewPane extends JPanel {
 	}
 
 	public JMenuBar getMenuBar() {
-		return insetsPanel.getMenuBar2();
+		return insetsPanel.getMenuBar();
 	}
 
 	public Component getToolbar() {
@@ -5541,7 +5541,7 @@ public class AtPdfViewPane extends JPanel {
         public void refresh() {
         }
 
-        public JMenuBar getMenuBar2() {
+        public JMenuBar getMenuBar() {
             return menuBar;
         }
 
