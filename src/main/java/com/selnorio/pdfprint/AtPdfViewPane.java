@@ -3161,7 +3161,7 @@ public class AtPdfViewPane extends JPanel {
             // All loaded pages are printed; no range is applied here.
             AtStreamPdfPage[] pagesSelected = pages;
             if (pagesSelected != null)
-                navigator.actions.printPages2(pagesSelected);
+                navigator.actions.printRangeFromDialog(pagesSelected);
         }
     }
 
@@ -3460,7 +3460,7 @@ public class AtPdfViewPane extends JPanel {
      */
     public void printPages(AtStreamPdfPage[] pages, boolean flag, int copies)
     {
-        navigator.actions.printPages3(pages, flag, copies);
+        navigator.actions.printAllPages(pages, flag, copies);
     }
 
     public void printCurrentPage()
@@ -5812,7 +5812,7 @@ public class AtPdfViewPane extends JPanel {
              * Prints every page with the default printer and page format, or, in end-user mode,
              * with the printer, format, fit and collation chosen in a modal dialog.
              */
-            void printPages3(final AtStreamPdfPage[] pages, boolean isEndUserMode, int defaultNumCopies) {
+            void printAllPages(final AtStreamPdfPage[] pages, boolean isEndUserMode, int defaultNumCopies) {
                 PrintService selPrintService;
             	PageFormat defaultPageFormat = AtCommonUtil.getDefaultPrinterPageFormat();
                 selPrintService = PrintServiceLookup.lookupDefaultPrintService();
@@ -6359,7 +6359,7 @@ public class AtPdfViewPane extends JPanel {
 
        }
         
-  		void printPages2(AtStreamPdfPage[] pages){
+  		void printRangeFromDialog(AtStreamPdfPage[] pages){
 
 	   		//check that pages are loaded
 	   		if (AtPdfViewPane.this.pages == null){
