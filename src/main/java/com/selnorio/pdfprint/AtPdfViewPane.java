@@ -245,7 +245,7 @@ public class AtPdfViewPane extends JPanel {
     private Container parentContainer;
     private boolean leftTabVisible = true;
     // divider location remembered while the left pane is hidden
-    private int currentPage = -1;
+    private int savedDividerLocation = -1;
     protected JScrollPane pageScroller;
     protected ThumbnailsPanel thumbnailsView;
     protected JSplitPane splitPane;
@@ -415,21 +415,21 @@ public class AtPdfViewPane extends JPanel {
 
     /**
      * Hiding sets the divider width to 0, so no drag handle is left, and saves the divider
-     * position in currentPage. Showing puts that position back. If the pane is shown before it was
-     * ever hidden, currentPage is still -1. JSplitPane treats a negative location as a reset to
-     * the left component's preferred size.
+     * position in savedDividerLocation. Showing puts that position back. If the pane is shown
+     * before it was ever hidden, savedDividerLocation is still -1. JSplitPane treats a negative
+     * location as a reset to the left component's preferred size.
      */
     public void setLeftUtilityPaneVisible(boolean isVisible) {
         this.leftTab.setVisible(isVisible);
         this.leftTab.revalidate();
         if (isVisible) {
             this.splitPane.setDividerSize(3);
-            this.splitPane.setDividerLocation(this.currentPage);
+            this.splitPane.setDividerLocation(this.savedDividerLocation);
             this.splitPane.invalidate();
             return;
         }
         this.splitPane.setDividerSize(0);
-        this.currentPage = this.splitPane.getDividerLocation();
+        this.savedDividerLocation = this.splitPane.getDividerLocation();
     }
 
     /**
@@ -2626,12 +2626,12 @@ public class AtPdfViewPane extends JPanel {
 			// The divider position is saved before the left pane is removed and restored when the
 			// pane comes back. leftTabVisible must stay in step with whether leftTab is in the
 			// split pane.
-			currentPage = splitPane.getDividerLocation();
+			savedDividerLocation = splitPane.getDividerLocation();
 			splitPane.setLeftComponent(null);
 			leftTabVisible = false;
 		} else {
 			splitPane.setLeftComponent(leftTab);
-			splitPane.setDividerLocation(currentPage);
+			splitPane.setDividerLocation(savedDividerLocation);
 			leftTabVisible = true;
 		}
 		thumbnailsMenuItem.setSelected(leftTabVisible);
