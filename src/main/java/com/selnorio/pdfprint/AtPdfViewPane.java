@@ -782,7 +782,7 @@ public class AtPdfViewPane extends JPanel {
 	protected Vector pdfActionListeners = new Vector();
 
 	private static final int MAX_RECENT_ITEMS = 3;
-	private int fitMode = 1;
+	private int inputType = SOURCE_FILE;
 	private String[] fileExtensions = new String[] {AtCommonResource.MESSAGE_RESOURCE.getText("PDF_PDF_FILTER")};
 	private String lastDirectory = null;
 	private AtPdfViewPane parentPane = this;
@@ -2208,7 +2208,7 @@ public class AtPdfViewPane extends JPanel {
 	 * return value will be different.
 	 */
 	public int getInputType() {
-		return fitMode;
+		return inputType;
 	}
 
 	/**
@@ -2247,9 +2247,10 @@ public class AtPdfViewPane extends JPanel {
 				.getProperty("file.separator");
 
 		try {
-			// fitMode 1, 2 and 3 are set by the File, URL and byte array overloads of showPdf. Any
-			// other value, a URL branch with no URL, or any exception gives the default title.
-			if (fitMode == 1) {
+			// SOURCE_FILE, SOURCE_URL and SOURCE_BYTES are set by the File, URL and byte array
+			// overloads of showPdf. Any other value, a URL branch with no URL, or any exception
+			// gives the default title.
+			if (inputType == SOURCE_FILE) {
 				String name = getPdfFileName();
 
 				if (name == null)
@@ -2260,7 +2261,7 @@ public class AtPdfViewPane extends JPanel {
 				// a.pdf. With no separator, lastIndexOf gives -1 and the whole name is kept.
 				return name.substring(name.lastIndexOf(separator) + 1);
 
-			} else if (fitMode == 2) {
+			} else if (inputType == SOURCE_URL) {
 				java.net.URL url = getPdfUrl();
 				if (url != null) {
 					String name = url.toString();
@@ -2270,7 +2271,7 @@ public class AtPdfViewPane extends JPanel {
 							.substring(name.lastIndexOf("/".charAt(0)) + 1);
 					return name;
 				}
-			} else if (fitMode == 3) {
+			} else if (inputType == SOURCE_BYTES) {
 				return AtCommonResource.MESSAGE_RESOURCE
 						.getText("PDF_PDF_DATA_BYTES");
 			}
@@ -2304,10 +2305,10 @@ public class AtPdfViewPane extends JPanel {
 	 *            java.io.File
 	 */
 	public void showPdf(java.io.File file) {
-		// The URL overload called below sets pdfUrl and sets fitMode to 2, so after this call both
-		// pdfFile and pdfUrl are set.
+		// The URL overload called below sets pdfUrl and sets inputType to SOURCE_URL, so after this
+		// call both pdfFile and pdfUrl are set.
 		pdfFile = file;
-		fitMode = 1;
+		inputType = SOURCE_FILE;
 		java.net.URL inputFileUrl = null;
 		try {
 			inputFileUrl = file.toURL();
@@ -2333,7 +2334,7 @@ public class AtPdfViewPane extends JPanel {
 		// recorded.
 		stopCurrentLoading();
 		pdfUrl = url;
-		fitMode = 2;
+		inputType = SOURCE_URL;
 		// Loading runs on its own maximum priority thread, so showPdf returns before the document
 		// is read. The combo and the bookmark tree are updated from that thread.
 		Runnable runnable = new Runnable() {
@@ -2383,14 +2384,14 @@ public class AtPdfViewPane extends JPanel {
 	public void showPdf(final byte[] byteArray) {
 		stopCurrentLoading();
 		pdfBytes = byteArray;
-		fitMode = 3;
+		inputType = SOURCE_BYTES;
 		Runnable runnable = new Runnable() {
 			public void run() {
-				// The status text is set whether or not loading succeeded. fitMode is checked
+				// The status text is set whether or not loading succeeded. inputType is checked
 				// again because another showPdf call may have changed it while this thread was
 				// loading.
 				loadDocument(byteArray, streamPrinter);
-				if (fitMode == 3) {
+				if (inputType == SOURCE_BYTES) {
 					String title = AtCommonResource.MESSAGE_RESOURCE
 							.getText("PDF_FROM_BYTES");
 					((JTextField) locationCombo.getEditor()
@@ -6209,9 +6210,9 @@ public class AtPdfViewPane extends JPanel {
 		    
     		// grab the file bytes before the chosen file is opened, so a failed read leaves it as it was
     		byte[] dataSet = null;
-       			// Input type 2 reads from the URL, 1 from the file and 3 from the bytes held in
-       			// memory. Any other type throws.
-       			if(getInputType()== 2){
+       			// A URL source is read from the URL, a file from the file, and bytes are taken as
+       			// held in memory. Any other type throws.
+       			if(getInputType()== SOURCE_URL){
        			   	
        				//read bytes from url
         			try{
@@ -6236,7 +6237,7 @@ public class AtPdfViewPane extends JPanel {
            				throw new RuntimeException(e);
         			}
        			}
-       			else if (getInputType()== 1){
+       			else if (getInputType()== SOURCE_FILE){
        			  
         			try{
             			
@@ -6259,7 +6260,7 @@ public class AtPdfViewPane extends JPanel {
         			}
        			}
 
-       			else if (getInputType()==3){
+       			else if (getInputType()==SOURCE_BYTES){
        				dataSet = pdfBytes;
        			}
        			else{
