@@ -378,7 +378,7 @@ public class AtPdfViewPane extends JPanel {
     private byte[] pdfBytes;
     private int sourceType;
     private PdfFileChooser fileChooser;
-    private String documentName;
+    private String lastOpenedDirectory;
     private AtPdfViewPane ownerPane;
 
     /**
@@ -776,8 +776,8 @@ public class AtPdfViewPane extends JPanel {
 	private boolean initialized;
 	private boolean pendingLayout;
 	private DefaultComboBoxModel comboModel = new DefaultComboBoxModel();
-	private Rectangle bounds = null;
-	private Boolean fitFlag = null;
+	private Rectangle savedWindowBounds = null;
+	private Boolean savedThumbnailsVisible = null;
 	boolean isActionListenerAdded=false;
 	protected Vector pdfActionListeners = new Vector();
 
@@ -1465,9 +1465,9 @@ public class AtPdfViewPane extends JPanel {
 		}
 		this.setFocusable(true);
 
-		if (fitFlag != null) { // restore thumbnails visibility from the user
+		if (savedThumbnailsVisible != null) { // restore thumbnails visibility from the user
 								// preferences
-			leftTabVisible = fitFlag.booleanValue();
+			leftTabVisible = savedThumbnailsVisible.booleanValue();
 		}
 
 		addComponentListener(new ComponentAdapter() {
@@ -1827,12 +1827,12 @@ public class AtPdfViewPane extends JPanel {
 
 		preferences.put("ThumbnailsVisible", showThumbnails);
 
-		// "." is stored when no document name is known.
-		String documentStr = ".";
-		if (documentName != null) {
-			documentStr = documentName;
+		// "." is stored when no directory is known.
+		String directoryStr = ".";
+		if (lastOpenedDirectory != null) {
+			directoryStr = lastOpenedDirectory;
 		}
-		preferences.put("LastOpenedDirectory", documentStr);
+		preferences.put("LastOpenedDirectory", directoryStr);
 
 		FileOutputStream outs = null;
 		try {
@@ -1898,24 +1898,24 @@ public class AtPdfViewPane extends JPanel {
 							// All four tokens are read before the rectangle is created, so a
 							// missing token leaves the earlier bounds. A parse failure after this
 							// line leaves the fields that were not yet parsed at zero.
-							bounds = new Rectangle();
-							bounds.x = Integer.parseInt(xStr);
-							bounds.y = Integer.parseInt(yStr);
-							bounds.width = Integer.parseInt(wStr);
-							bounds.height = Integer.parseInt(hStr);
+							savedWindowBounds = new Rectangle();
+							savedWindowBounds.x = Integer.parseInt(xStr);
+							savedWindowBounds.y = Integer.parseInt(yStr);
+							savedWindowBounds.width = Integer.parseInt(wStr);
+							savedWindowBounds.height = Integer.parseInt(hStr);
 						} catch (Throwable t) {
 
 						}
 					} else if (key.indexOf("ThumbnailsVisible") >= 0) {
-						boolean fitToWideth = true;
+						boolean showThumbnails = true;
 						// Only the exact text "false" hides the thumbnails; any other value shows
 						// them. setUpView copies the result into leftTabVisible.
 						if (value.equals("false")) {
-							fitToWideth = false;
+							showThumbnails = false;
 						}
-						fitFlag = new Boolean(fitToWideth);
+						savedThumbnailsVisible = new Boolean(showThumbnails);
 					} else if (key.indexOf("LastOpenedDirectory") >= 0) {
-						documentName = value;
+						lastOpenedDirectory = value;
 					}
 				}
 
@@ -1928,7 +1928,7 @@ public class AtPdfViewPane extends JPanel {
 				// ignore unreadable preferences
 			}
 		}
-		AtDebug.debug("found windowBounds=" + bounds);
+		AtDebug.debug("found windowBounds=" + savedWindowBounds);
 	}
 
 	/**
@@ -1937,7 +1937,7 @@ public class AtPdfViewPane extends JPanel {
 	 */
 	public Rectangle getUserPreferredViewSize() {
 
-		return bounds;
+		return savedWindowBounds;
 
 	}
 
@@ -2579,8 +2579,8 @@ public class AtPdfViewPane extends JPanel {
 		// before any file was chosen.
 		if (fileChooser == null) {
 			File f = new File(".");
-			if (documentName != null) {
-				f = new File(documentName);
+			if (lastOpenedDirectory != null) {
+				f = new File(lastOpenedDirectory);
 			}
 
 			fileChooser = new PdfFileChooser(f);
@@ -2597,12 +2597,12 @@ public class AtPdfViewPane extends JPanel {
 		String name = file.getAbsolutePath();
 		if (name == null)
 			return null;
-		// documentName keeps the directory part of the chosen path. If the path has no separator,
-		// the previous value stays.
+		// lastOpenedDirectory keeps the directory part of the chosen path. If the path has no
+		// separator, the previous value stays.
 		int ind = name.lastIndexOf(java.lang.System
 				.getProperty("file.separator"));
 		if (ind >= 0)
-			documentName = name.substring(0, ind);
+			lastOpenedDirectory = name.substring(0, ind);
 		return new File(name);
 	}
 	/**
