@@ -2364,7 +2364,7 @@ public class AtPdfViewPane extends JPanel {
 				} else {
 					// Reset location combo
 					((JTextField) locationCombo.getEditor()
-							.getEditorComponent()).setText(pdfOpenDirectory);
+							.getEditorComponent()).setText(previousLocationText);
 				}
 			}
 		};
@@ -2761,7 +2761,7 @@ public class AtPdfViewPane extends JPanel {
     /**
      * Location text saved before opening a new location
      */
-    private String                        pdfOpenDirectory;
+    private String                        previousLocationText;
 
 
 
@@ -3100,7 +3100,7 @@ public class AtPdfViewPane extends JPanel {
     /**
      * Only the space character is removed; tabs and other whitespace stay.
      */
-    private String getLocationTextNoSpaces()
+    private String getPrintFieldTextNoSpaces()
     {
         String str = insetsPanel.getPrintFieldText();
 
@@ -3235,7 +3235,7 @@ public class AtPdfViewPane extends JPanel {
     protected void openPdfFileActionPerformed(ActionEvent ev)
     {
         // The editor text is saved so that a failed conversion can put it back.
-        pdfOpenDirectory = ((JTextField) locationCombo.getEditor()
+        previousLocationText = ((JTextField) locationCombo.getEditor()
                                                 .getEditorComponent())
                                .getText();
         File file = chooseFile();
@@ -3257,7 +3257,7 @@ public class AtPdfViewPane extends JPanel {
                                           t.getMessage(),
                                           AtCommonResource.MESSAGE_RESOURCE.getText("Error"),
                                           JOptionPane.ERROR_MESSAGE);
-            locationCombo.setSelectedItem(pdfOpenDirectory);
+            locationCombo.setSelectedItem(previousLocationText);
             return;
         }
 
@@ -3270,7 +3270,7 @@ public class AtPdfViewPane extends JPanel {
 
     protected void urlOpenActionPerformed(ActionEvent ev)
     {
-        pdfOpenDirectory = ((JTextField) locationCombo.getEditor()
+        previousLocationText = ((JTextField) locationCombo.getEditor()
                                                 .getEditorComponent())
                                .getText();
         String urlStr = insetsPanel.getLocationText();
@@ -3288,7 +3288,7 @@ public class AtPdfViewPane extends JPanel {
                                           t.getMessage(),
                                           AtCommonResource.MESSAGE_RESOURCE.getText("Error"),
                                           JOptionPane.ERROR_MESSAGE);
-            locationCombo.setSelectedItem(pdfOpenDirectory);
+            locationCombo.setSelectedItem(previousLocationText);
             return;
         }
 
@@ -6322,13 +6322,13 @@ public class AtPdfViewPane extends JPanel {
            
 
 
-           	String loc = getLocationTextNoSpaces();
+           	String pageNumbersText = getPrintFieldTextNoSpaces();
 
 		    java.util.Vector pageToPrint = new java.util.Vector();
 
             // Commas separate the entries. Each entry is either a range or a single number, and
             // the order and any duplicates are kept.
-            StringTokenizer tokens = new StringTokenizer(loc,",");
+            StringTokenizer tokens = new StringTokenizer(pageNumbersText,",");
             while(tokens.hasMoreTokens()){
                		String attribute = tokens.nextToken();
                		if(isPageRange(attribute)){
