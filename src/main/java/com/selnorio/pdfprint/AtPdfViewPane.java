@@ -3796,8 +3796,8 @@ public class AtPdfViewPane extends JPanel {
         // so the result is "126". A value of 0.75 gives "75.0", so the result is "75".
         String currentZoomStr = String.valueOf(zoomValue * 100);
 
-        String afterDotIntegerStr = "";
-        String beforeDotIntegerStr = "";
+        String integerPartStr = "";
+        String decimalPartStr = "";
 
         int roundUpValue = 0;
 
@@ -3805,24 +3805,24 @@ public class AtPdfViewPane extends JPanel {
         if(position >= 0)
         {
             // Retrieves the integer part before the period
-            afterDotIntegerStr = currentZoomStr.substring(0, position);
-            beforeDotIntegerStr = currentZoomStr.substring(position + 1);
+            integerPartStr = currentZoomStr.substring(0, position);
+            decimalPartStr = currentZoomStr.substring(position + 1);
 
-            if(beforeDotIntegerStr != null)
+            if(decimalPartStr != null)
             {
                 // Limits it to exactly 2 digits so it compares as hundredths
-                if(beforeDotIntegerStr.length() >= 2)
+                if(decimalPartStr.length() >= 2)
                 {
-                    beforeDotIntegerStr = beforeDotIntegerStr.substring(0, 2);
+                    decimalPartStr = decimalPartStr.substring(0, 2);
                 }
-                else if(beforeDotIntegerStr.length() == 1)
+                else if(decimalPartStr.length() == 1)
                 {
-                    beforeDotIntegerStr = beforeDotIntegerStr + "0";
+                    decimalPartStr = decimalPartStr + "0";
                 }
 
                 // Only hundredths strictly above 50 round up, so a result of exactly .50 rounds
                 // down. For example, 12.5 gives "50", so the result is "12".
-                if(Long.parseLong(beforeDotIntegerStr) > 50)
+                if(Long.parseLong(decimalPartStr) > 50)
                 {
                     roundUpValue = 1;
                 }
@@ -3831,10 +3831,10 @@ public class AtPdfViewPane extends JPanel {
         }
         else
         {
-            afterDotIntegerStr = currentZoomStr;
+            integerPartStr = currentZoomStr;
         }
 
-        return String.valueOf(Integer.parseInt(afterDotIntegerStr) +
+        return String.valueOf(Integer.parseInt(integerPartStr) +
                               roundUpValue);
     }
 
