@@ -1111,7 +1111,7 @@ public class AtPdfViewPane extends JPanel {
 		validate();
 		locationCombo.validate();
 		if(pageView!=null) {
-			pageView.changeZoom(3);
+			pageView.changeZoom(ZOOM_TO_NORMAL);
 		}
 		show(getOnLoadPageToDisplay(pages));
 		if(thumbnailsView!=null) {
@@ -1657,7 +1657,7 @@ public class AtPdfViewPane extends JPanel {
 		if (onLoadProperty != null) {
 			Integer rotateDegrees = (Integer) onLoadProperty.getPropertyValue();
 			// Negative values and a missing document skip the rotation. The anticlockwise handler
-			// below takes only the negative values and passes 2 to rotatePage.
+			// below takes only the negative values and passes ANTICLOCKWISE to rotatePage.
 			if (rotateDegrees == null || rotateDegrees.intValue() < 0) {
 				return;
 			}
@@ -1665,7 +1665,7 @@ public class AtPdfViewPane extends JPanel {
 				return;
 			}
 			int rotation = rotateDegrees.intValue();
-			pageView.rotatePage(1, rotation, false);
+			pageView.rotatePage(CLOCKWISE, rotation, false);
 		}
 	}
 
@@ -1679,7 +1679,7 @@ public class AtPdfViewPane extends JPanel {
 				return;
 			}
 			int rotation = rotateDegrees.intValue();
-			pageView.rotatePage(2, rotation, false);
+			pageView.rotatePage(ANTICLOCKWISE, rotation, false);
 		}
 	}
 
@@ -2519,7 +2519,7 @@ public class AtPdfViewPane extends JPanel {
 	public void stopCurrentLoading() {
 		zoom = 1.0f;
 		// Run in the current thread
-		pageView.changeZoom(4);
+		pageView.changeZoom(ZOOM_FROM_COMBO);
 		pageView.rotation = 0;
 		if (thumbnailsView != null)
 			thumbnailsView.cancelRendering();
@@ -2679,7 +2679,7 @@ public class AtPdfViewPane extends JPanel {
 		if (pages != null && pages.length == 0)
 			;
 
-		pageView.changeZoom(3);
+		pageView.changeZoom(ZOOM_TO_NORMAL);
 		int pageIndex = getDisplayedPageIndex();
 		if (thumbnailsView != null)
 			thumbnailsView.selectThumbnail(pageIndex);
@@ -2692,7 +2692,7 @@ public class AtPdfViewPane extends JPanel {
 		if (pages != null && pages.length == 0)
 			;
 
-		pageView.changeZoom(1);
+		pageView.changeZoom(ZOOMIN);
 
 		int pageIndex = getDisplayedPageIndex();
 		if (thumbnailsView != null)
@@ -2705,7 +2705,7 @@ public class AtPdfViewPane extends JPanel {
 	protected void zoomoutActionPerformed(java.awt.event.ActionEvent event) {
 		if (pages != null && pages.length == 0)
 			;
-		pageView.changeZoom(2);
+		pageView.changeZoom(ZOOMOUT);
 		int pageIndex = getDisplayedPageIndex();
 		if (thumbnailsView != null)
 			thumbnailsView.selectThumbnail(pageIndex);
@@ -2893,7 +2893,7 @@ public class AtPdfViewPane extends JPanel {
         {
             // Differs from rotateAnticlockwise only in the first argument. Without pages this does
             // nothing.
-            pageView.rotatePage(1, 90 ,true);
+            pageView.rotatePage(CLOCKWISE, 90 ,true);
         }
     }
 
@@ -2919,7 +2919,7 @@ public class AtPdfViewPane extends JPanel {
             return;
         else
         {
-            pageView.rotatePage(2, 90 ,true);
+            pageView.rotatePage(ANTICLOCKWISE, 90 ,true);
         }
     }
 
@@ -2957,8 +2957,9 @@ public class AtPdfViewPane extends JPanel {
             Rectangle2D.Float area = AtPdfReadUtil.getPrintableArea(pageView.getPage().getMediaBoxInfo());
             zoom = (viewWidth - margins)
                     / (pageView.rotation % 180 == 0 ? area.width : area.height);
-            // The fit methods set zoom before this call; changeZoom(4) follows the new value.
-            pageView.changeZoom(4);
+            // The fit methods set zoom before this call; changeZoom(ZOOM_FROM_COMBO) follows the
+            // new value.
+            pageView.changeZoom(ZOOM_FROM_COMBO);
             // Re-select thumbnail because when the page resize now need to
             // revalidate the thumbnail view
 
@@ -3013,7 +3014,7 @@ public class AtPdfViewPane extends JPanel {
             Rectangle2D.Float area = AtPdfReadUtil.getPrintableArea(pageView.getPage().getMediaBoxInfo());
             zoom = (viewHeight - margins) /
                     (pageView.rotation % 180 == 0 ? area.height : area.width);
-            pageView.changeZoom(4);
+            pageView.changeZoom(ZOOM_FROM_COMBO);
 
             if (pages == null || pages.length == 0)
             {
@@ -3750,7 +3751,7 @@ public class AtPdfViewPane extends JPanel {
         zoom = zoomValue;
         if(pageView != null)
         {
-            pageView.changeZoom(5);
+            pageView.changeZoom(ZOOM_EXTERNAL);
 
             // Obtain currently displayed page index
             int pageIndex = getDisplayedPageIndex();
@@ -4933,16 +4934,16 @@ public class AtPdfViewPane extends JPanel {
 			return renderingEnabled;
 		}
 		
-		public void rotatePage(int scale,int pageRotation,boolean updateBuffers){
+		public void rotatePage(int direction,int pageRotation,boolean updateBuffers){
 			if(page == null){
 				return;
 			}
 			setVisible(false);		
-			// With updateBuffers the turn is relative: scale 1 adds 90 degrees and anything else
+			// With updateBuffers the turn is relative: CLOCKWISE adds 90 degrees and anything else
 			// subtracts 90. Otherwise pageRotation is taken as an absolute angle. The sum is never
 			// wrapped; applyPageSize and rotateGraphics take any multiple of 90.
 			if(updateBuffers == true){
-				if(scale == 1){
+				if(direction == CLOCKWISE){
 						rotation = rotation + 90 ;
 				}else{
 					rotation = rotation - 90;
@@ -4963,26 +4964,27 @@ public class AtPdfViewPane extends JPanel {
 		}
 
 
-		public void changeZoom(int zoomValue) {
+		public void changeZoom(int zoomAction) {
 			// zoomLimit keeps the overshooting value for the status message before zoom is
-			// clamped. zoomMessage stays 5 unless a limit is crossed, and 5 clears the message.
+			// clamped. zoomMessage stays LIMIT_NORMAL unless a limit is crossed, and LIMIT_NORMAL
+			// clears the message.
 			double zoomLimit = 1.0;			
-			int zoomMessage = 5;
-			if(zoomValue == 1){
+			int zoomMessage = LIMIT_NORMAL;
+			if(zoomAction == ZOOMIN){
 				zoom = zoom + getZoomPercentChange();
 				if(zoom > maxZoom){
 					zoomLimit = zoom;
-					zoomMessage = 1;
+					zoomMessage = LIMIT_MAXIMUM;
 					zoom = maxZoom;
 				}
-			}else if(zoomValue == 2){
+			}else if(zoomAction == ZOOMOUT){
 				zoom = zoom - getZoomPercentChange();
 				if(zoom < minZoom){	
 					zoomLimit = zoom;
-					zoomMessage = 2;
+					zoomMessage = LIMIT_MINIMUM;
 					zoom = minZoom;
 				}
-			}else if(zoomValue == 3){			
+			}else if(zoomAction == ZOOM_TO_NORMAL){			
 				// Reset goes to 1 without checking minZoom or maxZoom.
 				zoom = 1;
 			}
@@ -5000,7 +5002,7 @@ public class AtPdfViewPane extends JPanel {
 			AtStatusCell statusCell = statusBar.statusPane.getStatusCellAt(0);
 
 			
-			if(zoomMessage == 1){
+			if(zoomMessage == LIMIT_MAXIMUM){
 				String currentZoom = getPercentStringFromZoom(zoomLimit);
 				currentZoom = currentZoom + AtCommonResource.MESSAGE_RESOURCE.getText("PERCENT_CHAR");
 				
@@ -5013,7 +5015,7 @@ public class AtPdfViewPane extends JPanel {
 				
 				statusBar.setMessage(AtCommonResource.MESSAGE_RESOURCE.getText("Zoom_in")+" "+currentZoom+" "+AtCommonResource.MESSAGE_RESOURCE.getText("crossed_maximum_limit")+" "+maxLimitZoom);
 		
-			}else if(zoomMessage == 2){
+			}else if(zoomMessage == LIMIT_MINIMUM){
 				String currentZoom = getPercentStringFromZoom(zoomLimit);			
 				currentZoom = currentZoom + AtCommonResource.MESSAGE_RESOURCE.getText("PERCENT_CHAR");
 				
@@ -5679,8 +5681,7 @@ public class AtPdfViewPane extends JPanel {
 
             public void actionPerformed(ActionEvent actionEvent) {
                 double zoom = 1.0d;
-                // 5: zoom within limits, 2: below minimum, 1: above maximum
-                int resetZoom = 5;
+                int zoomMessage = LIMIT_NORMAL;
 
                 try{
                 	// Listeners may veto before the combo is read, and a veto leaves the zoom and
@@ -5732,20 +5733,20 @@ public class AtPdfViewPane extends JPanel {
 					zoom=Float.parseFloat(itemString)/100.0d;
 				}
 
-				// Both limits are checked in turn, so a value above the maximum ends with code 1
-				// even if it is also below the minimum.
+				// Both limits are checked in turn, so a value above the maximum ends with
+				// LIMIT_MAXIMUM even if it is also below the minimum.
 				if (zoom < minZoom) {
-                    resetZoom = 2;
+                    zoomMessage = LIMIT_MINIMUM;
                 }
                 if (zoom > maxZoom) {
-                    resetZoom = 1;
+                    zoomMessage = LIMIT_MAXIMUM;
                 }
-                if (resetZoom == 5) {
+                if (zoomMessage == LIMIT_NORMAL) {
                     AtPdfViewPane.this.zoom = zoom;
                     lastZoom = AtPdfViewPane.this.zoom;
                     // The zoom field must be set before changeZoom and show, which render the
                     // current page and its thumbnail at the new value.
-                    pageView.changeZoom(4);
+                    pageView.changeZoom(ZOOM_FROM_COMBO);
                     int actPage=getDisplayedPageIndex();
                     parentPane.show(actPage);
                     if (thumbnailsView != null)
@@ -5754,7 +5755,7 @@ public class AtPdfViewPane extends JPanel {
                     // An out-of-range zoom is never applied: the message is shown, the combo goes
                     // back to the current zoom, and the field falls back to the last zoom this
                     // listener accepted.
-                    pageView.showZoomMessage(zoom, resetZoom);
+                    pageView.showZoomMessage(zoom, zoomMessage);
                     resetZoomSelection(AtPdfViewPane.this.zoom);
                     AtPdfViewPane.this.zoom = lastZoom;
                 }
