@@ -3671,7 +3671,7 @@ public class AtPdfViewPane extends JPanel {
         }
 
         printDialog.setCopies(1);
-        printDialog.setRangeSelectionType(1);
+        printDialog.setRangeSelectionType(AtPdfPrintDialog.ALL_PAGES);
         printDialog.setRange(getPageCount());
 
         AtComponentUtil.centerOnContainer(parent, printDialog);
@@ -5836,12 +5836,12 @@ public class AtPdfViewPane extends JPanel {
                     // The copy count stays at defaultNumCopies and only printing all pages can be
                     // chosen, because every page is always added to the book below.
                     printDialog.setCopiesEnabled(false);
-                    printDialog.setRangeSelectionType(1);
+                    printDialog.setRangeSelectionType(AtPdfPrintDialog.ALL_PAGES);
                     printDialog.setRange(getPageCount());
                     printDialog.setCollate(collated);
                     printDialog.setFitToPage(true);
                     printDialog.setPrintAllPagesEnabled(true);
-                    printDialog.setRangeSelectionType(1);
+                    printDialog.setRangeSelectionType(AtPdfPrintDialog.ALL_PAGES);
                     printDialog.setPrintCurrentPageEnabled(false);
                     printDialog.setPrintRangeOfPagesEnabled(false);
 
@@ -5964,10 +5964,9 @@ public class AtPdfViewPane extends JPanel {
                 if(locOutputDialog.isOkPressed()){
 	                // Ok is pressed
 	                String fileName = locOutputDialog.getFileName();
-	                int ouputMode = locOutputDialog.getOuputMode();
+	                int outputMode = locOutputDialog.getOuputMode();
 
-	                // 100: displayed page, 101: page interval, 102: all pages
-	                if(ouputMode==100){
+	                if(outputMode==ImageOutputSetupDialog.DISPLAYED_PAGE){
 			            try{
 			            	//set reason while exporting
 			            	AtStreamPdfPage actPage=getDisplayedPage();
@@ -5981,7 +5980,7 @@ public class AtPdfViewPane extends JPanel {
 			            	AtDebug.debug(t);
 			            	JOptionPane.showMessageDialog(AtPdfViewPane.this.parentPane, t.getMessage(), AtCommonResource.MESSAGE_RESOURCE.getText("Error"), JOptionPane.ERROR_MESSAGE);
 		            	}
-		            }else if(ouputMode==101){
+		            }else if(outputMode==ImageOutputSetupDialog.PAGE_INTERVAL){
                     	Vector pageVector=parsePageNumbers(pages);
                     	if(pageVector==null){
                     		return;
@@ -6012,7 +6011,7 @@ public class AtPdfViewPane extends JPanel {
                         	extension2=extension;
                         }
                         exportPages(actPageSet, fileType, baseName, extension2, PNG_FORMAT);
-	                }else  if(ouputMode==102){
+	                }else  if(outputMode==ImageOutputSetupDialog.ALL_PAGES){
                     	Vector actPageSet=new Vector();
                         for(int i=0;pages!=null && i<pages.length;i++){
                         	actPageSet.add(pages[i]);
@@ -6066,10 +6065,9 @@ public class AtPdfViewPane extends JPanel {
                 if(locOutputDialog.isOkPressed()){
 	                // Ok is pressed
 	                String fileName = locOutputDialog.getFileName();
-	                int ouputMode = locOutputDialog.getOuputMode();
+	                int outputMode = locOutputDialog.getOuputMode();
 
-	                // 100: displayed page, 101: page interval, 102: all pages
-	                if(ouputMode==100){
+	                if(outputMode==ImageOutputSetupDialog.DISPLAYED_PAGE){
 			            try{
 			            	//set reason while exporting
 			            	AtStreamPdfPage actPage=getDisplayedPage();
@@ -6082,7 +6080,7 @@ public class AtPdfViewPane extends JPanel {
 			            	AtDebug.debug(t);
 			            	JOptionPane.showMessageDialog(AtPdfViewPane.this.parentPane, t.getMessage(), AtCommonResource.MESSAGE_RESOURCE.getText("Error"), JOptionPane.ERROR_MESSAGE);
 		            	}
-		            }else if(ouputMode==101){
+		            }else if(outputMode==ImageOutputSetupDialog.PAGE_INTERVAL){
                     	Vector pageVector=parsePageNumbers(pages);
                     	if(pageVector==null){
                     		return;
@@ -6105,7 +6103,7 @@ public class AtPdfViewPane extends JPanel {
                         	extension2=extension;
                         }
                         exportPages(actPageSet, fileType, baseName, extension2, JPEG_FORMAT);
-	                }else  if(ouputMode==102){
+	                }else  if(outputMode==ImageOutputSetupDialog.ALL_PAGES){
                     	Vector actPageSet=new Vector();
                         for(int i=0;pages!=null && i<pages.length;i++){
                         	actPageSet.add(pages[i]);
@@ -6190,7 +6188,7 @@ public class AtPdfViewPane extends JPanel {
            				if(format == JPEG_FORMAT){
            				   float quality = 1.0f;
              			   AtPdfConverter.saveAsJPEG(pages[i], fileNameofPage_i,quality);
-           				}else if (format == 1){
+           				}else if (format == PNG_FORMAT){
            				   AtPdfConverter.saveAsPNG(pages[i],fileNameofPage_i);   
            				}
         			}
