@@ -6001,28 +6001,26 @@ public class AtPdfViewPane extends JPanel {
                         	}
                         }
                         String baseName=getFileBaseName(fileName);
-                        // Despite its name, this variable holds the directory part of the chosen
-                        // file.
-                        String fileType = getFileDirectory(fileName);
-                        String extension2=getFileExtension(fileName);
+                        String directory = getFileDirectory(fileName);
+                        String fileExtension=getFileExtension(fileName);
                         // The default extension is used only when getFileExtension returns null,
                         // not when the name simply lacks an extension.
-                        if(extension2==null){
-                        	extension2=extension;
+                        if(fileExtension==null){
+                        	fileExtension=extension;
                         }
-                        exportPages(actPageSet, fileType, baseName, extension2, PNG_FORMAT);
+                        exportPages(actPageSet, directory, baseName, fileExtension, PNG_FORMAT);
 	                }else  if(outputMode==ImageOutputSetupDialog.ALL_PAGES){
                     	Vector actPageSet=new Vector();
                         for(int i=0;pages!=null && i<pages.length;i++){
                         	actPageSet.add(pages[i]);
                         }
                         String baseName=getFileBaseName(fileName);
-                        String fileType = getFileDirectory(fileName);
-                        String extension2=getFileExtension(fileName);
-                        if(extension2==null){
-                        	extension2=extension;
+                        String directory = getFileDirectory(fileName);
+                        String fileExtension=getFileExtension(fileName);
+                        if(fileExtension==null){
+                        	fileExtension=extension;
                         }
-                        exportPages(actPageSet, fileType, baseName, extension2, PNG_FORMAT);
+                        exportPages(actPageSet, directory, baseName, fileExtension, PNG_FORMAT);
 	                }
                 }else{
 		            locOutputDialog.setVisible(false);
@@ -6097,24 +6095,24 @@ public class AtPdfViewPane extends JPanel {
                         	}
                         }
                         String baseName=getFileBaseName(fileName);
-                        String fileType = getFileDirectory(fileName);
-                        String extension2=getFileExtension(fileName);
-                        if(extension2==null){
-                        	extension2=extension;
+                        String directory = getFileDirectory(fileName);
+                        String fileExtension=getFileExtension(fileName);
+                        if(fileExtension==null){
+                        	fileExtension=extension;
                         }
-                        exportPages(actPageSet, fileType, baseName, extension2, JPEG_FORMAT);
+                        exportPages(actPageSet, directory, baseName, fileExtension, JPEG_FORMAT);
 	                }else  if(outputMode==ImageOutputSetupDialog.ALL_PAGES){
                     	Vector actPageSet=new Vector();
                         for(int i=0;pages!=null && i<pages.length;i++){
                         	actPageSet.add(pages[i]);
                         }
                         String baseName=getFileBaseName(fileName);
-                        String fileType = getFileDirectory(fileName);
-                        String extension2=getFileExtension(fileName);
-                        if(extension2==null){
-                        	extension2=extension;
+                        String directory = getFileDirectory(fileName);
+                        String fileExtension=getFileExtension(fileName);
+                        if(fileExtension==null){
+                        	fileExtension=extension;
                         }
-                        exportPages(actPageSet, fileType, baseName, extension2, JPEG_FORMAT);
+                        exportPages(actPageSet, directory, baseName, fileExtension, JPEG_FORMAT);
 	                }
                 }else{
 		            locOutputDialog.setVisible(false);
