@@ -1262,9 +1262,9 @@ public class AtPdfViewPane extends JPanel {
 					if (leftTab.getSelectedComponent() == bookmarkSplitPane){
 						TreePath bkSel = bookmarkTree.getSelectionPath();
 						if (bkSel != null){
-		                    DefaultMutableTreeNode node2=((DefaultMutableTreeNode)bkSel.getLastPathComponent());
-		                    if(node2!=null) {
-		                    	String pn=((AtPdfTOCNodeData)node2.getUserObject()).getPageNo();
+		                    DefaultMutableTreeNode selectedNode=((DefaultMutableTreeNode)bkSel.getLastPathComponent());
+		                    if(selectedNode!=null) {
+		                    	String pn=((AtPdfTOCNodeData)selectedNode.getUserObject()).getPageNo();
 		                    	try {
 		                    			// A page number that is not an integer throws
 		                    			// NumberFormatException. It is logged and the bookmark
@@ -5519,19 +5519,19 @@ public class AtPdfViewPane extends JPanel {
 			toolPane.add(help);
 
 			// The file bar comes first, ahead of all other toolbars, on the same row.
-			JPanel toolPane1 = new JPanel(new FlowLayout(FlowLayout.LEADING,0,0));
-			toolPane1.add(fileToolBar);
-			toolPane1.add(toolPane);
+			JPanel toolBarRow = new JPanel(new FlowLayout(FlowLayout.LEADING,0,0));
+			toolBarRow.add(fileToolBar);
+			toolBarRow.add(toolPane);
 
-			// Wrapping in a second FlowLayout panel keeps toolPane1 at its preferred size. Placed
+			// Wrapping in a second FlowLayout panel keeps toolBarRow at its preferred size. Placed
 			// directly in BorderLayout.NORTH it would be stretched to the full width.
-			JPanel toolPane2 = new JPanel(new FlowLayout(FlowLayout.LEADING,0,0));
-			toolPane2.add(toolPane1);
+			JPanel toolBarRowWrapper = new JPanel(new FlowLayout(FlowLayout.LEADING,0,0));
+			toolBarRowWrapper.add(toolBarRow);
 
 			// The toolbar row takes only its preferred height at the top. The address bar fills
 			// all the remaining space, with a 1-pixel gap between them.
 			setLayout(new BorderLayout(1,1));
-			add(toolPane2, BorderLayout.NORTH);
+			add(toolBarRowWrapper, BorderLayout.NORTH);
 			add(locationBar, BorderLayout.CENTER);
 
 
@@ -5575,11 +5575,11 @@ public class AtPdfViewPane extends JPanel {
                 }
             }
             
-            String percentText2 = percentTextBuff.toString();
-            if(percentText2 == null || percentText2.equals("")){
-            	percentText2 = "100";
+            String digits = percentTextBuff.toString();
+            if(digits == null || digits.equals("")){
+            	digits = "100";
             }
-            return percentText2;
+            return digits;
         }
 
         /**
@@ -5861,16 +5861,16 @@ public class AtPdfViewPane extends JPanel {
             		}
             	}
 
-                PrinterJob job0 = PrinterJob.getPrinterJob();
+                PrinterJob job = PrinterJob.getPrinterJob();
                 try{
-                	job0.setPrintService(selPrintService);
+                	job.setPrintService(selPrintService);
                 }catch(Throwable t){
                 	AtDebug.debug(t);
                 }
                 PageFormat printPageFormat = defaultPageFormat;
                 // validatePage adjusts the format to what the selected printer supports; the debug
                 // lines log it next to the requested format.
-                printPageFormat = job0.validatePage(printPageFormat);
+                printPageFormat = job.validatePage(printPageFormat);
 
                 AtDebug.debug("fullPageFormat="+defaultPageFormat.getImageableX()+", "+defaultPageFormat.getImageableY()+", "+defaultPageFormat.getWidth()+", "+defaultPageFormat.getHeight());
                 AtDebug.debug("validatedPageFormat="+printPageFormat.getPaper().getImageableX()+printPageFormat.getPaper().getImageableY()+printPageFormat.getPaper().getWidth()+printPageFormat.getPaper().getHeight());
@@ -5892,7 +5892,7 @@ public class AtPdfViewPane extends JPanel {
                 book=AtPdfReadUtil.createCollatedCopiesForPrint(book, collated, defaultNumCopies);
 
                 try {
-                    job0.setPageable(book);
+                    job.setPageable(book);
                 } catch (Throwable t) {
             		String msg = AtCommonResource.MESSAGE_RESOURCE.getText("PRINT_SERVICE_SET_ERR_MSG");
                     JOptionPane.showMessageDialog(AtPdfViewPane.this.parentPane, msg, AtCommonResource.MESSAGE_RESOURCE.getText("Error"), JOptionPane.ERROR_MESSAGE);
@@ -5900,7 +5900,7 @@ public class AtPdfViewPane extends JPanel {
                 }
 
 				try {
-                    job0.setJobName(getDocumentName());
+                    job.setJobName(getDocumentName());
 
                     int pageCount = book.getNumberOfPages();
                     
@@ -5909,17 +5909,17 @@ public class AtPdfViewPane extends JPanel {
 					// Event 21 is sent before printing and event 22 only after print returns
 					// normally; any failure skips 22 and shows the exception message instead.
 					DocEvent docEvent=new DocEvent(null, 21, pageCount,
-							job0.getPrintService());
+							job.getPrintService());
 					streamPrinter.notifyEvent(docEvent);
 
-                    job0.print();
+                    job.print();
 
 					docEvent=new DocEvent(null, 22, pageCount,
-							job0.getPrintService());
+							job.getPrintService());
 					streamPrinter.notifyEvent(docEvent);
 
-				} catch (Throwable t2) {
-                    JOptionPane.showMessageDialog(AtPdfViewPane.this.parentPane, t2.getMessage(), AtCommonResource.MESSAGE_RESOURCE.getText("Error"), JOptionPane.ERROR_MESSAGE);
+				} catch (Throwable t) {
+                    JOptionPane.showMessageDialog(AtPdfViewPane.this.parentPane, t.getMessage(), AtCommonResource.MESSAGE_RESOURCE.getText("Error"), JOptionPane.ERROR_MESSAGE);
                     return;
                 }
             }
