@@ -5587,11 +5587,10 @@ public class AtPdfViewPane extends JPanel {
 		 *
 		 * @return An image button for use.
 		 */
-        private AtImageCellWidget createImageButton(String imagebName, ImageIcon image, ActionListener listener) {
+        private AtImageCellWidget createImageButton(String actionCommand, ImageIcon image, ActionListener listener) {
         	AtImageCellWidget button = new AtImageCellWidget(image);
-        	// The action command carries the image name, so one listener can tell the buttons
-        	// apart.
-        	button.setActionCommand(imagebName);
+        	// The action command lets one listener tell the buttons apart.
+        	button.setActionCommand(actionCommand);
         	button.setFocusEnabled(true);
         	button.setFont(this.getFont());
             button.addActionListener(listener);
