@@ -763,7 +763,7 @@ public class AtPdfViewPane extends JPanel {
 	protected boolean fitPageToHeightOnViewResize = false;
 	protected boolean fitPageToWindowOnViewResize = false;
 	private boolean onLoad = false;
-	private static AtPdfPrintDialog gotoDialog;
+	private static AtPdfPrintDialog preloadedPrintDialog;
 	protected boolean enableThumbnailsLoading = false;
 	private boolean pdfLoaded = false;
 	private JPanel contentPanel;
@@ -921,8 +921,8 @@ public class AtPdfViewPane extends JPanel {
 		// builds the shared print dialog in the background
 		Runnable runnable = new Runnable() {
 			public void run() {
-				if (gotoDialog == null) {
-					gotoDialog = new AtPdfPrintDialog((Frame) null, "", false);
+				if (preloadedPrintDialog == null) {
+					preloadedPrintDialog = new AtPdfPrintDialog((Frame) null, "", false);
 				}
 			}
 		};
@@ -946,8 +946,8 @@ public class AtPdfViewPane extends JPanel {
 
 		Runnable runnable = new Runnable() {
 			public void run() {
-				if (gotoDialog == null) {
-					gotoDialog = new AtPdfPrintDialog((Frame) null, "", false);
+				if (preloadedPrintDialog == null) {
+					preloadedPrintDialog = new AtPdfPrintDialog((Frame) null, "", false);
 				}
 			}
 		};
