@@ -253,10 +253,7 @@ public class AtPdfViewPane extends JPanel {
     protected Dimension size = new Dimension(780, 500);
     protected LocationComboBox locationCombo;
     protected StatusBarControl statusBar;
-    /**
-     * 1 is JTabbedPane.TOP, so the tabs sit above their content.
-     */
-    protected JTabbedPane leftTab = new JTabbedPane(1);
+    protected JTabbedPane leftTab = new JTabbedPane(JTabbedPane.TOP);
     protected JSplitPane bookmarkSplitPane;
     protected JScrollPane bookmarkScroller;
     protected JTree bookmarkTree;
