@@ -2481,10 +2481,7 @@ public class AtPdfViewPane extends JPanel {
 	 * Set predefined message to the status bar.
 	 * 
 	 */
-	public void setStatusBarMessage(String message_) {
-		// A local variable must be final before the anonymous Runnable can capture it.
-		final String message = message_; // we don't want to use message_
-		//in the Runnable
+	public void setStatusBarMessage(final String message) {
 		Runnable runnable = new Runnable() {
 			public void run() {
 				statusBar.setMessage(message);
@@ -4332,17 +4329,15 @@ public class AtPdfViewPane extends JPanel {
 
                 }
 
-                AtStreamPdfPage[] pgs = pages;
-
                 int y = AtPdfViewPane.this.thumbnailY;
                 int count = 0;
                 // Each rendered image replaces the placeholder at the same index, and y is
                 // advanced by the same step that layoutThumbnails uses, so the bounding boxes line
                 // up. This relies on thumbnails having at least as many slots as the source has
                 // pages.
-                for(int n = 0; pgs != null && !rt.isCancelled() && n < pgs.length; n++)
+                for(int n = 0; pages != null && !rt.isCancelled() && n < pages.length; n++)
                 {
-                    AtStreamPdfPage p = pgs[n];
+                    AtStreamPdfPage p = pages[n];
 
                     p.setRenderingReason("PageRenderingReasonThumbnailLoading");
                     BufferedImage image = renderPageThumbnail(p);
@@ -6125,8 +6120,7 @@ public class AtPdfViewPane extends JPanel {
             		// "/tmp/out.png" gives "out"; a name with no dot, or with a dot only before
             		// the last separator, makes substring throw and falls back to the localized
             		// default name.
-            		String filePrefix = selectedFile.substring(slashIndex+1, dotIndex);
-            		return filePrefix;
+            		return selectedFile.substring(slashIndex+1, dotIndex);
             	}catch(Throwable t){
             		return AtCommonResource.MESSAGE_RESOURCE.getText("PDF_smartjprint"); 
             	}
@@ -6333,8 +6327,6 @@ public class AtPdfViewPane extends JPanel {
                		}
             }
 
-             java.util.Vector pageNumbers = pageToPrint;
-
 			int rangeStart = 1;
             int rangeEnd = pages.length;
 
@@ -6342,8 +6334,8 @@ public class AtPdfViewPane extends JPanel {
 
     		// Numbers outside 1..pages.length are dropped without a message. With 10 pages, the
     		// entries 0 and 40 are simply left out.
-    		for(int i=0;i<pageNumbers.size();i++){
-    			Integer num = (Integer)pageNumbers.get(i);
+    		for(int i=0;i<pageToPrint.size();i++){
+    			Integer num = (Integer)pageToPrint.get(i);
     			if(num.intValue()>=rangeStart && num.intValue()<=rangeEnd){
         			rangeNumbers.add(num);
     			}
