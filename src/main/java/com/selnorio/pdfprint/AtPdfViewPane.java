@@ -240,7 +240,7 @@ public class AtPdfViewPane extends JPanel {
     public static final int LIMIT_NORMAL = 5;
     private AtPdfStreamPrinter streamPrinter;
     private int currentPageIndex = 0;
-    private PageInputPanel insetsPanel;
+    private PageInputPanel pageInputPanel;
     private ActionSet navigator = new ActionSet();
     private Container parentContainer;
     private boolean leftTabVisible = true;
@@ -1123,17 +1123,17 @@ public class AtPdfViewPane extends JPanel {
 	 */
 	private void updatePageCountLabel(int pageCount) {
 		if(!pdfLoaded) {
-			insetsPanel = new PageInputPanel(pageCount);
+			pageInputPanel = new PageInputPanel(pageCount);
 			contentPanel = new JPanel(new BorderLayout());
-			contentPanel.add(insetsPanel, BorderLayout.NORTH);
+			contentPanel.add(pageInputPanel, BorderLayout.NORTH);
 			pdfLoaded=true;
 		}
 
 		if(pageCount<=0){
-		insetsPanel.setPrintFieldText(AtCommonResource.MESSAGE_RESOURCE.getText("PDF_ZERO_DASH") + pageCount );
+		pageInputPanel.setPrintFieldText(AtCommonResource.MESSAGE_RESOURCE.getText("PDF_ZERO_DASH") + pageCount );
 		}
 		else {
-			insetsPanel.setPrintFieldText(AtCommonResource.MESSAGE_RESOURCE.getText("PDF_ONE_DASH") + pageCount);
+			pageInputPanel.setPrintFieldText(AtCommonResource.MESSAGE_RESOURCE.getText("PDF_ONE_DASH") + pageCount);
 		}
 	}
 	/**
@@ -1388,7 +1388,7 @@ public class AtPdfViewPane extends JPanel {
 	}
 
 	public JMenuBar getMenuBar() {
-		return insetsPanel.getMenuBar();
+		return pageInputPanel.getMenuBar();
 	}
 
 	public Component getToolbar() {
@@ -1511,11 +1511,11 @@ public class AtPdfViewPane extends JPanel {
 		// of showing a page.
 		if (pages == null || pages.length == 0) {
 			pageView.page = null;
-			insetsPanel.showPageStatusForIndex(-1);
-			insetsPanel.setPrintFieldText(String.valueOf(0) + "-"
+			pageInputPanel.showPageStatusForIndex(-1);
+			pageInputPanel.setPrintFieldText(String.valueOf(0) + "-"
 					+ String.valueOf(0));
-			insetsPanel.showPageCountStatus(0);
-			insetsPanel.setPageFieldNumber(0);
+			pageInputPanel.showPageCountStatus(0);
+			pageInputPanel.setPageFieldNumber(0);
 			pageView.validate();
 			pageView.repaint();
 			return;
@@ -1530,24 +1530,24 @@ public class AtPdfViewPane extends JPanel {
 		// Previous is disabled on the first page and Next on the last, so a one-page document
 		// disables both.
 		if (indexOfPage == 0) {
-			insetsPanel.getPreviousButton().setEnabled(false);
+			pageInputPanel.getPreviousButton().setEnabled(false);
 			previousMenuItem.setEnabled(false);
 		} else {
-			insetsPanel.getPreviousButton().setEnabled(true);
+			pageInputPanel.getPreviousButton().setEnabled(true);
 			previousMenuItem.setEnabled(true);
 		}
 
 		if (indexOfPage == (pages.length - 1)) {
-			insetsPanel.getNextButton().setEnabled(false);
+			pageInputPanel.getNextButton().setEnabled(false);
 			nextMenuItem.setEnabled(false);
 		} else {
-			insetsPanel.getNextButton().setEnabled(true);
+			pageInputPanel.getNextButton().setEnabled(true);
 			nextMenuItem.setEnabled(true);
 		}
 
 		this.currentPageIndex = indexOfPage;
-		insetsPanel.showPageStatusForIndex(indexOfPage);
-		insetsPanel.getPageField().setText(String.valueOf(indexOfPage + 1));
+		pageInputPanel.showPageStatusForIndex(indexOfPage);
+		pageInputPanel.getPageField().setText(String.valueOf(indexOfPage + 1));
 
 		// On-load fit and rotation settings run after the page is set, because they work on the
 		// page now shown.
@@ -2053,7 +2053,7 @@ public class AtPdfViewPane extends JPanel {
 			return;
 
 		//Detects event from responder
-		insetsPanel
+		pageInputPanel
 				.addNavigationListener(new java.awt.event.ActionListener() {
 					public void actionPerformed(java.awt.event.ActionEvent evt) {
 
@@ -3097,7 +3097,7 @@ public class AtPdfViewPane extends JPanel {
      */
     private String getPrintFieldTextNoSpaces()
     {
-        String str = insetsPanel.getPrintFieldText();
+        String str = pageInputPanel.getPrintFieldText();
 
         StringBuffer content = new StringBuffer();
         for (int i = 0; i < str.length(); i++)
@@ -3268,7 +3268,7 @@ public class AtPdfViewPane extends JPanel {
         previousLocationText = ((JTextField) locationCombo.getEditor()
                                                 .getEditorComponent())
                                .getText();
-        String urlStr = insetsPanel.getLocationText();
+        String urlStr = pageInputPanel.getLocationText();
 
         URL pdfURL;
         try
@@ -3347,9 +3347,9 @@ public class AtPdfViewPane extends JPanel {
         if (wg != null)
         {
             wg.setVisible(isVisible);
-            // Visibility changes the layout of insetsPanel, so it is revalidated. Tooltip and icon
+            // Visibility changes the layout of pageInputPanel, so it is revalidated. Tooltip and icon
             // changes do not revalidate.
-            insetsPanel.revalidate();
+            pageInputPanel.revalidate();
         }
 
         JMenuItem item = (JMenuItem) menuItemsByCommand.get(name);
@@ -3366,7 +3366,7 @@ public class AtPdfViewPane extends JPanel {
         if (wg != null)
         {
             wg.setEnabled(isEnabled);
-            insetsPanel.revalidate();
+            pageInputPanel.revalidate();
         }
 
         JMenuItem item = (JMenuItem) menuItemsByCommand.get(name);
@@ -6282,11 +6282,11 @@ public class AtPdfViewPane extends JPanel {
   				return;
   			// The field holds a 1-based page number and is clamped to a valid index. With 10
   			// pages, an entry of 15 shows index 9, and 0 or a negative entry shows index 0.
-  			int pageToShowIndex = insetsPanel.getPageFieldNumber() -1;
+  			int pageToShowIndex = pageInputPanel.getPageFieldNumber() -1;
   			AtDebug.debug("page index to show: " +pageToShowIndex + ", pages.length=" + pages.length);
 			if(pageToShowIndex>=pages.length){
 			   	pageToShowIndex = pages.length -1;
-			   	insetsPanel.setPageFieldNumber(pageToShowIndex + 1);
+			   	pageInputPanel.setPageFieldNumber(pageToShowIndex + 1);
 			}else if(pageToShowIndex<0){
 				pageToShowIndex = 0;
 			}
@@ -6299,7 +6299,7 @@ public class AtPdfViewPane extends JPanel {
 
 
        Vector parsePageNumbers(AtStreamPdfPage[] pages){
-            String pgNums =insetsPanel.getPrintFieldText();
+            String pgNums =pageInputPanel.getPrintFieldText();
            	// The letter check runs on the raw field text, and parsing uses the text with spaces
            	// removed.
            	if(containsLetter(pgNums)){
