@@ -1295,26 +1295,11 @@ public class AtPdfViewPane extends JPanel {
 	 */
 	private AtStreamPdfPage[] pages;
 
-
-
-
-
-
-
-
-
-
-
-
 	/**
 	 * indicates if the user preferences should be persisted upon destroy.
 	 * Default is true
 	 */
 	protected boolean restoreUserPreferences = true;
-
-
-
-
 
 	/**
 	 * this is used to select a node in the bookmark tree
@@ -1436,15 +1421,6 @@ public class AtPdfViewPane extends JPanel {
 		Point hotspot = new Point(10, 10);
 		return toolkit.createCustomCursor(icon.getImage(), hotspot, "");
 	}
-
-
-
-
-
-
-
-
-
 
 	private void markInitialized() {
 		if (!initialized) {
@@ -1946,39 +1922,6 @@ public class AtPdfViewPane extends JPanel {
 	public Dimension getDefaultViewSize() {
 		return size;
 	}
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
 
 	/**
 	 * The chooser reads the outer fileExtensions when it is built, so fileExtensions must be set
@@ -2735,22 +2678,6 @@ public class AtPdfViewPane extends JPanel {
 		dialog.setVisible(true);
 
 	}
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
 
     /**
      * Location text saved before opening a new location
@@ -3723,16 +3650,6 @@ public class AtPdfViewPane extends JPanel {
         return zoom;
     }
 
-
-
-
-
-
-
-
-
-
-    
     /**
      * Sets the current pdf zoom
      *
@@ -4737,11 +4654,6 @@ public class AtPdfViewPane extends JPanel {
         }
     }
 
-	
-	
-	
-
-	
 	class PdfHelpDialog extends HelpDialog {		
 		
 		public PdfHelpDialog(Frame frame, String title){
@@ -5084,12 +4996,7 @@ public class AtPdfViewPane extends JPanel {
 
 		
 	}
-	
-	
-		
 
-		
-	
 	/**
 	 * Builds every button, menu item and toolbar for the outer pane and stores them in the outer
 	 * fields. It then lays the toolbars out on this panel itself, not on the outer pane.
@@ -6148,13 +6055,7 @@ public class AtPdfViewPane extends JPanel {
             		return ""; 
             	}
             }
-   	 
-   
-    
-     
 
-	  
-     
      void exportPages(Vector pageList,String folder,String fileName,String fileFormat,int format){
      
                 
