@@ -3643,7 +3643,7 @@ public class AtPdfViewPane extends JPanel {
 
 
     /**
-     * In this file zoom is set only by the fit methods, as a ratio of view size to page size.
+     * The current zoom factor, 1.0 meaning 100%.
      */
     public double getCurrentZoom()
     {
