@@ -3378,12 +3378,13 @@ public class AtPdfViewPane extends JPanel {
      * To print the Page .
      *
      * @param pages the pages to print
-     * @param flag passed on to the page actions
+     * @param isEndUserMode true to let the user choose printer, format, fit and collation in a
+     *                      dialog first, false to print with the default printer and format
      * @param copies number of copies
      */
-    public void printPages(AtStreamPdfPage[] pages, boolean flag, int copies)
+    public void printPages(AtStreamPdfPage[] pages, boolean isEndUserMode, int copies)
     {
-        navigator.actions.printAllPages(pages, flag, copies);
+        navigator.actions.printAllPages(pages, isEndUserMode, copies);
     }
 
     public void printCurrentPage()
