@@ -3254,10 +3254,10 @@ public class AtPdfViewPane extends JPanel {
         // the right and bottom edges are not checked.
         int loc_x = frameBounds.getLocation().x +
                 (int) (frameBounds.getWidth() / 2) -
-                (int) (dlg.getSize().width / 2);
+                dlg.getSize().width / 2;
         int loc_y = frameBounds.getLocation().y +
                 (int) (frameBounds.getHeight() / 2) -
-                (int) (dlg.getSize().height / 2);
+                dlg.getSize().height / 2;
         if (loc_x < 0)
             loc_x = 10;
         if (loc_y < 0)
@@ -4168,7 +4168,7 @@ public class AtPdfViewPane extends JPanel {
                 maxW = (maxW < image.getWidth()) ?
                     image.getWidth() : maxW;
                 Rectangle bbox = new Rectangle(thumbnailX, y,
-                    (int)image.getWidth(), (int)image.getHeight());
+                    image.getWidth(), image.getHeight());
                 thumbnails[i] = new ThumbnailData(image, bbox, i);
 
                 // Default selects the currently active page
