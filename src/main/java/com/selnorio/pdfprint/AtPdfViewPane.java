@@ -240,12 +240,12 @@ public class AtPdfViewPane extends JPanel {
     public static final int LIMIT_NORMAL = 5;
     private AtPdfStreamPrinter streamPrinter;
     private int currentPageIndex = 0;
-    private PageInputPanel insetsPanel;
+    private PageInputPanel pageInputPanel;
     private ActionSet navigator = new ActionSet();
     private Container parentContainer;
     private boolean leftTabVisible = true;
     // divider location remembered while the left pane is hidden
-    private int currentPage = -1;
+    private int savedDividerLocation = -1;
     protected JScrollPane pageScroller;
     protected ThumbnailsPanel thumbnailsView;
     protected JSplitPane splitPane;
@@ -253,10 +253,7 @@ public class AtPdfViewPane extends JPanel {
     protected Dimension size = new Dimension(780, 500);
     protected LocationComboBox locationCombo;
     protected StatusBarControl statusBar;
-    /**
-     * 1 is JTabbedPane.TOP, so the tabs sit above their content.
-     */
-    protected JTabbedPane leftTab = new JTabbedPane(1);
+    protected JTabbedPane leftTab = new JTabbedPane(JTabbedPane.TOP);
     protected JSplitPane bookmarkSplitPane;
     protected JScrollPane bookmarkScroller;
     protected JTree bookmarkTree;
@@ -378,7 +375,7 @@ public class AtPdfViewPane extends JPanel {
     private byte[] pdfBytes;
     private int sourceType;
     private PdfFileChooser fileChooser;
-    private String documentName;
+    private String lastOpenedDirectory;
     private AtPdfViewPane ownerPane;
 
     /**
@@ -415,21 +412,21 @@ public class AtPdfViewPane extends JPanel {
 
     /**
      * Hiding sets the divider width to 0, so no drag handle is left, and saves the divider
-     * position in currentPage. Showing puts that position back. If the pane is shown before it was
-     * ever hidden, currentPage is still -1. JSplitPane treats a negative location as a reset to
-     * the left component's preferred size.
+     * position in savedDividerLocation. Showing puts that position back. If the pane is shown
+     * before it was ever hidden, savedDividerLocation is still -1. JSplitPane treats a negative
+     * location as a reset to the left component's preferred size.
      */
     public void setLeftUtilityPaneVisible(boolean isVisible) {
         this.leftTab.setVisible(isVisible);
         this.leftTab.revalidate();
         if (isVisible) {
             this.splitPane.setDividerSize(3);
-            this.splitPane.setDividerLocation(this.currentPage);
+            this.splitPane.setDividerLocation(this.savedDividerLocation);
             this.splitPane.invalidate();
             return;
         }
         this.splitPane.setDividerSize(0);
-        this.currentPage = this.splitPane.getDividerLocation();
+        this.savedDividerLocation = this.splitPane.getDividerLocation();
     }
 
     /**
@@ -763,7 +760,7 @@ public class AtPdfViewPane extends JPanel {
 	protected boolean fitPageToHeightOnViewResize = false;
 	protected boolean fitPageToWindowOnViewResize = false;
 	private boolean onLoad = false;
-	private static AtPdfPrintDialog gotoDialog;
+	private static AtPdfPrintDialog preloadedPrintDialog;
 	protected boolean enableThumbnailsLoading = false;
 	private boolean pdfLoaded = false;
 	private JPanel contentPanel;
@@ -776,13 +773,13 @@ public class AtPdfViewPane extends JPanel {
 	private boolean initialized;
 	private boolean pendingLayout;
 	private DefaultComboBoxModel comboModel = new DefaultComboBoxModel();
-	private Rectangle bounds = null;
-	private Boolean fitFlag = null;
+	private Rectangle savedWindowBounds = null;
+	private Boolean savedThumbnailsVisible = null;
 	boolean isActionListenerAdded=false;
 	protected Vector pdfActionListeners = new Vector();
 
 	private static final int MAX_RECENT_ITEMS = 3;
-	private int fitMode = 1;
+	private int inputType = SOURCE_FILE;
 	private String[] fileExtensions = new String[] {AtCommonResource.MESSAGE_RESOURCE.getText("PDF_PDF_FILTER")};
 	private String lastDirectory = null;
 	private AtPdfViewPane parentPane = this;
@@ -909,20 +906,20 @@ public class AtPdfViewPane extends JPanel {
 		this.percentValues = createZoomComboValueList();
 
 		if (restoreUserPreferences) {
-			loadUserPreferences2();
+			loadUserPreferences();
 		}
 
-		// The resize listener is attached only after setPages2, because attaching it reads
-		// pageView and splitPane, which setPages2 creates.
+		// The resize listener is attached only after showPages, because attaching it reads
+		// pageView and splitPane, which showPages creates.
 		componentListener = createComponentResizeListener();
-		setPages2((AtStreamPdfPage[])null);
+		showPages(null);
 		setResizeListenerEnabled(true);
 
 		// builds the shared print dialog in the background
 		Runnable runnable = new Runnable() {
 			public void run() {
-				if (gotoDialog == null) {
-					gotoDialog = new AtPdfPrintDialog((Frame) null, "", false);
+				if (preloadedPrintDialog == null) {
+					preloadedPrintDialog = new AtPdfPrintDialog((Frame) null, "", false);
 				}
 			}
 		};
@@ -937,17 +934,17 @@ public class AtPdfViewPane extends JPanel {
 		this.enableThumbnailsLoading = enableThumbnailsLoading;
 		this.percentValues = createZoomComboValueList();
 		if (restoreUserPreferences) {
-			loadUserPreferences2();
+			loadUserPreferences();
 		}
 
 		componentListener = createComponentResizeListener();
-		setPages2((AtStreamPdfPage[])null);
+		showPages(null);
 		setResizeListenerEnabled(true);
 
 		Runnable runnable = new Runnable() {
 			public void run() {
-				if (gotoDialog == null) {
-					gotoDialog = new AtPdfPrintDialog((Frame) null, "", false);
+				if (preloadedPrintDialog == null) {
+					preloadedPrintDialog = new AtPdfPrintDialog((Frame) null, "", false);
 				}
 			}
 		};
@@ -1089,7 +1086,7 @@ public class AtPdfViewPane extends JPanel {
 	 * Runs createPageView first, because the later steps use pageView, splitPane and the
 	 * scrollers. A null pages array counts as 0 pages.
 	 */
-	private void setPages2(AtStreamPdfPage[] pages) {
+	private void showPages(AtStreamPdfPage[] pages) {
 		this.pages = pages;
 		int pageCount=0;
 		if (this.pages != null) {
@@ -1111,7 +1108,7 @@ public class AtPdfViewPane extends JPanel {
 		validate();
 		locationCombo.validate();
 		if(pageView!=null) {
-			pageView.changeZoom(3);
+			pageView.changeZoom(ZOOM_TO_NORMAL);
 		}
 		show(getOnLoadPageToDisplay(pages));
 		if(thumbnailsView!=null) {
@@ -1126,17 +1123,17 @@ public class AtPdfViewPane extends JPanel {
 	 */
 	private void updatePageCountLabel(int pageCount) {
 		if(!pdfLoaded) {
-			insetsPanel = new PageInputPanel(pageCount);
+			pageInputPanel = new PageInputPanel(pageCount);
 			contentPanel = new JPanel(new BorderLayout());
-			contentPanel.add(insetsPanel, BorderLayout.NORTH);
+			contentPanel.add(pageInputPanel, BorderLayout.NORTH);
 			pdfLoaded=true;
 		}
 
 		if(pageCount<=0){
-		insetsPanel.setPrintFieldText(AtCommonResource.MESSAGE_RESOURCE.getText("PDF_ZERO_DASH") + pageCount );
+		pageInputPanel.setPrintFieldText(AtCommonResource.MESSAGE_RESOURCE.getText("PDF_ZERO_DASH") + pageCount );
 		}
 		else {
-			insetsPanel.setPrintFieldText(AtCommonResource.MESSAGE_RESOURCE.getText("PDF_ONE_DASH") + pageCount);
+			pageInputPanel.setPrintFieldText(AtCommonResource.MESSAGE_RESOURCE.getText("PDF_ONE_DASH") + pageCount);
 		}
 	}
 	/**
@@ -1262,9 +1259,9 @@ public class AtPdfViewPane extends JPanel {
 					if (leftTab.getSelectedComponent() == bookmarkSplitPane){
 						TreePath bkSel = bookmarkTree.getSelectionPath();
 						if (bkSel != null){
-		                    DefaultMutableTreeNode node2=((DefaultMutableTreeNode)bkSel.getLastPathComponent());
-		                    if(node2!=null) {
-		                    	String pn=((AtPdfTOCNodeData)node2.getUserObject()).getPageNo();
+		                    DefaultMutableTreeNode selectedNode=((DefaultMutableTreeNode)bkSel.getLastPathComponent());
+		                    if(selectedNode!=null) {
+		                    	String pn=((AtPdfTOCNodeData)selectedNode.getUserObject()).getPageNo();
 		                    	try {
 		                    			// A page number that is not an integer throws
 		                    			// NumberFormatException. It is logged and the bookmark
@@ -1298,26 +1295,11 @@ public class AtPdfViewPane extends JPanel {
 	 */
 	private AtStreamPdfPage[] pages;
 
-
-
-
-
-
-
-
-
-
-
-
 	/**
 	 * indicates if the user preferences should be persisted upon destroy.
 	 * Default is true
 	 */
 	protected boolean restoreUserPreferences = true;
-
-
-
-
 
 	/**
 	 * this is used to select a node in the bookmark tree
@@ -1391,7 +1373,7 @@ public class AtPdfViewPane extends JPanel {
 	}
 
 	public JMenuBar getMenuBar() {
-		return insetsPanel.getMenuBar2();
+		return pageInputPanel.getMenuBar();
 	}
 
 	public Component getToolbar() {
@@ -1440,15 +1422,6 @@ public class AtPdfViewPane extends JPanel {
 		return toolkit.createCustomCursor(icon.getImage(), hotspot, "");
 	}
 
-
-
-
-
-
-
-
-
-
 	private void markInitialized() {
 		if (!initialized) {
 			initialized = true;
@@ -1465,9 +1438,9 @@ public class AtPdfViewPane extends JPanel {
 		}
 		this.setFocusable(true);
 
-		if (fitFlag != null) { // restore thumbnails visibility from the user
+		if (savedThumbnailsVisible != null) { // restore thumbnails visibility from the user
 								// preferences
-			leftTabVisible = fitFlag.booleanValue();
+			leftTabVisible = savedThumbnailsVisible.booleanValue();
 		}
 
 		addComponentListener(new ComponentAdapter() {
@@ -1514,11 +1487,11 @@ public class AtPdfViewPane extends JPanel {
 		// of showing a page.
 		if (pages == null || pages.length == 0) {
 			pageView.page = null;
-			insetsPanel.showPageStatusForIndex(-1);
-			insetsPanel.setPrintFieldText(String.valueOf(0) + "-"
+			pageInputPanel.showPageStatusForIndex(-1);
+			pageInputPanel.setPrintFieldText(String.valueOf(0) + "-"
 					+ String.valueOf(0));
-			insetsPanel.showPageCountStatus(0);
-			insetsPanel.setPageFieldNumber(0);
+			pageInputPanel.showPageCountStatus(0);
+			pageInputPanel.setPageFieldNumber(0);
 			pageView.validate();
 			pageView.repaint();
 			return;
@@ -1533,24 +1506,24 @@ public class AtPdfViewPane extends JPanel {
 		// Previous is disabled on the first page and Next on the last, so a one-page document
 		// disables both.
 		if (indexOfPage == 0) {
-			insetsPanel.getPreviousButton().setEnabled(false);
+			pageInputPanel.getPreviousButton().setEnabled(false);
 			previousMenuItem.setEnabled(false);
 		} else {
-			insetsPanel.getPreviousButton().setEnabled(true);
+			pageInputPanel.getPreviousButton().setEnabled(true);
 			previousMenuItem.setEnabled(true);
 		}
 
 		if (indexOfPage == (pages.length - 1)) {
-			insetsPanel.getNextButton().setEnabled(false);
+			pageInputPanel.getNextButton().setEnabled(false);
 			nextMenuItem.setEnabled(false);
 		} else {
-			insetsPanel.getNextButton().setEnabled(true);
+			pageInputPanel.getNextButton().setEnabled(true);
 			nextMenuItem.setEnabled(true);
 		}
 
 		this.currentPageIndex = indexOfPage;
-		insetsPanel.showPageStatusForIndex(indexOfPage);
-		insetsPanel.getPageField().setText(String.valueOf(indexOfPage + 1));
+		pageInputPanel.showPageStatusForIndex(indexOfPage);
+		pageInputPanel.getPageField().setText(String.valueOf(indexOfPage + 1));
 
 		// On-load fit and rotation settings run after the page is set, because they work on the
 		// page now shown.
@@ -1657,7 +1630,7 @@ public class AtPdfViewPane extends JPanel {
 		if (onLoadProperty != null) {
 			Integer rotateDegrees = (Integer) onLoadProperty.getPropertyValue();
 			// Negative values and a missing document skip the rotation. The anticlockwise handler
-			// below takes only the negative values and passes 2 to rotatePage.
+			// below takes only the negative values and passes ANTICLOCKWISE to rotatePage.
 			if (rotateDegrees == null || rotateDegrees.intValue() < 0) {
 				return;
 			}
@@ -1665,7 +1638,7 @@ public class AtPdfViewPane extends JPanel {
 				return;
 			}
 			int rotation = rotateDegrees.intValue();
-			pageView.rotatePage(1, rotation, false);
+			pageView.rotatePage(CLOCKWISE, rotation, false);
 		}
 	}
 
@@ -1679,7 +1652,7 @@ public class AtPdfViewPane extends JPanel {
 				return;
 			}
 			int rotation = rotateDegrees.intValue();
-			pageView.rotatePage(2, rotation, false);
+			pageView.rotatePage(ANTICLOCKWISE, rotation, false);
 		}
 	}
 
@@ -1827,12 +1800,12 @@ public class AtPdfViewPane extends JPanel {
 
 		preferences.put("ThumbnailsVisible", showThumbnails);
 
-		// "." is stored when no document name is known.
-		String documentStr = ".";
-		if (documentName != null) {
-			documentStr = documentName;
+		// "." is stored when no directory is known.
+		String directoryStr = ".";
+		if (lastOpenedDirectory != null) {
+			directoryStr = lastOpenedDirectory;
 		}
-		preferences.put("LastOpenedDirectory", documentStr);
+		preferences.put("LastOpenedDirectory", directoryStr);
 
 		FileOutputStream outs = null;
 		try {
@@ -1858,7 +1831,7 @@ public class AtPdfViewPane extends JPanel {
 		}
 	}
 
-	private void loadUserPreferences2() {
+	private void loadUserPreferences() {
 		AtDebug.debug("loadUserPreferences()");
 		FileInputStream ins = null;
 		try {
@@ -1898,24 +1871,24 @@ public class AtPdfViewPane extends JPanel {
 							// All four tokens are read before the rectangle is created, so a
 							// missing token leaves the earlier bounds. A parse failure after this
 							// line leaves the fields that were not yet parsed at zero.
-							bounds = new Rectangle();
-							bounds.x = Integer.parseInt(xStr);
-							bounds.y = Integer.parseInt(yStr);
-							bounds.width = Integer.parseInt(wStr);
-							bounds.height = Integer.parseInt(hStr);
+							savedWindowBounds = new Rectangle();
+							savedWindowBounds.x = Integer.parseInt(xStr);
+							savedWindowBounds.y = Integer.parseInt(yStr);
+							savedWindowBounds.width = Integer.parseInt(wStr);
+							savedWindowBounds.height = Integer.parseInt(hStr);
 						} catch (Throwable t) {
 
 						}
 					} else if (key.indexOf("ThumbnailsVisible") >= 0) {
-						boolean fitToWideth = true;
+						boolean showThumbnails = true;
 						// Only the exact text "false" hides the thumbnails; any other value shows
 						// them. setUpView copies the result into leftTabVisible.
 						if (value.equals("false")) {
-							fitToWideth = false;
+							showThumbnails = false;
 						}
-						fitFlag = new Boolean(fitToWideth);
+						savedThumbnailsVisible = new Boolean(showThumbnails);
 					} else if (key.indexOf("LastOpenedDirectory") >= 0) {
-						documentName = value;
+						lastOpenedDirectory = value;
 					}
 				}
 
@@ -1928,7 +1901,7 @@ public class AtPdfViewPane extends JPanel {
 				// ignore unreadable preferences
 			}
 		}
-		AtDebug.debug("found windowBounds=" + bounds);
+		AtDebug.debug("found windowBounds=" + savedWindowBounds);
 	}
 
 	/**
@@ -1937,7 +1910,7 @@ public class AtPdfViewPane extends JPanel {
 	 */
 	public Rectangle getUserPreferredViewSize() {
 
-		return bounds;
+		return savedWindowBounds;
 
 	}
 
@@ -1949,39 +1922,6 @@ public class AtPdfViewPane extends JPanel {
 	public Dimension getDefaultViewSize() {
 		return size;
 	}
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
 
 	/**
 	 * The chooser reads the outer fileExtensions when it is built, so fileExtensions must be set
@@ -2056,7 +1996,7 @@ public class AtPdfViewPane extends JPanel {
 			return;
 
 		//Detects event from responder
-		insetsPanel
+		pageInputPanel
 				.addNavigationListener(new java.awt.event.ActionListener() {
 					public void actionPerformed(java.awt.event.ActionEvent evt) {
 
@@ -2208,7 +2148,7 @@ public class AtPdfViewPane extends JPanel {
 	 * return value will be different.
 	 */
 	public int getInputType() {
-		return fitMode;
+		return inputType;
 	}
 
 	/**
@@ -2247,9 +2187,10 @@ public class AtPdfViewPane extends JPanel {
 				.getProperty("file.separator");
 
 		try {
-			// fitMode 1, 2 and 3 are set by the File, URL and byte array overloads of showPdf. Any
-			// other value, a URL branch with no URL, or any exception gives the default title.
-			if (fitMode == 1) {
+			// SOURCE_FILE, SOURCE_URL and SOURCE_BYTES are set by the File, URL and byte array
+			// overloads of showPdf. Any other value, a URL branch with no URL, or any exception
+			// gives the default title.
+			if (inputType == SOURCE_FILE) {
 				String name = getPdfFileName();
 
 				if (name == null)
@@ -2260,7 +2201,7 @@ public class AtPdfViewPane extends JPanel {
 				// a.pdf. With no separator, lastIndexOf gives -1 and the whole name is kept.
 				return name.substring(name.lastIndexOf(separator) + 1);
 
-			} else if (fitMode == 2) {
+			} else if (inputType == SOURCE_URL) {
 				java.net.URL url = getPdfUrl();
 				if (url != null) {
 					String name = url.toString();
@@ -2270,7 +2211,7 @@ public class AtPdfViewPane extends JPanel {
 							.substring(name.lastIndexOf("/".charAt(0)) + 1);
 					return name;
 				}
-			} else if (fitMode == 3) {
+			} else if (inputType == SOURCE_BYTES) {
 				return AtCommonResource.MESSAGE_RESOURCE
 						.getText("PDF_PDF_DATA_BYTES");
 			}
@@ -2304,10 +2245,10 @@ public class AtPdfViewPane extends JPanel {
 	 *            java.io.File
 	 */
 	public void showPdf(java.io.File file) {
-		// The URL overload called below sets pdfUrl and sets fitMode to 2, so after this call both
-		// pdfFile and pdfUrl are set.
+		// The URL overload called below sets pdfUrl and sets inputType to SOURCE_URL, so after this
+		// call both pdfFile and pdfUrl are set.
 		pdfFile = file;
-		fitMode = 1;
+		inputType = SOURCE_FILE;
 		java.net.URL inputFileUrl = null;
 		try {
 			inputFileUrl = file.toURL();
@@ -2333,7 +2274,7 @@ public class AtPdfViewPane extends JPanel {
 		// recorded.
 		stopCurrentLoading();
 		pdfUrl = url;
-		fitMode = 2;
+		inputType = SOURCE_URL;
 		// Loading runs on its own maximum priority thread, so showPdf returns before the document
 		// is read. The combo and the bookmark tree are updated from that thread.
 		Runnable runnable = new Runnable() {
@@ -2363,7 +2304,7 @@ public class AtPdfViewPane extends JPanel {
 				} else {
 					// Reset location combo
 					((JTextField) locationCombo.getEditor()
-							.getEditorComponent()).setText(pdfOpenDirectory);
+							.getEditorComponent()).setText(previousLocationText);
 				}
 			}
 		};
@@ -2383,14 +2324,14 @@ public class AtPdfViewPane extends JPanel {
 	public void showPdf(final byte[] byteArray) {
 		stopCurrentLoading();
 		pdfBytes = byteArray;
-		fitMode = 3;
+		inputType = SOURCE_BYTES;
 		Runnable runnable = new Runnable() {
 			public void run() {
-				// The status text is set whether or not loading succeeded. fitMode is checked
+				// The status text is set whether or not loading succeeded. inputType is checked
 				// again because another showPdf call may have changed it while this thread was
 				// loading.
 				loadDocument(byteArray, streamPrinter);
-				if (fitMode == 3) {
+				if (inputType == SOURCE_BYTES) {
 					String title = AtCommonResource.MESSAGE_RESOURCE
 							.getText("PDF_FROM_BYTES");
 					((JTextField) locationCombo.getEditor()
@@ -2457,7 +2398,7 @@ public class AtPdfViewPane extends JPanel {
 					.setMessage(AtCommonResource.MESSAGE_RESOURCE
 							.getText("PDF_FINISHED_READING_DOCUMENT"));//Finished reading document.
 			setOnLoad(true);
-			setPages2(pages);
+			showPages(pages);
 			setOnLoad(false);
 			// Byte array sources have no location, so the combo gets an empty string.
 			String location = "";
@@ -2483,10 +2424,7 @@ public class AtPdfViewPane extends JPanel {
 	 * Set predefined message to the status bar.
 	 * 
 	 */
-	public void setStatusBarMessage(String message_) {
-		// A local variable must be final before the anonymous Runnable can capture it.
-		final String message = message_; // we don't want to use message_
-		//in the Runnable
+	public void setStatusBarMessage(final String message) {
 		Runnable runnable = new Runnable() {
 			public void run() {
 				statusBar.setMessage(message);
@@ -2518,7 +2456,7 @@ public class AtPdfViewPane extends JPanel {
 	public void stopCurrentLoading() {
 		zoom = 1.0f;
 		// Run in the current thread
-		pageView.changeZoom(4);
+		pageView.changeZoom(ZOOM_FROM_COMBO);
 		pageView.rotation = 0;
 		if (thumbnailsView != null)
 			thumbnailsView.cancelRendering();
@@ -2578,8 +2516,8 @@ public class AtPdfViewPane extends JPanel {
 		// before any file was chosen.
 		if (fileChooser == null) {
 			File f = new File(".");
-			if (documentName != null) {
-				f = new File(documentName);
+			if (lastOpenedDirectory != null) {
+				f = new File(lastOpenedDirectory);
 			}
 
 			fileChooser = new PdfFileChooser(f);
@@ -2596,12 +2534,12 @@ public class AtPdfViewPane extends JPanel {
 		String name = file.getAbsolutePath();
 		if (name == null)
 			return null;
-		// documentName keeps the directory part of the chosen path. If the path has no separator,
-		// the previous value stays.
+		// lastOpenedDirectory keeps the directory part of the chosen path. If the path has no
+		// separator, the previous value stays.
 		int ind = name.lastIndexOf(java.lang.System
 				.getProperty("file.separator"));
 		if (ind >= 0)
-			documentName = name.substring(0, ind);
+			lastOpenedDirectory = name.substring(0, ind);
 		return new File(name);
 	}
 	/**
@@ -2626,12 +2564,12 @@ public class AtPdfViewPane extends JPanel {
 			// The divider position is saved before the left pane is removed and restored when the
 			// pane comes back. leftTabVisible must stay in step with whether leftTab is in the
 			// split pane.
-			currentPage = splitPane.getDividerLocation();
+			savedDividerLocation = splitPane.getDividerLocation();
 			splitPane.setLeftComponent(null);
 			leftTabVisible = false;
 		} else {
 			splitPane.setLeftComponent(leftTab);
-			splitPane.setDividerLocation(currentPage);
+			splitPane.setDividerLocation(savedDividerLocation);
 			leftTabVisible = true;
 		}
 		thumbnailsMenuItem.setSelected(leftTabVisible);
@@ -2678,7 +2616,7 @@ public class AtPdfViewPane extends JPanel {
 		if (pages != null && pages.length == 0)
 			;
 
-		pageView.changeZoom(3);
+		pageView.changeZoom(ZOOM_TO_NORMAL);
 		int pageIndex = getDisplayedPageIndex();
 		if (thumbnailsView != null)
 			thumbnailsView.selectThumbnail(pageIndex);
@@ -2691,7 +2629,7 @@ public class AtPdfViewPane extends JPanel {
 		if (pages != null && pages.length == 0)
 			;
 
-		pageView.changeZoom(1);
+		pageView.changeZoom(ZOOMIN);
 
 		int pageIndex = getDisplayedPageIndex();
 		if (thumbnailsView != null)
@@ -2704,7 +2642,7 @@ public class AtPdfViewPane extends JPanel {
 	protected void zoomoutActionPerformed(java.awt.event.ActionEvent event) {
 		if (pages != null && pages.length == 0)
 			;
-		pageView.changeZoom(2);
+		pageView.changeZoom(ZOOMOUT);
 		int pageIndex = getDisplayedPageIndex();
 		if (thumbnailsView != null)
 			thumbnailsView.selectThumbnail(pageIndex);
@@ -2741,26 +2679,10 @@ public class AtPdfViewPane extends JPanel {
 
 	}
 
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
     /**
      * Location text saved before opening a new location
      */
-    private String                        pdfOpenDirectory;
+    private String                        previousLocationText;
 
 
 
@@ -2892,7 +2814,7 @@ public class AtPdfViewPane extends JPanel {
         {
             // Differs from rotateAnticlockwise only in the first argument. Without pages this does
             // nothing.
-            pageView.rotatePage(1, 90 ,true);
+            pageView.rotatePage(CLOCKWISE, 90 ,true);
         }
     }
 
@@ -2918,7 +2840,7 @@ public class AtPdfViewPane extends JPanel {
             return;
         else
         {
-            pageView.rotatePage(2, 90 ,true);
+            pageView.rotatePage(ANTICLOCKWISE, 90 ,true);
         }
     }
 
@@ -2956,8 +2878,9 @@ public class AtPdfViewPane extends JPanel {
             Rectangle2D.Float area = AtPdfReadUtil.getPrintableArea(pageView.getPage().getMediaBoxInfo());
             zoom = (viewWidth - margins)
                     / (pageView.rotation % 180 == 0 ? area.width : area.height);
-            // The fit methods set zoom before this call; changeZoom(4) follows the new value.
-            pageView.changeZoom(4);
+            // The fit methods set zoom before this call; changeZoom(ZOOM_FROM_COMBO) follows the
+            // new value.
+            pageView.changeZoom(ZOOM_FROM_COMBO);
             // Re-select thumbnail because when the page resize now need to
             // revalidate the thumbnail view
 
@@ -3012,7 +2935,7 @@ public class AtPdfViewPane extends JPanel {
             Rectangle2D.Float area = AtPdfReadUtil.getPrintableArea(pageView.getPage().getMediaBoxInfo());
             zoom = (viewHeight - margins) /
                     (pageView.rotation % 180 == 0 ? area.height : area.width);
-            pageView.changeZoom(4);
+            pageView.changeZoom(ZOOM_FROM_COMBO);
 
             if (pages == null || pages.length == 0)
             {
@@ -3099,9 +3022,9 @@ public class AtPdfViewPane extends JPanel {
     /**
      * Only the space character is removed; tabs and other whitespace stay.
      */
-    private String getLocationTextNoSpaces()
+    private String getPrintFieldTextNoSpaces()
     {
-        String str = insetsPanel.getPrintFieldText();
+        String str = pageInputPanel.getPrintFieldText();
 
         StringBuffer content = new StringBuffer();
         for (int i = 0; i < str.length(); i++)
@@ -3161,7 +3084,7 @@ public class AtPdfViewPane extends JPanel {
             // All loaded pages are printed; no range is applied here.
             AtStreamPdfPage[] pagesSelected = pages;
             if (pagesSelected != null)
-                navigator.actions.printPages2(pagesSelected);
+                navigator.actions.printRangeFromDialog(pagesSelected);
         }
     }
 
@@ -3234,7 +3157,7 @@ public class AtPdfViewPane extends JPanel {
     protected void openPdfFileActionPerformed(ActionEvent ev)
     {
         // The editor text is saved so that a failed conversion can put it back.
-        pdfOpenDirectory = ((JTextField) locationCombo.getEditor()
+        previousLocationText = ((JTextField) locationCombo.getEditor()
                                                 .getEditorComponent())
                                .getText();
         File file = chooseFile();
@@ -3256,7 +3179,7 @@ public class AtPdfViewPane extends JPanel {
                                           t.getMessage(),
                                           AtCommonResource.MESSAGE_RESOURCE.getText("Error"),
                                           JOptionPane.ERROR_MESSAGE);
-            locationCombo.setSelectedItem(pdfOpenDirectory);
+            locationCombo.setSelectedItem(previousLocationText);
             return;
         }
 
@@ -3269,10 +3192,10 @@ public class AtPdfViewPane extends JPanel {
 
     protected void urlOpenActionPerformed(ActionEvent ev)
     {
-        pdfOpenDirectory = ((JTextField) locationCombo.getEditor()
+        previousLocationText = ((JTextField) locationCombo.getEditor()
                                                 .getEditorComponent())
                                .getText();
-        String urlStr = insetsPanel.getLocationText();
+        String urlStr = pageInputPanel.getLocationText();
 
         URL pdfURL;
         try
@@ -3287,7 +3210,7 @@ public class AtPdfViewPane extends JPanel {
                                           t.getMessage(),
                                           AtCommonResource.MESSAGE_RESOURCE.getText("Error"),
                                           JOptionPane.ERROR_MESSAGE);
-            locationCombo.setSelectedItem(pdfOpenDirectory);
+            locationCombo.setSelectedItem(previousLocationText);
             return;
         }
 
@@ -3331,10 +3254,10 @@ public class AtPdfViewPane extends JPanel {
         // the right and bottom edges are not checked.
         int loc_x = frameBounds.getLocation().x +
                 (int) (frameBounds.getWidth() / 2) -
-                (int) (dlg.getSize().width / 2);
+                dlg.getSize().width / 2;
         int loc_y = frameBounds.getLocation().y +
                 (int) (frameBounds.getHeight() / 2) -
-                (int) (dlg.getSize().height / 2);
+                dlg.getSize().height / 2;
         if (loc_x < 0)
             loc_x = 10;
         if (loc_y < 0)
@@ -3351,9 +3274,9 @@ public class AtPdfViewPane extends JPanel {
         if (wg != null)
         {
             wg.setVisible(isVisible);
-            // Visibility changes the layout of insetsPanel, so it is revalidated. Tooltip and icon
+            // Visibility changes the layout of pageInputPanel, so it is revalidated. Tooltip and icon
             // changes do not revalidate.
-            insetsPanel.revalidate();
+            pageInputPanel.revalidate();
         }
 
         JMenuItem item = (JMenuItem) menuItemsByCommand.get(name);
@@ -3370,7 +3293,7 @@ public class AtPdfViewPane extends JPanel {
         if (wg != null)
         {
             wg.setEnabled(isEnabled);
-            insetsPanel.revalidate();
+            pageInputPanel.revalidate();
         }
 
         JMenuItem item = (JMenuItem) menuItemsByCommand.get(name);
@@ -3455,12 +3378,13 @@ public class AtPdfViewPane extends JPanel {
      * To print the Page .
      *
      * @param pages the pages to print
-     * @param flag passed on to the page actions
+     * @param isEndUserMode true to let the user choose printer, format, fit and collation in a
+     *                      dialog first, false to print with the default printer and format
      * @param copies number of copies
      */
-    public void printPages(AtStreamPdfPage[] pages, boolean flag, int copies)
+    public void printPages(AtStreamPdfPage[] pages, boolean isEndUserMode, int copies)
     {
-        navigator.actions.printPages3(pages, flag, copies);
+        navigator.actions.printAllPages(pages, isEndUserMode, copies);
     }
 
     public void printCurrentPage()
@@ -3669,7 +3593,7 @@ public class AtPdfViewPane extends JPanel {
         }
 
         printDialog.setCopies(1);
-        printDialog.setRangeSelectionType(1);
+        printDialog.setRangeSelectionType(AtPdfPrintDialog.ALL_PAGES);
         printDialog.setRange(getPageCount());
 
         AtComponentUtil.centerOnContainer(parent, printDialog);
@@ -3720,23 +3644,13 @@ public class AtPdfViewPane extends JPanel {
 
 
     /**
-     * In this file zoom is set only by the fit methods, as a ratio of view size to page size.
+     * The current zoom factor, 1.0 meaning 100%.
      */
     public double getCurrentZoom()
     {
         return zoom;
     }
 
-
-
-
-
-
-
-
-
-
-    
     /**
      * Sets the current pdf zoom
      *
@@ -3749,7 +3663,7 @@ public class AtPdfViewPane extends JPanel {
         zoom = zoomValue;
         if(pageView != null)
         {
-            pageView.changeZoom(5);
+            pageView.changeZoom(ZOOM_EXTERNAL);
 
             // Obtain currently displayed page index
             int pageIndex = getDisplayedPageIndex();
@@ -3795,8 +3709,8 @@ public class AtPdfViewPane extends JPanel {
         // so the result is "126". A value of 0.75 gives "75.0", so the result is "75".
         String currentZoomStr = String.valueOf(zoomValue * 100);
 
-        String afterDotIntegerStr = "";
-        String beforeDotIntegerStr = "";
+        String integerPartStr = "";
+        String decimalPartStr = "";
 
         int roundUpValue = 0;
 
@@ -3804,24 +3718,24 @@ public class AtPdfViewPane extends JPanel {
         if(position >= 0)
         {
             // Retrieves the integer part before the period
-            afterDotIntegerStr = currentZoomStr.substring(0, position);
-            beforeDotIntegerStr = currentZoomStr.substring(position + 1);
+            integerPartStr = currentZoomStr.substring(0, position);
+            decimalPartStr = currentZoomStr.substring(position + 1);
 
-            if(beforeDotIntegerStr != null)
+            if(decimalPartStr != null)
             {
                 // Limits it to exactly 2 digits so it compares as hundredths
-                if(beforeDotIntegerStr.length() >= 2)
+                if(decimalPartStr.length() >= 2)
                 {
-                    beforeDotIntegerStr = beforeDotIntegerStr.substring(0, 2);
+                    decimalPartStr = decimalPartStr.substring(0, 2);
                 }
-                else if(beforeDotIntegerStr.length() == 1)
+                else if(decimalPartStr.length() == 1)
                 {
-                    beforeDotIntegerStr = beforeDotIntegerStr + "0";
+                    decimalPartStr = decimalPartStr + "0";
                 }
 
                 // Only hundredths strictly above 50 round up, so a result of exactly .50 rounds
                 // down. For example, 12.5 gives "50", so the result is "12".
-                if(Long.parseLong(beforeDotIntegerStr) > 50)
+                if(Long.parseLong(decimalPartStr) > 50)
                 {
                     roundUpValue = 1;
                 }
@@ -3830,10 +3744,10 @@ public class AtPdfViewPane extends JPanel {
         }
         else
         {
-            afterDotIntegerStr = currentZoomStr;
+            integerPartStr = currentZoomStr;
         }
 
-        return String.valueOf(Integer.parseInt(afterDotIntegerStr) +
+        return String.valueOf(Integer.parseInt(integerPartStr) +
                               roundUpValue);
     }
 
@@ -4254,7 +4168,7 @@ public class AtPdfViewPane extends JPanel {
                 maxW = (maxW < image.getWidth()) ?
                     image.getWidth() : maxW;
                 Rectangle bbox = new Rectangle(thumbnailX, y,
-                    (int)image.getWidth(), (int)image.getHeight());
+                    image.getWidth(), image.getHeight());
                 thumbnails[i] = new ThumbnailData(image, bbox, i);
 
                 // Default selects the currently active page
@@ -4333,17 +4247,15 @@ public class AtPdfViewPane extends JPanel {
 
                 }
 
-                AtStreamPdfPage[] pgs = pages;
-
                 int y = AtPdfViewPane.this.thumbnailY;
                 int count = 0;
                 // Each rendered image replaces the placeholder at the same index, and y is
                 // advanced by the same step that layoutThumbnails uses, so the bounding boxes line
                 // up. This relies on thumbnails having at least as many slots as the source has
                 // pages.
-                for(int n = 0; pgs != null && !rt.isCancelled() && n < pgs.length; n++)
+                for(int n = 0; pages != null && !rt.isCancelled() && n < pages.length; n++)
                 {
-                    AtStreamPdfPage p = pgs[n];
+                    AtStreamPdfPage p = pages[n];
 
                     p.setRenderingReason("PageRenderingReasonThumbnailLoading");
                     BufferedImage image = renderPageThumbnail(p);
@@ -4743,11 +4655,6 @@ public class AtPdfViewPane extends JPanel {
         }
     }
 
-	
-	
-	
-
-	
 	class PdfHelpDialog extends HelpDialog {		
 		
 		public PdfHelpDialog(Frame frame, String title){
@@ -4932,16 +4839,16 @@ public class AtPdfViewPane extends JPanel {
 			return renderingEnabled;
 		}
 		
-		public void rotatePage(int scale,int pageRotation,boolean updateBuffers){
+		public void rotatePage(int direction,int pageRotation,boolean updateBuffers){
 			if(page == null){
 				return;
 			}
 			setVisible(false);		
-			// With updateBuffers the turn is relative: scale 1 adds 90 degrees and anything else
+			// With updateBuffers the turn is relative: CLOCKWISE adds 90 degrees and anything else
 			// subtracts 90. Otherwise pageRotation is taken as an absolute angle. The sum is never
 			// wrapped; applyPageSize and rotateGraphics take any multiple of 90.
 			if(updateBuffers == true){
-				if(scale == 1){
+				if(direction == CLOCKWISE){
 						rotation = rotation + 90 ;
 				}else{
 					rotation = rotation - 90;
@@ -4962,26 +4869,27 @@ public class AtPdfViewPane extends JPanel {
 		}
 
 
-		public void changeZoom(int zoomValue) {
+		public void changeZoom(int zoomAction) {
 			// zoomLimit keeps the overshooting value for the status message before zoom is
-			// clamped. zoomMessage stays 5 unless a limit is crossed, and 5 clears the message.
+			// clamped. zoomMessage stays LIMIT_NORMAL unless a limit is crossed, and LIMIT_NORMAL
+			// clears the message.
 			double zoomLimit = 1.0;			
-			int zoomMessage = 5;
-			if(zoomValue == 1){
+			int zoomMessage = LIMIT_NORMAL;
+			if(zoomAction == ZOOMIN){
 				zoom = zoom + getZoomPercentChange();
 				if(zoom > maxZoom){
 					zoomLimit = zoom;
-					zoomMessage = 1;
+					zoomMessage = LIMIT_MAXIMUM;
 					zoom = maxZoom;
 				}
-			}else if(zoomValue == 2){
+			}else if(zoomAction == ZOOMOUT){
 				zoom = zoom - getZoomPercentChange();
 				if(zoom < minZoom){	
 					zoomLimit = zoom;
-					zoomMessage = 2;
+					zoomMessage = LIMIT_MINIMUM;
 					zoom = minZoom;
 				}
-			}else if(zoomValue == 3){			
+			}else if(zoomAction == ZOOM_TO_NORMAL){			
 				// Reset goes to 1 without checking minZoom or maxZoom.
 				zoom = 1;
 			}
@@ -4999,7 +4907,7 @@ public class AtPdfViewPane extends JPanel {
 			AtStatusCell statusCell = statusBar.statusPane.getStatusCellAt(0);
 
 			
-			if(zoomMessage == 1){
+			if(zoomMessage == LIMIT_MAXIMUM){
 				String currentZoom = getPercentStringFromZoom(zoomLimit);
 				currentZoom = currentZoom + AtCommonResource.MESSAGE_RESOURCE.getText("PERCENT_CHAR");
 				
@@ -5012,7 +4920,7 @@ public class AtPdfViewPane extends JPanel {
 				
 				statusBar.setMessage(AtCommonResource.MESSAGE_RESOURCE.getText("Zoom_in")+" "+currentZoom+" "+AtCommonResource.MESSAGE_RESOURCE.getText("crossed_maximum_limit")+" "+maxLimitZoom);
 		
-			}else if(zoomMessage == 2){
+			}else if(zoomMessage == LIMIT_MINIMUM){
 				String currentZoom = getPercentStringFromZoom(zoomLimit);			
 				currentZoom = currentZoom + AtCommonResource.MESSAGE_RESOURCE.getText("PERCENT_CHAR");
 				
@@ -5089,12 +4997,7 @@ public class AtPdfViewPane extends JPanel {
 
 		
 	}
-	
-	
-		
 
-		
-	
 	/**
 	 * Builds every button, menu item and toolbar for the outer pane and stores them in the outer
 	 * fields. It then lays the toolbars out on this panel itself, not on the outer pane.
@@ -5516,19 +5419,19 @@ public class AtPdfViewPane extends JPanel {
 			toolPane.add(help);
 
 			// The file bar comes first, ahead of all other toolbars, on the same row.
-			JPanel toolPane1 = new JPanel(new FlowLayout(FlowLayout.LEADING,0,0));
-			toolPane1.add(fileToolBar);
-			toolPane1.add(toolPane);
+			JPanel toolBarRow = new JPanel(new FlowLayout(FlowLayout.LEADING,0,0));
+			toolBarRow.add(fileToolBar);
+			toolBarRow.add(toolPane);
 
-			// Wrapping in a second FlowLayout panel keeps toolPane1 at its preferred size. Placed
+			// Wrapping in a second FlowLayout panel keeps toolBarRow at its preferred size. Placed
 			// directly in BorderLayout.NORTH it would be stretched to the full width.
-			JPanel toolPane2 = new JPanel(new FlowLayout(FlowLayout.LEADING,0,0));
-			toolPane2.add(toolPane1);
+			JPanel toolBarRowWrapper = new JPanel(new FlowLayout(FlowLayout.LEADING,0,0));
+			toolBarRowWrapper.add(toolBarRow);
 
 			// The toolbar row takes only its preferred height at the top. The address bar fills
 			// all the remaining space, with a 1-pixel gap between them.
 			setLayout(new BorderLayout(1,1));
-			add(toolPane2, BorderLayout.NORTH);
+			add(toolBarRowWrapper, BorderLayout.NORTH);
 			add(locationBar, BorderLayout.CENTER);
 
 
@@ -5541,7 +5444,7 @@ public class AtPdfViewPane extends JPanel {
         public void refresh() {
         }
 
-        public JMenuBar getMenuBar2() {
+        public JMenuBar getMenuBar() {
             return menuBar;
         }
 
@@ -5572,11 +5475,11 @@ public class AtPdfViewPane extends JPanel {
                 }
             }
             
-            String percentText2 = percentTextBuff.toString();
-            if(percentText2 == null || percentText2.equals("")){
-            	percentText2 = "100";
+            String digits = percentTextBuff.toString();
+            if(digits == null || digits.equals("")){
+            	digits = "100";
             }
-            return percentText2;
+            return digits;
         }
 
         /**
@@ -5584,11 +5487,10 @@ public class AtPdfViewPane extends JPanel {
 		 *
 		 * @return An image button for use.
 		 */
-        private AtImageCellWidget createImageButton(String imagebName, ImageIcon image, ActionListener listener) {
+        private AtImageCellWidget createImageButton(String actionCommand, ImageIcon image, ActionListener listener) {
         	AtImageCellWidget button = new AtImageCellWidget(image);
-        	// The action command carries the image name, so one listener can tell the buttons
-        	// apart.
-        	button.setActionCommand(imagebName);
+        	// The action command lets one listener tell the buttons apart.
+        	button.setActionCommand(actionCommand);
         	button.setFocusEnabled(true);
         	button.setFont(this.getFont());
             button.addActionListener(listener);
@@ -5678,8 +5580,7 @@ public class AtPdfViewPane extends JPanel {
 
             public void actionPerformed(ActionEvent actionEvent) {
                 double zoom = 1.0d;
-                // 5: zoom within limits, 2: below minimum, 1: above maximum
-                int resetZoom = 5;
+                int zoomMessage = LIMIT_NORMAL;
 
                 try{
                 	// Listeners may veto before the combo is read, and a veto leaves the zoom and
@@ -5731,20 +5632,20 @@ public class AtPdfViewPane extends JPanel {
 					zoom=Float.parseFloat(itemString)/100.0d;
 				}
 
-				// Both limits are checked in turn, so a value above the maximum ends with code 1
-				// even if it is also below the minimum.
+				// Both limits are checked in turn, so a value above the maximum ends with
+				// LIMIT_MAXIMUM even if it is also below the minimum.
 				if (zoom < minZoom) {
-                    resetZoom = 2;
+                    zoomMessage = LIMIT_MINIMUM;
                 }
                 if (zoom > maxZoom) {
-                    resetZoom = 1;
+                    zoomMessage = LIMIT_MAXIMUM;
                 }
-                if (resetZoom == 5) {
+                if (zoomMessage == LIMIT_NORMAL) {
                     AtPdfViewPane.this.zoom = zoom;
                     lastZoom = AtPdfViewPane.this.zoom;
                     // The zoom field must be set before changeZoom and show, which render the
                     // current page and its thumbnail at the new value.
-                    pageView.changeZoom(4);
+                    pageView.changeZoom(ZOOM_FROM_COMBO);
                     int actPage=getDisplayedPageIndex();
                     parentPane.show(actPage);
                     if (thumbnailsView != null)
@@ -5753,7 +5654,7 @@ public class AtPdfViewPane extends JPanel {
                     // An out-of-range zoom is never applied: the message is shown, the combo goes
                     // back to the current zoom, and the field falls back to the last zoom this
                     // listener accepted.
-                    pageView.showZoomMessage(zoom, resetZoom);
+                    pageView.showZoomMessage(zoom, zoomMessage);
                     resetZoomSelection(AtPdfViewPane.this.zoom);
                     AtPdfViewPane.this.zoom = lastZoom;
                 }
@@ -5812,7 +5713,7 @@ public class AtPdfViewPane extends JPanel {
              * Prints every page with the default printer and page format, or, in end-user mode,
              * with the printer, format, fit and collation chosen in a modal dialog.
              */
-            void printPages3(final AtStreamPdfPage[] pages, boolean isEndUserMode, int defaultNumCopies) {
+            void printAllPages(final AtStreamPdfPage[] pages, boolean isEndUserMode, int defaultNumCopies) {
                 PrintService selPrintService;
             	PageFormat defaultPageFormat = AtCommonUtil.getDefaultPrinterPageFormat();
                 selPrintService = PrintServiceLookup.lookupDefaultPrintService();
@@ -5834,12 +5735,12 @@ public class AtPdfViewPane extends JPanel {
                     // The copy count stays at defaultNumCopies and only printing all pages can be
                     // chosen, because every page is always added to the book below.
                     printDialog.setCopiesEnabled(false);
-                    printDialog.setRangeSelectionType(1);
+                    printDialog.setRangeSelectionType(AtPdfPrintDialog.ALL_PAGES);
                     printDialog.setRange(getPageCount());
                     printDialog.setCollate(collated);
                     printDialog.setFitToPage(true);
                     printDialog.setPrintAllPagesEnabled(true);
-                    printDialog.setRangeSelectionType(1);
+                    printDialog.setRangeSelectionType(AtPdfPrintDialog.ALL_PAGES);
                     printDialog.setPrintCurrentPageEnabled(false);
                     printDialog.setPrintRangeOfPagesEnabled(false);
 
@@ -5859,16 +5760,16 @@ public class AtPdfViewPane extends JPanel {
             		}
             	}
 
-                PrinterJob job0 = PrinterJob.getPrinterJob();
+                PrinterJob job = PrinterJob.getPrinterJob();
                 try{
-                	job0.setPrintService(selPrintService);
+                	job.setPrintService(selPrintService);
                 }catch(Throwable t){
                 	AtDebug.debug(t);
                 }
                 PageFormat printPageFormat = defaultPageFormat;
                 // validatePage adjusts the format to what the selected printer supports; the debug
                 // lines log it next to the requested format.
-                printPageFormat = job0.validatePage(printPageFormat);
+                printPageFormat = job.validatePage(printPageFormat);
 
                 AtDebug.debug("fullPageFormat="+defaultPageFormat.getImageableX()+", "+defaultPageFormat.getImageableY()+", "+defaultPageFormat.getWidth()+", "+defaultPageFormat.getHeight());
                 AtDebug.debug("validatedPageFormat="+printPageFormat.getPaper().getImageableX()+printPageFormat.getPaper().getImageableY()+printPageFormat.getPaper().getWidth()+printPageFormat.getPaper().getHeight());
@@ -5890,7 +5791,7 @@ public class AtPdfViewPane extends JPanel {
                 book=AtPdfReadUtil.createCollatedCopiesForPrint(book, collated, defaultNumCopies);
 
                 try {
-                    job0.setPageable(book);
+                    job.setPageable(book);
                 } catch (Throwable t) {
             		String msg = AtCommonResource.MESSAGE_RESOURCE.getText("PRINT_SERVICE_SET_ERR_MSG");
                     JOptionPane.showMessageDialog(AtPdfViewPane.this.parentPane, msg, AtCommonResource.MESSAGE_RESOURCE.getText("Error"), JOptionPane.ERROR_MESSAGE);
@@ -5898,7 +5799,7 @@ public class AtPdfViewPane extends JPanel {
                 }
 
 				try {
-                    job0.setJobName(getDocumentName());
+                    job.setJobName(getDocumentName());
 
                     int pageCount = book.getNumberOfPages();
                     
@@ -5907,17 +5808,17 @@ public class AtPdfViewPane extends JPanel {
 					// Event 21 is sent before printing and event 22 only after print returns
 					// normally; any failure skips 22 and shows the exception message instead.
 					DocEvent docEvent=new DocEvent(null, 21, pageCount,
-							job0.getPrintService());
+							job.getPrintService());
 					streamPrinter.notifyEvent(docEvent);
 
-                    job0.print();
+                    job.print();
 
 					docEvent=new DocEvent(null, 22, pageCount,
-							job0.getPrintService());
+							job.getPrintService());
 					streamPrinter.notifyEvent(docEvent);
 
-				} catch (Throwable t2) {
-                    JOptionPane.showMessageDialog(AtPdfViewPane.this.parentPane, t2.getMessage(), AtCommonResource.MESSAGE_RESOURCE.getText("Error"), JOptionPane.ERROR_MESSAGE);
+				} catch (Throwable t) {
+                    JOptionPane.showMessageDialog(AtPdfViewPane.this.parentPane, t.getMessage(), AtCommonResource.MESSAGE_RESOURCE.getText("Error"), JOptionPane.ERROR_MESSAGE);
                     return;
                 }
             }
@@ -5962,10 +5863,9 @@ public class AtPdfViewPane extends JPanel {
                 if(locOutputDialog.isOkPressed()){
 	                // Ok is pressed
 	                String fileName = locOutputDialog.getFileName();
-	                int ouputMode = locOutputDialog.getOuputMode();
+	                int outputMode = locOutputDialog.getOuputMode();
 
-	                // 100: displayed page, 101: page interval, 102: all pages
-	                if(ouputMode==100){
+	                if(outputMode==ImageOutputSetupDialog.DISPLAYED_PAGE){
 			            try{
 			            	//set reason while exporting
 			            	AtStreamPdfPage actPage=getDisplayedPage();
@@ -5979,7 +5879,7 @@ public class AtPdfViewPane extends JPanel {
 			            	AtDebug.debug(t);
 			            	JOptionPane.showMessageDialog(AtPdfViewPane.this.parentPane, t.getMessage(), AtCommonResource.MESSAGE_RESOURCE.getText("Error"), JOptionPane.ERROR_MESSAGE);
 		            	}
-		            }else if(ouputMode==101){
+		            }else if(outputMode==ImageOutputSetupDialog.PAGE_INTERVAL){
                     	Vector pageVector=parsePageNumbers(pages);
                     	if(pageVector==null){
                     		return;
@@ -6000,28 +5900,26 @@ public class AtPdfViewPane extends JPanel {
                         	}
                         }
                         String baseName=getFileBaseName(fileName);
-                        // Despite its name, this variable holds the directory part of the chosen
-                        // file.
-                        String fileType = getFileDirectory(fileName);
-                        String extension2=getFileExtension(fileName);
+                        String directory = getFileDirectory(fileName);
+                        String fileExtension=getFileExtension(fileName);
                         // The default extension is used only when getFileExtension returns null,
                         // not when the name simply lacks an extension.
-                        if(extension2==null){
-                        	extension2=extension;
+                        if(fileExtension==null){
+                        	fileExtension=extension;
                         }
-                        exportPages(actPageSet, fileType, baseName, extension2, PNG_FORMAT);
-	                }else  if(ouputMode==102){
+                        exportPages(actPageSet, directory, baseName, fileExtension, PNG_FORMAT);
+	                }else  if(outputMode==ImageOutputSetupDialog.ALL_PAGES){
                     	Vector actPageSet=new Vector();
                         for(int i=0;pages!=null && i<pages.length;i++){
                         	actPageSet.add(pages[i]);
                         }
                         String baseName=getFileBaseName(fileName);
-                        String fileType = getFileDirectory(fileName);
-                        String extension2=getFileExtension(fileName);
-                        if(extension2==null){
-                        	extension2=extension;
+                        String directory = getFileDirectory(fileName);
+                        String fileExtension=getFileExtension(fileName);
+                        if(fileExtension==null){
+                        	fileExtension=extension;
                         }
-                        exportPages(actPageSet, fileType, baseName, extension2, PNG_FORMAT);
+                        exportPages(actPageSet, directory, baseName, fileExtension, PNG_FORMAT);
 	                }
                 }else{
 		            locOutputDialog.setVisible(false);
@@ -6064,10 +5962,9 @@ public class AtPdfViewPane extends JPanel {
                 if(locOutputDialog.isOkPressed()){
 	                // Ok is pressed
 	                String fileName = locOutputDialog.getFileName();
-	                int ouputMode = locOutputDialog.getOuputMode();
+	                int outputMode = locOutputDialog.getOuputMode();
 
-	                // 100: displayed page, 101: page interval, 102: all pages
-	                if(ouputMode==100){
+	                if(outputMode==ImageOutputSetupDialog.DISPLAYED_PAGE){
 			            try{
 			            	//set reason while exporting
 			            	AtStreamPdfPage actPage=getDisplayedPage();
@@ -6080,7 +5977,7 @@ public class AtPdfViewPane extends JPanel {
 			            	AtDebug.debug(t);
 			            	JOptionPane.showMessageDialog(AtPdfViewPane.this.parentPane, t.getMessage(), AtCommonResource.MESSAGE_RESOURCE.getText("Error"), JOptionPane.ERROR_MESSAGE);
 		            	}
-		            }else if(ouputMode==101){
+		            }else if(outputMode==ImageOutputSetupDialog.PAGE_INTERVAL){
                     	Vector pageVector=parsePageNumbers(pages);
                     	if(pageVector==null){
                     		return;
@@ -6097,24 +5994,24 @@ public class AtPdfViewPane extends JPanel {
                         	}
                         }
                         String baseName=getFileBaseName(fileName);
-                        String fileType = getFileDirectory(fileName);
-                        String extension2=getFileExtension(fileName);
-                        if(extension2==null){
-                        	extension2=extension;
+                        String directory = getFileDirectory(fileName);
+                        String fileExtension=getFileExtension(fileName);
+                        if(fileExtension==null){
+                        	fileExtension=extension;
                         }
-                        exportPages(actPageSet, fileType, baseName, extension2, JPEG_FORMAT);
-	                }else  if(ouputMode==102){
+                        exportPages(actPageSet, directory, baseName, fileExtension, JPEG_FORMAT);
+	                }else  if(outputMode==ImageOutputSetupDialog.ALL_PAGES){
                     	Vector actPageSet=new Vector();
                         for(int i=0;pages!=null && i<pages.length;i++){
                         	actPageSet.add(pages[i]);
                         }
                         String baseName=getFileBaseName(fileName);
-                        String fileType = getFileDirectory(fileName);
-                        String extension2=getFileExtension(fileName);
-                        if(extension2==null){
-                        	extension2=extension;
+                        String directory = getFileDirectory(fileName);
+                        String fileExtension=getFileExtension(fileName);
+                        if(fileExtension==null){
+                        	fileExtension=extension;
                         }
-                        exportPages(actPageSet, fileType, baseName, extension2, JPEG_FORMAT);
+                        exportPages(actPageSet, directory, baseName, fileExtension, JPEG_FORMAT);
 	                }
                 }else{
 		            locOutputDialog.setVisible(false);
@@ -6131,8 +6028,7 @@ public class AtPdfViewPane extends JPanel {
             		// "/tmp/out.png" gives "out"; a name with no dot, or with a dot only before
             		// the last separator, makes substring throw and falls back to the localized
             		// default name.
-            		String filePrefix = selectedFile.substring(slashIndex+1, dotIndex);
-            		return filePrefix;
+            		return selectedFile.substring(slashIndex+1, dotIndex);
             	}catch(Throwable t){
             		return AtCommonResource.MESSAGE_RESOURCE.getText("PDF_smartjprint"); 
             	}
@@ -6160,13 +6056,7 @@ public class AtPdfViewPane extends JPanel {
             		return ""; 
             	}
             }
-   	 
-   
-    
-     
 
-	  
-     
      void exportPages(Vector pageList,String folder,String fileName,String fileFormat,int format){
      
                 
@@ -6188,7 +6078,7 @@ public class AtPdfViewPane extends JPanel {
            				if(format == JPEG_FORMAT){
            				   float quality = 1.0f;
              			   AtPdfConverter.saveAsJPEG(pages[i], fileNameofPage_i,quality);
-           				}else if (format == 1){
+           				}else if (format == PNG_FORMAT){
            				   AtPdfConverter.saveAsPNG(pages[i],fileNameofPage_i);   
            				}
         			}
@@ -6209,9 +6099,9 @@ public class AtPdfViewPane extends JPanel {
 		    
     		// grab the file bytes before the chosen file is opened, so a failed read leaves it as it was
     		byte[] dataSet = null;
-       			// Input type 2 reads from the URL, 1 from the file and 3 from the bytes held in
-       			// memory. Any other type throws.
-       			if(getInputType()== 2){
+       			// A URL source is read from the URL, a file from the file, and bytes are taken as
+       			// held in memory. Any other type throws.
+       			if(getInputType()== SOURCE_URL){
        			   	
        				//read bytes from url
         			try{
@@ -6236,7 +6126,7 @@ public class AtPdfViewPane extends JPanel {
            				throw new RuntimeException(e);
         			}
        			}
-       			else if (getInputType()== 1){
+       			else if (getInputType()== SOURCE_FILE){
        			  
         			try{
             			
@@ -6259,7 +6149,7 @@ public class AtPdfViewPane extends JPanel {
         			}
        			}
 
-       			else if (getInputType()==3){
+       			else if (getInputType()==SOURCE_BYTES){
        				dataSet = pdfBytes;
        			}
        			else{
@@ -6294,11 +6184,11 @@ public class AtPdfViewPane extends JPanel {
   				return;
   			// The field holds a 1-based page number and is clamped to a valid index. With 10
   			// pages, an entry of 15 shows index 9, and 0 or a negative entry shows index 0.
-  			int pageToShowIndex = insetsPanel.getPageFieldNumber() -1;
+  			int pageToShowIndex = pageInputPanel.getPageFieldNumber() -1;
   			AtDebug.debug("page index to show: " +pageToShowIndex + ", pages.length=" + pages.length);
 			if(pageToShowIndex>=pages.length){
 			   	pageToShowIndex = pages.length -1;
-			   	insetsPanel.setPageFieldNumber(pageToShowIndex + 1);
+			   	pageInputPanel.setPageFieldNumber(pageToShowIndex + 1);
 			}else if(pageToShowIndex<0){
 				pageToShowIndex = 0;
 			}
@@ -6311,7 +6201,7 @@ public class AtPdfViewPane extends JPanel {
 
 
        Vector parsePageNumbers(AtStreamPdfPage[] pages){
-            String pgNums =insetsPanel.getPrintFieldText();
+            String pgNums =pageInputPanel.getPrintFieldText();
            	// The letter check runs on the raw field text, and parsing uses the text with spaces
            	// removed.
            	if(containsLetter(pgNums)){
@@ -6321,13 +6211,13 @@ public class AtPdfViewPane extends JPanel {
            
 
 
-           	String loc = getLocationTextNoSpaces();
+           	String pageNumbersText = getPrintFieldTextNoSpaces();
 
 		    java.util.Vector pageToPrint = new java.util.Vector();
 
             // Commas separate the entries. Each entry is either a range or a single number, and
             // the order and any duplicates are kept.
-            StringTokenizer tokens = new StringTokenizer(loc,",");
+            StringTokenizer tokens = new StringTokenizer(pageNumbersText,",");
             while(tokens.hasMoreTokens()){
                		String attribute = tokens.nextToken();
                		if(isPageRange(attribute)){
@@ -6339,8 +6229,6 @@ public class AtPdfViewPane extends JPanel {
                		}
             }
 
-             java.util.Vector pageNumbers = pageToPrint;
-
 			int rangeStart = 1;
             int rangeEnd = pages.length;
 
@@ -6348,8 +6236,8 @@ public class AtPdfViewPane extends JPanel {
 
     		// Numbers outside 1..pages.length are dropped without a message. With 10 pages, the
     		// entries 0 and 40 are simply left out.
-    		for(int i=0;i<pageNumbers.size();i++){
-    			Integer num = (Integer)pageNumbers.get(i);
+    		for(int i=0;i<pageToPrint.size();i++){
+    			Integer num = (Integer)pageToPrint.get(i);
     			if(num.intValue()>=rangeStart && num.intValue()<=rangeEnd){
         			rangeNumbers.add(num);
     			}
@@ -6359,7 +6247,7 @@ public class AtPdfViewPane extends JPanel {
 
        }
         
-  		void printPages2(AtStreamPdfPage[] pages){
+  		void printRangeFromDialog(AtStreamPdfPage[] pages){
 
 	   		//check that pages are loaded
 	   		if (AtPdfViewPane.this.pages == null){
