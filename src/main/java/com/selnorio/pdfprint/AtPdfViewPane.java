@@ -2456,7 +2456,7 @@ public class AtPdfViewPane extends JPanel {
 	public void stopCurrentLoading() {
 		zoom = 1.0f;
 		// Run in the current thread
-		pageView.changeZoom(ZOOM_FROM_COMBO);
+		pageView.changeZoom(4);
 		pageView.rotation = 0;
 		if (thumbnailsView != null)
 			thumbnailsView.cancelRendering();
@@ -2878,9 +2878,8 @@ public class AtPdfViewPane extends JPanel {
             Rectangle2D.Float area = AtPdfReadUtil.getPrintableArea(pageView.getPage().getMediaBoxInfo());
             zoom = (viewWidth - margins)
                     / (pageView.rotation % 180 == 0 ? area.width : area.height);
-            // The fit methods set zoom before this call; changeZoom(ZOOM_FROM_COMBO) follows the
-            // new value.
-            pageView.changeZoom(ZOOM_FROM_COMBO);
+            // The fit methods set zoom before this call; changeZoom(4) follows the new value.
+            pageView.changeZoom(4);
             // Re-select thumbnail because when the page resize now need to
             // revalidate the thumbnail view
 
@@ -2935,7 +2934,7 @@ public class AtPdfViewPane extends JPanel {
             Rectangle2D.Float area = AtPdfReadUtil.getPrintableArea(pageView.getPage().getMediaBoxInfo());
             zoom = (viewHeight - margins) /
                     (pageView.rotation % 180 == 0 ? area.height : area.width);
-            pageView.changeZoom(ZOOM_FROM_COMBO);
+            pageView.changeZoom(4);
 
             if (pages == null || pages.length == 0)
             {
