@@ -240,7 +240,7 @@ public class AtPdfViewPane extends JPanel {
     public static final int LIMIT_NORMAL = 5;
     private AtPdfStreamPrinter streamPrinter;
     private int currentPageIndex = 0;
-    private PageInputPanel pageInputPanel;
+    private PageInputPanel insetsPanel;
     private ActionSet navigator = new ActionSet();
     private Container parentContainer;
     private boolean leftTabVisible = true;
@@ -1123,17 +1123,17 @@ public class AtPdfViewPane extends JPanel {
 	 */
 	private void updatePageCountLabel(int pageCount) {
 		if(!pdfLoaded) {
-			pageInputPanel = new PageInputPanel(pageCount);
+			insetsPanel = new PageInputPanel(pageCount);
 			contentPanel = new JPanel(new BorderLayout());
-			contentPanel.add(pageInputPanel, BorderLayout.NORTH);
+			contentPanel.add(insetsPanel, BorderLayout.NORTH);
 			pdfLoaded=true;
 		}
 
 		if(pageCount<=0){
-		pageInputPanel.setPrintFieldText(AtCommonResource.MESSAGE_RESOURCE.getText("PDF_ZERO_DASH") + pageCount );
+		insetsPanel.setPrintFieldText(AtCommonResource.MESSAGE_RESOURCE.getText("PDF_ZERO_DASH") + pageCount );
 		}
 		else {
-			pageInputPanel.setPrintFieldText(AtCommonResource.MESSAGE_RESOURCE.getText("PDF_ONE_DASH") + pageCount);
+			insetsPanel.setPrintFieldText(AtCommonResource.MESSAGE_RESOURCE.getText("PDF_ONE_DASH") + pageCount);
 		}
 	}
 	/**
@@ -1373,7 +1373,7 @@ public class AtPdfViewPane extends JPanel {
 	}
 
 	public JMenuBar getMenuBar() {
-		return pageInputPanel.getMenuBar();
+		return insetsPanel.getMenuBar();
 	}
 
 	public Component getToolbar() {
@@ -1487,11 +1487,11 @@ public class AtPdfViewPane extends JPanel {
 		// of showing a page.
 		if (pages == null || pages.length == 0) {
 			pageView.page = null;
-			pageInputPanel.showPageStatusForIndex(-1);
-			pageInputPanel.setPrintFieldText(String.valueOf(0) + "-"
+			insetsPanel.showPageStatusForIndex(-1);
+			insetsPanel.setPrintFieldText(String.valueOf(0) + "-"
 					+ String.valueOf(0));
-			pageInputPanel.showPageCountStatus(0);
-			pageInputPanel.setPageFieldNumber(0);
+			insetsPanel.showPageCountStatus(0);
+			insetsPanel.setPageFieldNumber(0);
 			pageView.validate();
 			pageView.repaint();
 			return;
@@ -1506,24 +1506,24 @@ public class AtPdfViewPane extends JPanel {
 		// Previous is disabled on the first page and Next on the last, so a one-page document
 		// disables both.
 		if (indexOfPage == 0) {
-			pageInputPanel.getPreviousButton().setEnabled(false);
+			insetsPanel.getPreviousButton().setEnabled(false);
 			previousMenuItem.setEnabled(false);
 		} else {
-			pageInputPanel.getPreviousButton().setEnabled(true);
+			insetsPanel.getPreviousButton().setEnabled(true);
 			previousMenuItem.setEnabled(true);
 		}
 
 		if (indexOfPage == (pages.length - 1)) {
-			pageInputPanel.getNextButton().setEnabled(false);
+			insetsPanel.getNextButton().setEnabled(false);
 			nextMenuItem.setEnabled(false);
 		} else {
-			pageInputPanel.getNextButton().setEnabled(true);
+			insetsPanel.getNextButton().setEnabled(true);
 			nextMenuItem.setEnabled(true);
 		}
 
 		this.currentPageIndex = indexOfPage;
-		pageInputPanel.showPageStatusForIndex(indexOfPage);
-		pageInputPanel.getPageField().setText(String.valueOf(indexOfPage + 1));
+		insetsPanel.showPageStatusForIndex(indexOfPage);
+		insetsPanel.getPageField().setText(String.valueOf(indexOfPage + 1));
 
 		// On-load fit and rotation settings run after the page is set, because they work on the
 		// page now shown.
@@ -1996,7 +1996,7 @@ public class AtPdfViewPane extends JPanel {
 			return;
 
 		//Detects event from responder
-		pageInputPanel
+		insetsPanel
 				.addNavigationListener(new java.awt.event.ActionListener() {
 					public void actionPerformed(java.awt.event.ActionEvent evt) {
 
@@ -3023,7 +3023,7 @@ public class AtPdfViewPane extends JPanel {
      */
     private String getPrintFieldTextNoSpaces()
     {
-        String str = pageInputPanel.getPrintFieldText();
+        String str = insetsPanel.getPrintFieldText();
 
         StringBuffer content = new StringBuffer();
         for (int i = 0; i < str.length(); i++)
@@ -3194,7 +3194,7 @@ public class AtPdfViewPane extends JPanel {
         previousLocationText = ((JTextField) locationCombo.getEditor()
                                                 .getEditorComponent())
                                .getText();
-        String urlStr = pageInputPanel.getLocationText();
+        String urlStr = insetsPanel.getLocationText();
 
         URL pdfURL;
         try
@@ -3273,9 +3273,9 @@ public class AtPdfViewPane extends JPanel {
         if (wg != null)
         {
             wg.setVisible(isVisible);
-            // Visibility changes the layout of pageInputPanel, so it is revalidated. Tooltip and icon
+            // Visibility changes the layout of insetsPanel, so it is revalidated. Tooltip and icon
             // changes do not revalidate.
-            pageInputPanel.revalidate();
+            insetsPanel.revalidate();
         }
 
         JMenuItem item = (JMenuItem) menuItemsByCommand.get(name);
@@ -3292,7 +3292,7 @@ public class AtPdfViewPane extends JPanel {
         if (wg != null)
         {
             wg.setEnabled(isEnabled);
-            pageInputPanel.revalidate();
+            insetsPanel.revalidate();
         }
 
         JMenuItem item = (JMenuItem) menuItemsByCommand.get(name);
@@ -6183,11 +6183,11 @@ public class AtPdfViewPane extends JPanel {
   				return;
   			// The field holds a 1-based page number and is clamped to a valid index. With 10
   			// pages, an entry of 15 shows index 9, and 0 or a negative entry shows index 0.
-  			int pageToShowIndex = pageInputPanel.getPageFieldNumber() -1;
+  			int pageToShowIndex = insetsPanel.getPageFieldNumber() -1;
   			AtDebug.debug("page index to show: " +pageToShowIndex + ", pages.length=" + pages.length);
 			if(pageToShowIndex>=pages.length){
 			   	pageToShowIndex = pages.length -1;
-			   	pageInputPanel.setPageFieldNumber(pageToShowIndex + 1);
+			   	insetsPanel.setPageFieldNumber(pageToShowIndex + 1);
 			}else if(pageToShowIndex<0){
 				pageToShowIndex = 0;
 			}
@@ -6200,7 +6200,7 @@ public class AtPdfViewPane extends JPanel {
 
 
        Vector parsePageNumbers(AtStreamPdfPage[] pages){
-            String pgNums =pageInputPanel.getPrintFieldText();
+            String pgNums =insetsPanel.getPrintFieldText();
            	// The letter check runs on the raw field text, and parsing uses the text with spaces
            	// removed.
            	if(containsLetter(pgNums)){
